@@ -48,7 +48,7 @@ public final class Constants {
     public static int[] divider_idsArray = {R.id.divider0, R.id.divider1, R.id.divider2, R.id.divider3, R.id.divider4,R.id.divider5,R.id.divider6,R.id.divider7,R.id.divider8,R.id.divider9,R.id.divider10,R.id.divider11};
     public static int[] image_IdsArray = {R.id.iv_image, R.id.iv_image1, R.id.iv_image2, R.id.item3,  R.id.item4, R.id.item5,R.id.item6,  R.id.item7,  R.id.item8, R.id.item9, R.id.item10, R.id.item11};
 
-    public static final String IP="http://203.0.113.10:8080";
+    public static final String IP=System.getProperty("theta.server", "http://203.0.113.10:8080");
     public static String URL=IP+"/"+"theta_server";
       static public String getCountry(int code){
 

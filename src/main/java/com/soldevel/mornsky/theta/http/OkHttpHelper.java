@@ -107,6 +107,7 @@ public class OkHttpHelper {
 			@Override
 			public void onResponse(okhttp3.Call call, final Response response) throws IOException {
 
+				callbackResponse(callback, response);
 				if (response.isSuccessful()) {
 					// The body can be read only once, so the string is kept and reused for both
 					// logging and parsing.
@@ -124,9 +125,7 @@ public class OkHttpHelper {
 							callbackSuccess(callback, response, result);
 
 						} catch (JsonParseException e) {
-							// This parse error is reported on the OkHttp worker thread, unlike the
-							// other callbacks, which are posted to the main thread.
-							callback.onError(response, response.code(), e);
+							callbackError(callback, response, e);
 						}
 					}
 				} else {
