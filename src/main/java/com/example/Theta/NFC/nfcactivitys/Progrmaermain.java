@@ -55,6 +55,7 @@ import com.example.Theta.NFC.nfcmethod.Fileoperate;
 import com.example.Theta.NFC.nfcmethod.MyConvert;
 import com.example.Theta.NFC.nfcmethod.MyNfc;
 import com.example.Theta.NFC.nfcmethod.Mycardtype;
+import com.example.Theta.NFC.nfcmethod.Tagconfig;
 import com.example.Theta.NFC.nfcmethod.VibrateUtil;
 import com.example.Theta.NFC.widget.OnRangeChangedListener;
 import com.example.Theta.NFC.widget.RangeSeekBar;
@@ -302,7 +303,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         super.onStart();
         Intent intent = getIntent();
         //密码
-        mima = intent.getByteArrayExtra("mima");
+        if (intent.hasExtra("mima")) mima = intent.getByteArrayExtra("mima");
         System.out.println(MyConvert.bytesToHexString(mima));
         String action = intent.getAction();
         //判断如果action是view说明是打开app传过来的dump，那么需要自动将填入到dump中
@@ -1258,7 +1259,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
             String stretcher = str.substring(88, 90);
             dumpparram.put(parramkeys.stretcher, stretcher);
             Integer strchint = Integer.parseInt(stretcher, 16);
-            int maxValue = (int) (strchint + strchint*0.2);
+            int maxValue = Math.min(255, (int) (strchint + strchint*0.2));
             int minValue = (int) (strchint - strchint*0.2);
             sb_stretcher.setRange(minValue, maxValue);
             sb_stretcher.setValue(strchint);
@@ -1267,7 +1268,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
             String boost = str.substring(90, 92);
             dumpparram.put(parramkeys.Boost, boost);
             Integer boosint = Integer.parseInt(boost, 16);
-            Integer maxboostValue = (int) (boosint + boosint*0.2);
+            Integer maxboostValue = Math.min(255, (int) (boosint + boosint*0.2));
             Integer minboostValue = (int) (boosint - boosint*0.2);
             sb_Boost.setRange(minboostValue, maxboostValue);
             sb_Boost.setValue(boosint);
@@ -1287,14 +1288,14 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         Integer maxpulseint = Integer.parseInt(Max_pulse_width, 16);
         float precent = Math.round(maxpulseint * 10.4);
         if (maxpulseint >250){
-            showTip("");
+            showTip(R.string.PWM_MAX_error);
         }
         //最小脉宽
         String min_pulse_width = str.substring(98, 100);
         dumpparram.put(parramkeys.min_pulse_width, min_pulse_width);
         Integer minpulseint = Integer.parseInt(min_pulse_width, 16);
         if (minpulseint < 38){
-            showTip("");
+            showTip(R.string.PWM_MIN_error);
         }
         float minprecent = Math.round(minpulseint * 10.4);
         sb_input.setValue(minprecent,precent);
@@ -2136,32 +2137,32 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
             }
 
 
-            byte[] out0 = myTag.transceive(new byte[]{});
-           if (out0 == null){
+            byte[] out0 = myTag.transceive(new byte[]{0x30, 0x06});
+           if (out0.length == 0){
                 return null;
             }
             String stringget0 = "" + MyNfc.bytesToHexString(out0);
 
-           byte[] out1 = myTag.transceive(new byte[]{});
-           if (out1 == null){
+           byte[] out1 = myTag.transceive(new byte[]{0x30, 0x0A});
+           if (out1.length == 0){
                return null;
            }
             String stringget1 = stringget0 + MyNfc.bytesToHexString(out1);
 
-            byte[] out2 = myTag.transceive(new byte[]{});
-            if (out2 == null){
+            byte[] out2 = myTag.transceive(new byte[]{0x30, 0x0E});
+            if (out2.length == 0){
                 return null;
             }
             String stringget2 = stringget1 + MyNfc.bytesToHexString(out2);
 
-           byte[] out3 = myTag.transceive(new byte[]{});
-           if (out3 == null){
+           byte[] out3 = myTag.transceive(new byte[]{0x30, 0x12});
+           if (out3.length == 0){
                return null;
            }
            String stringget3 = stringget2 + MyNfc.bytesToHexString(out3);
 
-           byte[] out4 = myTag.transceive(new byte[]{});
-           if (out4 == null){
+           byte[] out4 = myTag.transceive(new byte[]{0x30, 0x16});
+           if (out4.length == 0){
                return null;
            }
            String stringget4 = stringget3 + MyNfc.bytesToHexString(out4);
@@ -2247,7 +2248,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                 //未注册 可读但不可写入
 
                 try{
-                    byte[] bs = myTag.transceiveNocatch(new byte[]{});
+                    byte[] bs = myTag.transceiveNocatch(Tagconfig.AUTH_DEFAULT);
                     vfcode = 0x2;
                 }catch (Exception e2){
                     System.out.println("");
