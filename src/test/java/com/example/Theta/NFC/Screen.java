@@ -11,12 +11,15 @@ import android.view.View;
 
 import com.example.Theta.NFC.nfcactivitys.Progrmaermain;
 import com.example.Theta.NFC.nfcmethod.MimaUtil;
+import com.example.Theta.NFC.nfcmethod.Tagconfig;
 import com.soldevel.mornsky.theta.TestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import standin.nfc.Ntag216;
 
@@ -46,9 +49,14 @@ final class Screen {
     /** the seeded tag, registered to the user as the programmer registers it */
     static Ntag216 registeredTag(int uid) {
         Ntag216 tag = Ntag216.seeded();
-        tag.write(0xE5, MimaUtil.getMima(uid));
-        tag.write(0xE3, new byte[]{0x04, 0x00, 0x00, 0x10});
+        tag.write(Tagconfig.PWD & 0xFF, MimaUtil.getMima(uid));
+        tag.write(Tagconfig.CFG0 & 0xFF, Arrays.copyOfRange(Tagconfig.PROTECT, 2, 6));
         return tag;
+    }
+
+    /** pages of the seeded tag, from one page up to (not including) another */
+    static byte[] seededParameters(int from, int to) {
+        return Ntag216.seeded().read(from, 4 * (to - from));
     }
 
     /** a touch on the view at x (view coordinates), mid-height */

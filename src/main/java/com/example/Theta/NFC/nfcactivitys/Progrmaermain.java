@@ -2098,7 +2098,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                 byte[] create = ceshi;
                 myTag.transceive(create);
 
-                byte[] read = myTag.transceive(new byte[]{});
+                byte[] read = myTag.transceive(new byte[]{0x30, 0x17});
                 if (read != null){
                     Integer ints = (int)(read[0] & 0xFF)<<8 | (read[1]&0xFF);
                     byte[] value = intToByteArray(ints + 1);
@@ -2181,12 +2181,12 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
 
                 //获取当前型号名
                 getcurrentparrams();
-                byte[] out0 = myTag.transceiveNocatch(new byte[]{});
+                byte[] out0 = myTag.transceiveNocatch(new byte[]{0x30, 0x06});
                 if (out0 == null){
                     return null;
                 }
                 String stringget0 = "" + MyNfc.bytesToHexString(out0);
-                byte[] out1 = myTag.transceiveNocatch(new byte[]{});
+                byte[] out1 = myTag.transceiveNocatch(new byte[]{0x30, 0x0A});
                 if (out1 == null){
                     return null;
                 }
@@ -2213,8 +2213,8 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                     byte[] transceive = myTag.transceiveNocatch(combine);
                     currentpage++;
                 }
-                byte[] out2 = myTag.transceiveNocatch(new byte[]{});
-                byte[] out3 = myTag.transceiveNocatch(new byte[]{});
+                byte[] out2 = myTag.transceiveNocatch(new byte[]{0x30, 0x10});
+                byte[] out3 = myTag.transceiveNocatch(new byte[]{0x30, 0x14});
 
                 //读返回判断是否读取成功
                 byte[] bytes2 = new byte[bytes.length];
@@ -2269,7 +2269,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                 byte[] fullkey = {(byte)0xA2,(byte)0xE5,mima[0],mima[1],mima[2],mima[3]};
                 byte[] authe = myTag.transceiveNocatch(fullkey);
                 System.out.println("");
-                byte[] resultbe = myTag.transceive(new byte[]{});
+                byte[] resultbe = myTag.transceive(Tagconfig.PROTECT);
             }catch (Exception e){
                 e.printStackTrace();
                 res = false;
@@ -2285,13 +2285,13 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                 if (verifycode == 1){
                     authe = new byte[]{(byte)0x1B, mima[0], mima[1], mima[2], mima[3]};
                 }else{
-                    authe = new byte[]{};
+                    authe = Tagconfig.AUTH_DEFAULT;
                 }
                 byte[] transceive = myTag.transceive(authe);
-                byte[] bs0 = myTag.transceiveNocatch(new byte[]{});
+                byte[] bs0 = myTag.transceiveNocatch(Tagconfig.PWD_DEFAULT);
 
                 System.out.println("起始页初始化");
-                byte[] bss = myTag.transceiveNocatch(new byte[]{});
+                byte[] bss = myTag.transceiveNocatch(Tagconfig.UNPROTECT);
                 System.out.println("");
                 res= true;
             }catch (Exception e){
@@ -2306,14 +2306,14 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
             try {
                 byte[] authe ;
                 if (verifycode == 0){
-                    authe = new byte[]{};
+                    authe = Tagconfig.AUTH_DEFAULT;
                 }else{
                     authe = new byte[]{(byte)0x1B, mima[0], mima[1], mima[2], mima[3]};
                 }
                 byte[] transceive = myTag.transceive(authe);
                 if (transceive != null){
-                    byte[] bs = myTag.transceive(new byte[]{});
-                    byte[] bs2 = myTag.transceive(new byte[]{});
+                    byte[] bs = myTag.transceive(new byte[]{0x30, Tagconfig.DEFAULTS});
+                    byte[] bs2 = myTag.transceive(new byte[]{0x30, Tagconfig.DEFAULTS + 4});
                     byte[] alldata = MyConvert.byteMerger(bs, bs2);
                     byte pageindex = 0x10;
                     for(int i =  0;i<8;i++){
@@ -2323,8 +2323,8 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                         myTag.transceive(combine);
                         pageindex++;
                     }
-                    byte[] bs3 = myTag.transceive(new byte[]{});
-                    byte[] bs4 = myTag.transceive(new byte[]{});
+                    byte[] bs3 = myTag.transceive(new byte[]{0x30, 0x10});
+                    byte[] bs4 = myTag.transceive(new byte[]{0x30, 0x14});
                     if (Arrays.equals(bs, bs3) && Arrays.equals(bs2,bs4)){
                         res = true;
                     }
