@@ -1,0 +1,96 @@
+package com.soldevel.mornsky.theta.entity;
+
+import com.soldevel.mornsky.theta.gson.JsonImp;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * A cart row: product, price (text), quantity, owner and dates; select is the row's check mark
+ * on screen.
+ */
+public class tb_shoppingcar extends JsonImp implements Serializable {
+    private Integer id;
+
+    private Integer userid;
+
+    private Integer productid;
+
+    private String productname;
+
+    private String productImg;
+
+    private String price;
+
+    private Integer quantity;
+
+    private boolean select;
+
+    private Date createtime;
+
+    private Date updatetime;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public void setUserid(Integer userid) {
+        this.userid = userid;
+    }
+
+    public void setProductid(Integer productid) {
+        this.productid = productid;
+    }
+
+    public String getProductname() {
+        return productname;
+    }
+
+    public void setProductname(String productname) {
+        this.productname = productname == null ? null : productname.trim();
+    }
+
+    public String getProductImg() {
+        return productImg;
+    }
+
+    public void setProductImg(String productImg) {
+        this.productImg = productImg == null ? null : productImg.trim();
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price == null ? null : price.trim();
+    }
+
+    public Integer getQuantity() {
+        return quantity;
+    }
+
+    public void setQuantity(Integer quantity) {
+        this.quantity = quantity;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+
+    public void setCreatetime(Date createtime) {
+        this.createtime = createtime;
+    }
+
+    public void setUpdatetime(Date updatetime) {
+        this.updatetime = updatetime;
+    }
+}
