@@ -36,7 +36,7 @@ public final class Constants {
     }
 
     public static String getUrl1(String trackingNumber) {
-        String url="http://ServerAddress/WayBill/GetTrackingNumber?trackingNumber="+trackingNumber;
+        String url=IP+"/WayBill/GetTrackingNumber?trackingNumber="+trackingNumber;
         return  url;
 
     }
