@@ -215,7 +215,7 @@ public class MineFragment extends com.soldevel.mornsky.theta.base.BaseFragment i
      * acid picks the URL and, with the request's "type", which list the reply shows. aclass must
      * match that list: productShow[] for 114 with type 0, tb_articlevideo[] elsewhere.
      */
-    private <T> void getOrders(final int acid, Map<String, Object> map, final Class<T[]> aclass) {
+    private <T> void getOrders(final int acid, Map<String, Object> map, final Class aclass) {
         // A missing "type" counts as 0.
         final int type = map.get("type")==null?0:(int)map.get("type");
         httpPost(Constants.getUrl(acid), map, new SpotsCallBack<MyResponse>(getContext()) {

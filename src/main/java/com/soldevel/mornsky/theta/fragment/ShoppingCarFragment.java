@@ -334,7 +334,7 @@ public class ShoppingCarFragment extends com.soldevel.mornsky.theta.base.BaseFra
                         holder.setText(R.id.tv_price_value, data.getPrice());
                         holder.setText(R.id.tv_edit_buy_number, "" + data.getQuantity());
                         float densty = DisplayUtils.getDensity();
-                        int width = DisplayUtils.getScreenW();
+                        float width = DisplayUtils.getScreenW();
                         // The image width is 38% of screen width, rounded up, and the height
                         // follows Constants.RATIO. On a 1080 px screen w is 411.
                         int w = (int) Math.ceil(width * 0.38);
