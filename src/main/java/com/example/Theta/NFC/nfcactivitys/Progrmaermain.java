@@ -1687,7 +1687,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
             {
                 String asset = Fileoperate.readFileSdcard(destFolder + "/" + ass);
                 if(TextUtils.isEmpty(asset)){
-                    break;
+                    continue;
                 }
                 asset = MyConvert.hexstring2asc(asset);
                 if (TextUtils.isEmpty(model)){
@@ -1707,7 +1707,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         for (int i = 0; i < dummp.size(); i++){
             try{
                 String substring = dummp.get(i).substring(dummp.get(i).lastIndexOf("."));
-                if (substring.equals("")){
+                if (substring.equals(".dump")){
                     dumps.add(dummp.get(i));
                 }
             }catch(Exception e){
@@ -1754,7 +1754,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                 builderSave.setMessage("Insert filename for dump...");
                 final EditText input = new EditText(this);
                 builderSave.setView(input);
-                builderSave.setPositiveButton("", new DialogInterface.OnClickListener() {
+                builderSave.setPositiveButton(R.string.dump_save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
@@ -1762,7 +1762,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                             getcurrentparrams();
                             String dulp = parrams2string(0, parrams);
                             String s = encode(dulp);
-                            Fileoperate.writeFileSdcard(destFolder+"/"+input.getText()+"".toString(), s);
+                            Fileoperate.writeFileSdcard(destFolder+"/"+input.getText()+".dump".toString(), s);
                             showTip("Dump saved to: "+filePath);
                         } catch (Exception e) {
                             showTip("There was an error during the operation..");
@@ -1852,11 +1852,11 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                                             /* Display the modify filename dialog */
                                             final EditText input = new EditText(Progrmaermain.this);
                                             builderRename.setView(input);
-                                            builderRename.setPositiveButton("", new DialogInterface.OnClickListener() {
+                                            builderRename.setPositiveButton(R.string.dump_rename, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     String filePath = input.getText().toString();
-                                                    File fileModified = new File(destFolder, filePath + "");
+                                                    File fileModified = new File(destFolder, filePath + ".dump");
                                                     if (fileRename.renameTo(fileModified)) {
 
                                                         showTip("Dump renamed");
@@ -1895,7 +1895,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
     {
         String destFolder = Environment.getExternalStorageDirectory() + "/Fastech";
 
-        String[] files = {"","",};
+        String[] files = {"sample_standard.dump","sample_gyro.dump",};
         for(String asset : files)
         {
             String dest = destFolder + "/" + asset;
@@ -1914,7 +1914,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
             }
         }
 
-        Fileoperate.copyAssetsSingleFile(this, destFolder, "");
+        Fileoperate.copyAssetsSingleFile(this, destFolder, "sample_standard.dump");
     }
 
 
