@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in: its in-memory store, tables of rows (field name -> value) read
- * from the plain data file standin/seed.json; "{server}" in the file stands for the stand-in's
- * own address, so image URLs point at it.
+ * from the plain data files standin/seed*.json, one per area of the app; "{server}" in a file
+ * stands for the stand-in's own address, so image URLs point at it.
  */
 package standin;
 
@@ -20,17 +20,26 @@ public class Store {
     public Map<String, Object> appinfo;
     public Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
 
+    /** the seed files, one per area; a missing one is skipped */
+    static final String[] SEEDS = {"seed.json", "seed_content.json", "seed_shop.json", "seed_orders.json", "seed_profile.json"};
+
     static Store load(String base) throws IOException {
-        InputStream in = Store.class.getResourceAsStream("/standin/seed.json");
-        String text = new String(ServerStandIn.readAll(in), StandardCharsets.UTF_8).replace("{server}", base);
-        Map<String, Object> seed = ServerStandIn.GSON.fromJson(text, new TypeToken<Map<String, Object>>() {}.getType());
         Store store = new Store();
-        for (Map.Entry<String, Object> e : seed.entrySet()) {
-            if (e.getValue() instanceof List) {
-                store.tables.put(e.getKey(), (List<Map<String, Object>>) e.getValue());
+        for (String name : SEEDS) {
+            InputStream in = Store.class.getResourceAsStream("/standin/" + name);
+            if (in == null) {
+                continue;
+            }
+            String text = new String(ServerStandIn.readAll(in), StandardCharsets.UTF_8).replace("{server}", base);
+            Map<String, Object> seed = ServerStandIn.GSON.fromJson(text, new TypeToken<Map<String, Object>>() {}.getType());
+            for (Map.Entry<String, Object> e : seed.entrySet()) {
+                if (e.getValue() instanceof List) {
+                    store.table(e.getKey()).addAll((List<Map<String, Object>>) e.getValue());
+                } else if (e.getKey().equals("appinfo")) {
+                    store.appinfo = (Map<String, Object>) e.getValue();
+                }
             }
         }
-        store.appinfo = (Map<String, Object>) seed.get("appinfo");
         return store;
     }
 
