@@ -78,7 +78,7 @@ public class ParamSettingFragment extends com.soldevel.mornsky.theta.base.BaseFr
         map.put("status", 0);
         // Posts user_id 0 and status 0; the reply only logs a code on error and is otherwise not
         // used.
-        httpPost("", map, new SpotsCallBack<Object>(getContext()) {
+        httpPost(com.soldevel.mornsky.theta.Constants.getUrl(111), map, new SpotsCallBack<Object>(getContext()) {
             @Override
             public void onError(Response response, int code, Exception e) {
                 LogUtils.d("code:"+code);
