@@ -78,6 +78,7 @@ public class ServerStandIn {
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         store = Store.load(base);
         ActionsCore.register(this);
+        ActionsAccount.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "server-stand-in");
@@ -126,6 +127,14 @@ public class ServerStandIn {
                     reply = action.handle(body == null ? new HashMap<String, Object>() : body);
                 }
                 send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.equals(ActionsAccount.UPLOAD)) {
+                byte[] reply;
+                synchronized (store) {
+                    reply = ActionsAccount.upload(this, ex.getRequestHeaders().getFirst("Content-Type"), readAll(ex.getRequestBody()));
+                }
+                send(ex, 200, "application/json; charset=utf-8", reply);
                 return;
             }
             byte[] file = files.get(path);

@@ -35,6 +35,7 @@ import com.soldevel.mornsky.theta.gson.GsonFactory;
 import com.soldevel.mornsky.theta.gson.JsonImp;
 import com.soldevel.mornsky.theta.http.SpotsCallBack;
 import com.soldevel.mornsky.theta.service.CommonService;
+import com.soldevel.mornsky.theta.service.DataService;
 import com.soldevel.mornsky.theta.util.AppUtils;
 import com.soldevel.mornsky.theta.util.ImageUtil;
 import com.soldevel.mornsky.theta.util.PhotoSelectUtil;
@@ -369,6 +370,7 @@ public class IntroduceEditActivity extends BaseAppCompatActivity implements Crop
                         if(result.data.get("user")!=null){
                             CommonService.curUser = JsonImp.convert(result.data.get("user"), tb_user.class);
                             CommonService.curUserinfo = JsonImp.convert(result.data.get("userInfo"), tb_userinfo.class);
+                            DataService.getInstance().saveUser();
                         }
                     }
                     Message m = new Message();

@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(Response response, MyResponse myResponse) {
                 Message message = new Message();
-                message.what = 1;
+                message.what = myResponse.result == 1 ? 1 : 2;
                 handler.sendMessage(message);
 
             }

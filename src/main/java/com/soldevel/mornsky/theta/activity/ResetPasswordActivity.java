@@ -330,7 +330,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(Response response, MyResponse MyResponse) {
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = MyResponse.result == 1 ? 1 : 2;
                 handler.sendMessage(msg);
             }
 
