@@ -2,10 +2,11 @@
  * Stand-in for the NTAG216 tag on a servo (a device): its 231 pages of 4 bytes and the commands
  * the programmer sends, READ (0x30, 16 bytes), WRITE (0xA2, one page) and PWD_AUTH (0x1B, checks
  * PWD at 0xE5, answers PACK at 0xE6), with the tag's rules: writes at or past AUTH0 (CFG0 0xE3,
- * byte 3) need the password, pages 0-1 (UID) cannot be written, PWD and PACK read as 00, and after
- * a NAK the tag answers nothing until it is connected again. Seeded from standin/ntag216_servo.txt.
- * ShadowTagTechnology routes the app's NfcA / MifareUltralight calls here; tap() brings the tag
- * to the phone.
+ * byte 3) need the password, pages 0-1 (UID) cannot be written, a write to page 2 only sets lock
+ * bits (its bytes 2-3), PWD and PACK read as 00, and after a NAK the tag answers nothing until it is
+ * connected again. Seeded from standin/ntag216_servo.txt. ShadowTagTechnology routes the app's
+ * NfcA / MifareUltralight / Ndef calls here; tap() brings the tag to the phone, as an NDEF tag too
+ * while page 3 holds an NDEF capability container (ShadowNdef writes its messages).
  */
 package standin.nfc;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.MifareUltralight;
+import android.nfc.tech.Ndef;
 import android.nfc.tech.NfcA;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
@@ -124,8 +126,17 @@ public class Ntag216 {
         nfcA.putByteArray(NfcA.EXTRA_ATQA, new byte[]{0x44, 0x00});
         Bundle ultralight = new Bundle();
         ultralight.putBoolean(MifareUltralight.EXTRA_IS_UL_C, false);
-        return Tag.createMockTag(uid, new int[]{TagTechnology.NFC_A, TagTechnology.MIFARE_ULTRALIGHT},
-                new Bundle[]{nfcA, ultralight}, 0);
+        byte[] cc = read(3, 4);
+        if (cc[0] != (byte) 0xE1) {
+            return Tag.createMockTag(uid, new int[]{TagTechnology.NFC_A, TagTechnology.MIFARE_ULTRALIGHT},
+                    new Bundle[]{nfcA, ultralight}, 0);
+        }
+        Bundle ndef = new Bundle();
+        ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, (cc[2] & 0xFF) * 8 - 4);
+        ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, cc[3] == 0 ? Ndef.NDEF_MODE_READ_WRITE : Ndef.NDEF_MODE_READ_ONLY);
+        ndef.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
+        return Tag.createMockTag(uid, new int[]{TagTechnology.NFC_A, TagTechnology.MIFARE_ULTRALIGHT,
+                TagTechnology.NDEF}, new Bundle[]{nfcA, ultralight, ndef}, 0);
     }
 
     /** connecting selects the tag anew: not authenticated, answering again */
@@ -156,7 +167,13 @@ public class Ntag216 {
         }
         if (code == 0xA2 && command.length == 6 && page >= 2 && page < PAGES
                 && (authenticated || page < (memory[CFG0 * 4 + 3] & 0xFF))) {
-            if (!tearing) {
+            if (tearing) {
+                return new byte[]{0x0A};
+            }
+            if (page == 2) {
+                memory[10] |= command[4];
+                memory[11] |= command[5];
+            } else {
                 System.arraycopy(command, 2, memory, page * 4, 4);
             }
             return new byte[]{0x0A};

@@ -6,16 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.example.Theta.NFC.Screen.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import com.example.Theta.NFC.nfcactivitys.Progrmaermain;
 import com.example.Theta.NFC.nfcmethod.Fileoperate;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 
 import standin.nfc.Ntag216;
 
@@ -50,29 +47,8 @@ public class DumpTest {
 
     @Before
     public void storage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screen.storage();
         folder = new File(Environment.getExternalStorageDirectory(), "Fastech");
-    }
-
-    private static AlertDialog menu(Progrmaermain p, int item) {
-        shadowOf(p).clickMenuItem(item);
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static List<CharSequence> items(AlertDialog dialog) {
-        return Arrays.asList(shadowOf(dialog).getItems());
-    }
-
-    /** picks the named file from the dialog's list */
-    private static void pick(AlertDialog dialog, String name) {
-        shadowOf(dialog).clickOnItem(items(dialog).indexOf(name));
-    }
-
-    private static void answer(AlertDialog dialog, String text) {
-        ((EditText) shadowOf(dialog).getView()).setText(text);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -19,7 +19,7 @@ import com.example.Theta.NFC.R;
 
 public class Childviewforseekbar extends RelativeLayout
 {
-    private String tv_text;
+    private String tv_text = "";
     private Button tv_thumb;
 
 

@@ -56,6 +56,7 @@ public class Mainmenu extends AppCompatActivity implements View.OnClickListener 
         // activity unbinds until it is stopped; BIND_AUTO_CREATE creates it if it is not yet
         // running.
         Intent intent=new Intent(this,Mynfcsevice.class);
+        Mynfcsevice.mcontext = this;
         this.startService(intent);
         // Each call makes a new connection and replaces the previous reference in conn.
         conn =new Myconn();

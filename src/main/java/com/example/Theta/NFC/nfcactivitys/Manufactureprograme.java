@@ -173,7 +173,7 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 			case R.id.bt_manufacwrite:
 				this.enableForegroundDispatch();
 				moperatemethod = operatemethod.writemethod;
-				Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), R.string.prepare_write, Toast.LENGTH_LONG).show();
 				AlertDialog.Builder builder1 = new Builder(mContext);
 				builder1.setTitle(R.string.operatewritestr)
 						.setOnCancelListener(new OnCancelListener() {
@@ -393,28 +393,28 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 			try {
 				myTag.connect();
 				if (themethod == operatemethod.readmethod) {
-					byte[] bv1=myTag.transceive(new byte[] {});
-					if(bv1==null) {
+					byte[] bv1=myTag.transceive(new byte[] {0x30, 0x06});
+					if(bv1.length==0) {
 						return null;
 					}
 					String back1= ""+MyNfc.bytesToHexString(bv1);
-					byte[] bv2=myTag.transceive(new byte[] {});
-					if(bv2==null) {
+					byte[] bv2=myTag.transceive(new byte[] {0x30, 0x0A});
+					if(bv2.length==0) {
 						return null;
 					}
 					back1+=MyNfc.bytesToHexString(bv2);
-					byte[] bv3=myTag.transceive(new byte[] {});
-					if(bv3==null) {
+					byte[] bv3=myTag.transceive(new byte[] {0x30, 0x0E});
+					if(bv3.length==0) {
 						return null;
 					}
 					back1+=MyNfc.bytesToHexString(bv3);
-					byte[] bv4=myTag.transceive(new byte[] {});
-					if(bv4==null) {
+					byte[] bv4=myTag.transceive(new byte[] {0x30, 0x12});
+					if(bv4.length==0) {
 						return null;
 					}
 					back1+=MyNfc.bytesToHexString(bv4);
-					byte[] bv5=myTag.transceive(new byte[] {});
-					if(bv5==null) {
+					byte[] bv5=myTag.transceive(new byte[] {0x30, 0x16});
+					if(bv5.length==0) {
 						return null;
 					}
 					back1+=MyNfc.bytesToHexString(bv5);
@@ -441,8 +441,8 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 					return back;
 
 				} else if(themethod == operatemethod.readlocbyte){
-					byte[] bv1=myTag.transceive(new byte[] {});
-					if(bv1==null) {
+					byte[] bv1=myTag.transceive(new byte[] {0x30, 0x02});
+					if(bv1.length==0) {
 						return null;
 					}
 					String back1= ""+MyNfc.bytesToHexString(bv1);
@@ -450,7 +450,7 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 				}else if(themethod == operatemethod.writelockbyte){
 					ManufactureMyfragmentlockbyte gocurrentfragment = (ManufactureMyfragmentlockbyte) fragmentManager.findFragmentByTag("mylockbytereadfragment");
 					String getpraram = gocurrentfragment.getreadbyte();
-					byte[] downloadback=MyConvert.hexString2Bytes(getpraram);
+					byte[] downloadback=MyConvert.hexString2Bytes(MyConvert.binaryString2hexString(getpraram));
 					byte[] byswrite={(byte)0xA2,2,0,0,downloadback[0],downloadback[1]};
 					byte[] bytesback1=myTag.transceive(byswrite);
 					back=""+MyNfc.bytesToHexString(bytesback1);
@@ -476,7 +476,7 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result == null) {
-				Toast.makeText(host, "", Toast.LENGTH_SHORT).show();
+				Toast.makeText(host, R.string.action_fail, Toast.LENGTH_SHORT).show();
 			} else {
 				fragmentManager = getFragmentManager();
 				fragmentTransaction = fragmentManager.beginTransaction();
@@ -582,7 +582,7 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 			for (int i = 0; i < files.length; i++) {
 				try {
 					String extension = files[i].substring(files[i].lastIndexOf("."));
-					if (extension.equals("")) {
+					if (extension.equals(".dump")) {
 						realfiles.add(files[i]);
 					}
 				} catch (Exception ex) {
@@ -607,14 +607,14 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 				final EditText input = new EditText(this);
 				alert.setView(input);
 
-				alert.setPositiveButton("", new DialogInterface.OnClickListener() {
+				alert.setPositiveButton(R.string.dump_save, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialogsavefile, int whichButton) {
 						try{  // Handle runtime exceptions
 							String value = input.getText().toString();
 
 							ManufactureMyfragment2 gocurrentfragment = (ManufactureMyfragment2) fragmentManager.findFragmentByTag("myreadfragment");
 							gocurrentfragment.getcurrentparrams();
-							Fileoperate.writeFileSdcard(fpath+"/"+input.getText() + "".toString(),parrams2string(parrams));
+							Fileoperate.writeFileSdcard(fpath+"/"+input.getText() + ".dump".toString(),parrams2string(parrams));
 							Toast.makeText(getApplicationContext(), "Dump saved to: " + value, Toast.LENGTH_SHORT).show();
 
 						} catch(Exception e){
@@ -704,10 +704,10 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 											final EditText input = new EditText(Manufactureprograme.this);
 											renameAlertDialog.setView(input);
 
-											renameAlertDialog.setPositiveButton("", new DialogInterface.OnClickListener() {
+											renameAlertDialog.setPositiveButton(R.string.dump_rename, new DialogInterface.OnClickListener() {
 												public void onClick(DialogInterface dialog, int whichButton) {
 													String value = input.getText().toString();
-													File file2 = new File(fpath, (value+""));
+													File file2 = new File(fpath, (value+".dump"));
 													boolean rename = file.renameTo(file2);
 													if(rename){
 														Toast.makeText(getApplicationContext(), "Dump renamed", Toast.LENGTH_SHORT).show();

@@ -20,10 +20,10 @@ public class Mynfcsevice extends Service {
    private PendingIntent mnfcpendingintent;
     NfcAdapter mnfcadapter;
     /**
-     * Never assigned here, so it stays null unless set elsewhere; the PendingIntent and dispatch
+     * The activity that starts the service (Mainmenu sets it); the PendingIntent and dispatch
      * calls receive it as is.
      */
-    private Activity mcontext;
+    static Activity mcontext;
     @Override
     public IBinder onBind(Intent intent) {
         // The pending intent starts a service for the "mynfcsevice" action, so it must exist
