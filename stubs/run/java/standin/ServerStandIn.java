@@ -78,6 +78,7 @@ public class ServerStandIn {
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         store = Store.load(base);
         ActionsCore.register(this);
+        ActionsShop.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "server-stand-in");

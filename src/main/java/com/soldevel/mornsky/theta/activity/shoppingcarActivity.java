@@ -257,7 +257,6 @@ public class shoppingcarActivity extends AppCompatActivity {
 
         if (isDelete) {
             //删除选中的商品
-            ToastUtil.makeText(context, proIDlist.toString());
             showDeleteDialog(datasTemp, proIDlist);
         } else {
             ToastUtil.makeText(context,MyApplication.locale.equals("zh")?"请选择要删除的商品":"Please select the item you want to delete");

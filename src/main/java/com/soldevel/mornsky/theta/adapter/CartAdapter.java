@@ -143,9 +143,9 @@ public class CartAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Sends the checked goods with their quantities (acid 334); the answer is read as the buy-now
-     * answer of ShopDetailActivity: msg -3 low stock, -4 no address yet, -5 address out of area,
-     * else the priced order for SubmitOrderActivity.
+     * Sends the checked goods with their quantities (CART_CHECKOUT); the answer is read as the
+     * buy-now answer of ShopDetailActivity: msg -3 low stock, -4 no address yet, -5 address out of
+     * area, else the priced order for SubmitOrderActivity.
      */
     private void checkout() {
         List<String> proIDlist = new ArrayList<>();
@@ -171,7 +171,7 @@ public class CartAdapter extends BaseExpandableListAdapter {
         params.put("uid", CommonService.curUser.getUid());
         params.put("proIDlist", proIDlist);
         params.put("numlist", numlist);
-        OkHttpHelper.getInstance().post(Constants.getUrl(334), params, new SpotsCallBack<MyResponse>(activity) {
+        OkHttpHelper.getInstance().post(Constants.getUrl(CommonService.CART_CHECKOUT), params, new SpotsCallBack<MyResponse>(activity) {
             @Override
             public void onSuccess(Response response, MyResponse obj) {
                 Object msg = obj.data.get("msg");

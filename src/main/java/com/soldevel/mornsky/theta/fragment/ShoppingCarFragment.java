@@ -65,8 +65,7 @@ public class ShoppingCarFragment extends com.soldevel.mornsky.theta.base.BaseFra
             // index 0 with a new instance, so only one decoration is active at a time.
             mRecyclerview.addItemDecoration(new RecyclerItemDecoration(0, 1));
             initView();
-            // Select-all inverts each item's own flag rather than setting them all to one value.
-            // With rows [true,false,false], a click gives [false,true,true].
+            // Select-all selects every row.
             llSelectAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -74,9 +73,9 @@ public class ShoppingCarFragment extends com.soldevel.mornsky.theta.base.BaseFra
                     // does nothing.
                     if (null != mShoppingCarAdapter) {
                         for (tb_shoppingcar cartBean : tb_shoppingcars) {
-                            cartBean.setSelect(!cartBean.isSelect());
+                            cartBean.setSelect(true);
                         }
-                        // The flags are flipped before the adapter is told, so selectAll and
+                        // The flags are set before the adapter is told, so selectAll and
                         // calcTotalMoney both see the updated state.
                         mShoppingCarAdapter.selectAll(tb_shoppingcars);
                         mShoppingCarAdapter.calcTotalMoney();
@@ -347,12 +346,11 @@ public class ShoppingCarFragment extends com.soldevel.mornsky.theta.base.BaseFra
                         } else {
                             ((ImageView) (holder.getView(R.id.iv_select))).setImageResource(R.mipmap.unselect);
                         }
-                        // Tapping a row opens the detail view as "article:" plus the item id. All
-                        // six fixed rows share id 1.
+                        // Tapping a row opens the product page under the row's id.
                         holder.mConvertView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String url = "article:" + data.getId();
+                                String url = "product:" + data.getId();
                                 CommonService.gotoDetail(ShoppingCarFragment.this.getActivity(), url);
                             }
                         });

@@ -66,6 +66,8 @@ public class CommonService {
     public static final int ADDRESS_LIST = 340;
     /** {uid, id} → data.address */
     public static final int ADDRESS_BY_ID = 341;
+    /** {uid, proIDlist, numlist}: the checkout of the chosen cart goods, answered as acid 335 */
+    public static final int CART_CHECKOUT = 334;
     /**
      * {uid, id, proID, num} → the checkout of acids 335/342: data.msg (set when refused), Carts,
      * addressInfo, paypalcharge, totalprice, jifen, yunfei
