@@ -16,8 +16,6 @@ public class ActionsContent {
     public static final int CONTENT_LIST = 101;
     /** {id} -> data.article, data.author (a user), data.relatednews (same genre and category) */
     public static final int ARTICLE_DETAIL = 102;
-    /** {user_id, status[, category]} -> data.products (category absent or 0: every product) */
-    public static final int PRODUCT_LIST = 111;
 
     static void register(ServerStandIn s) {
         s.on(CONTENT_LIST, body -> {
@@ -46,15 +44,6 @@ public class ActionsContent {
             return ServerStandIn.Reply.ok("ok").put("article", article)
                     .put("author", s.store.find("users", "uid", article.get("publisher")))
                     .put("relatednews", related);
-        });
-        s.on(PRODUCT_LIST, body -> {
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> row : s.store.table("products")) {
-                if (Store.num(body.get("category")) == 0 || Store.same(row.get("category"), body.get("category"))) {
-                    rows.add(row);
-                }
-            }
-            return ServerStandIn.Reply.ok("ok").put("products", rows);
         });
     }
 }

@@ -80,6 +80,7 @@ public class ServerStandIn {
         ActionsCore.register(this);
         ActionsContent.register(this);
         ActionsAccount.register(this);
+        ActionsShop.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "server-stand-in");
