@@ -1,6 +1,7 @@
 /*
  * Part of the server stand-in: the content actions of the home screen (articles and videos by
- * category, an article with its author and related articles) and the parameter page's request.
+ * category, an article with its author and related articles); the parameter page posts the
+ * shop's product list (acid 111, ActionsShop).
  * Rows: "articlevideos" in standin/seed_content.json (genre 0 article, 1 video; contentcategory
  * 201-205; publisher = an author's uid in "users").
  */
