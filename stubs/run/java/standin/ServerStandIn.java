@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own server (not rebuilt, not available): a small HTTP server on the
  * loopback address that answers the app's requests from an in-memory store seeded from
- * standin/seed.json. Each area of the app registers its actions (acid -> handler) in Actions*.
+ * standin/seed.json. Each area of the app registers its actions (acid -> handler) in Actions*,
+ * and the services the app reaches by GET on the same host (the waybill service) by path.
  */
 package standin;
 
@@ -33,6 +34,11 @@ public class ServerStandIn {
     /** one action of the server: the request's JSON body in, the reply out */
     public interface Action {
         Reply handle(Map<String, Object> body) throws Exception;
+    }
+
+    /** a GET service on the server's host beside the app's server: the query in, the JSON reply out */
+    public interface Service {
+        Object handle(Map<String, String> query) throws Exception;
     }
 
     /** the reply shape the app parses into MyResponse */
@@ -71,6 +77,7 @@ public class ServerStandIn {
     public PrintStream log = System.out;
     private final HttpServer http;
     private final Map<Integer, Action> actions = new HashMap<>();
+    private final Map<String, Service> services = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
 
     private ServerStandIn() throws IOException {
@@ -79,6 +86,7 @@ public class ServerStandIn {
         store = Store.load(base);
         ActionsCore.register(this);
         ActionsShop.register(this);
+        ActionsOrders.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "server-stand-in");
@@ -104,6 +112,10 @@ public class ServerStandIn {
         actions.put(acid, action);
     }
 
+    public void onGet(String path, Service service) {
+        services.put(path, service);
+    }
+
     /** a file the server hands out under the given path (e.g. an uploaded picture) */
     public String putFile(String path, byte[] content) {
         files.put(path, content);
@@ -125,6 +137,15 @@ public class ServerStandIn {
                 Reply reply;
                 synchronized (store) {
                     reply = action.handle(body == null ? new HashMap<String, Object>() : body);
+                }
+                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Service service = services.get(path);
+            if (service != null) {
+                Object reply;
+                synchronized (store) {
+                    reply = service.handle(query);
                 }
                 send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
                 return;

@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.soldevel.mornsky.theta.activity.HomeActivity;
+import com.soldevel.mornsky.theta.activity.ShopDetailActivity;
 import com.soldevel.mornsky.theta.activity.SplashActivity;
+import com.soldevel.mornsky.theta.activity.SubmitOrderActivity;
+import com.soldevel.mornsky.theta.entity.productShow;
+import com.soldevel.mornsky.theta.entity.tb_appinfo;
 import com.soldevel.mornsky.theta.entity.tb_user;
 import com.soldevel.mornsky.theta.entity.tb_userinfo;
 import com.soldevel.mornsky.theta.gson.JsonImp;
@@ -21,6 +28,10 @@ import com.soldevel.mornsky.theta.util.RoundCornerDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,6 +60,60 @@ public final class ShopSupport {
         HomeActivity home = TestSupport.launch(TestSupport.nextStarted());
         TestSupport.until(() -> CommonService.curUserinfo != null);
         return home;
+    }
+
+    /**
+     * Puts the shop and order tables back as seeded (products, carts, addresses, orders) with user
+     * 1's points and delivery address, and no checkout pending.
+     */
+    public static void reseed(ServerStandIn server) {
+        String[][] tables = {{"seed_shop.json", "products"}, {"seed_shop.json", "carts"}, {"seed_orders.json", "addresses"},
+                {"seed_orders.json", "orders"}, {"seed_orders.json", "orderitems"}};
+        for (String[] t : tables) {
+            server.store.table(t[1]).clear();
+            server.store.table(t[1]).addAll((List<Map<String, Object>>) seed(server, t[0]).get(t[1]));
+        }
+        server.store.table("checkouts").clear();
+        Map<String, Object> core = seed(server, "seed.json");
+        server.store.find("users", "uid", 1).put("jifen", ((List<Map<String, Object>>) core.get("users")).get(0).get("jifen"));
+        server.store.find("userinfos", "uid", 1).putAll(((List<Map<String, Object>>) core.get("userinfos")).get(0));
+    }
+
+    private static Map<String, Object> seed(ServerStandIn server, String file) {
+        try (InputStream in = ShopSupport.class.getResourceAsStream("/standin/" + file)) {
+            String text = new String(readAll(in), StandardCharsets.UTF_8).replace("{server}", server.base);
+            return ServerStandIn.GSON.fromJson(text, new TypeToken<Map<String, Object>>() {}.getType());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** a product's page as CommonService.gotoProductDetail opens it, the app info loaded */
+    public static ShopDetailActivity productPage(ServerStandIn server, String productnum) {
+        logIn(server);
+        CommonService.appinfo = JsonImp.toObject(ServerStandIn.GSON.toJson(server.store.appinfo), tb_appinfo.class);
+        CommonService.curProduct = JsonImp.toObject(ServerStandIn.GSON.toJson(server.store.find("products", "productnum", productnum)), productShow.class);
+        return Robolectric.buildActivity(ShopDetailActivity.class).setup().get();
+    }
+
+    /** buy now on the product, on to its checkout screen */
+    public static SubmitOrderActivity buyNow(ServerStandIn server, String productnum) {
+        productPage(server, productnum).findViewById(R.id.ljgm).performClick();
+        return next(SubmitOrderActivity.class);
+    }
+
+    /** the address of user 1 with this id, on the server */
+    public static Map<String, Object> address(ServerStandIn server, int id) {
+        return server.store.find("addresses", "id", id);
     }
 
     /** sets user 1's cart on the server: productnum, quantity, productnum, quantity... */
@@ -108,6 +173,12 @@ public final class ShopSupport {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 4000);
+    }
+
+    /** whether the view shows the stand-in's PayPal picture (3:1, however scaled), not a square placeholder */
+    public static boolean showsPayPal(ImageView view) {
+        Drawable d = view.getDrawable();
+        return d != null && d.getIntrinsicHeight() > 0 && d.getIntrinsicWidth() > 2 * d.getIntrinsicHeight();
     }
 
     public static String text(View view) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.soldevel.mornsky.theta.Constants;
 import com.soldevel.mornsky.theta.R;
 import com.soldevel.mornsky.theta.adapter.PaySelectAdapter;
 import com.soldevel.mornsky.theta.adapter.paymentselectAdapter;
@@ -95,7 +96,7 @@ public class PayTypeSelectedActivity extends AppCompatActivity {
 
     private List<paytype> getData(){
         List<paytype> grouplist=new ArrayList<>();
-        paytype paytype=new paytype(0,"Paypal","http://203.0.113.10:8080/skygame_res/theta/paypal.jpg",0);
+        paytype paytype=new paytype(0,"Paypal",Constants.IP+"/skygame_res/theta/paypal.jpg",0);
         grouplist.add(paytype);
         return grouplist;
     }

@@ -234,7 +234,6 @@ public class ShopDetailActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 2) {
-			AppUtils.showToast("fdd", "fsdfs");
 		}
 	}
 

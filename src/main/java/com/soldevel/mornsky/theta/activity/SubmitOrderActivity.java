@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.soldevel.mornsky.theta.Constants;
 import com.soldevel.mornsky.theta.R;
 import com.soldevel.mornsky.theta.adapter.submitOrderAdapter;
 import com.soldevel.mornsky.theta.entity.ShoppingCarDataBean;
@@ -299,9 +300,9 @@ public class SubmitOrderActivity extends AppCompatActivity{
 
     private List<paytype> getData() {
         List<paytype> list = new ArrayList<paytype>();
-        list.add(new paytype(0, "Paypal", "http://203.0.113.10:8080/skygame_res/theta/paypal.jpg", 0));
+        list.add(new paytype(0, "Paypal", Constants.IP+"/skygame_res/theta/paypal.jpg", 0));
 
-        list.add(new paytype(0, "WeChat", "http://203.0.113.10:8080/skygame_res/theta/wechat.jpg", 0));
+        list.add(new paytype(0, "WeChat", Constants.IP+"/skygame_res/theta/wechat.jpg", 0));
 
         return list;
     }

@@ -180,7 +180,7 @@ public class myorderActivity extends AppCompatActivity implements TabLayout.OnTa
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         int index = tab.getPosition();
-        // Tabs 4 and 5 match no case and request orderstate -1; tabs 1 and 3 both map to state 3.
+        // Tabs 3 to 5 request orderstate -1.
         int orderstate = -1;
         switch (index) {
             case 0:
@@ -193,7 +193,7 @@ public class myorderActivity extends AppCompatActivity implements TabLayout.OnTa
                 orderstate = 4;
                 break;
             case 3:
-                orderstate = 3;
+                orderstate = -1;
                 break;
         }
 

@@ -242,8 +242,8 @@ public class newcreateAddressActivity extends BaseAppCompatActivity implements V
                     Object cartsobj = res.data.get("Carts");
                     Object addidobj = res.data.get("msg");
                     Object detailobj = res.data.get("addressInfo");
-                    // A msg of -3 skips every branch, so nothing is shown and the screen stays
-                    // open; -4 to -7 only show a toast.
+                    // A msg of -3 shows the low-stock message and -4 to -7 their own; the
+                    // screen stays open.
                     if(addidobj==null || ((double)addidobj!=-3) ) {
                         if((addidobj!=null && (double)addidobj==-4)){
                             AppUtils.showToast("Tips",MyApplication.locale.equals("zh")?"在购物之前你需要创建一个收货地址":"Before shopping, you need to create a receiving address");
@@ -292,7 +292,7 @@ public class newcreateAddressActivity extends BaseAppCompatActivity implements V
                             startActivity(intent);
                             finish();
                         }
-                    }
+                    } else AppUtils.showToast("Tips", MyApplication.locale.equals("zh")?"有部分商品库存不足":"There is insufficient stock of the goods you need");
                 }else {
                     AppUtils.showToast("Tips", MyApplication.locale.equals("zh")?"添加失败":"Added failed");
                 }

@@ -219,10 +219,8 @@ public class orderAdapter extends BaseImageAdapter {
                     orderpro_topay.setVisibility(View.GONE);
                     break;
                 case 2:
-                    // In this state orderpro_lxkf is not touched and keeps its previous
-                    // visibility.
                     state = MyApplication.locale.equals("zh") ?  "待付款" : "waiting for payment";
-                    orderpro_topay.setVisibility(View.VISIBLE);
+                    orderpro_lxkf.setVisibility(View.VISIBLE);
                     orderpro_qqorder.setVisibility(View.GONE);
                     orderpro_pydf.setVisibility(View.GONE);
                     orderpro_topay.setVisibility(View.VISIBLE);
@@ -259,9 +257,6 @@ public class orderAdapter extends BaseImageAdapter {
             order_state.setText(state);
             order_desc.setText(""+bean.getOrderDesc());
             order_pronum.setText("");
-            // This is a shared static, so it ends up holding the price of whichever row was bound
-            // last, not the row that was clicked.
-            CommonService.orderPrice=""+bean.getOrderPrice();
             displayImage_inner(bean.getOrderImg(),iv_image);
 
             iv_image.setOnClickListener(new View.OnClickListener() {
@@ -275,9 +270,10 @@ public class orderAdapter extends BaseImageAdapter {
 
                 @Override
                 public void onClick(View view) {
-                    // The order id is passed to SampleActivity through a static field, then this
+                    // The order id and price go to SampleActivity through static fields, then this
                     // list activity is closed.
                     CommonService.orderID=bean.getOrderId();
+                    CommonService.orderPrice=""+bean.getOrderPrice();
                     // Navigation happens only when the order has a non-empty id.
                     if(CommonService.orderID!=null&&!CommonService.orderID.isEmpty()){
                         Intent intent = new Intent(activity1, SampleActivity.class);

@@ -127,8 +127,8 @@ public class submitOrderAdapter extends BaseExpandableListAdapter {
         });
 
         // The total comes from the static field on SubmitOrderActivity, not from this adapter's
-        // data, so it is only as current as that field when a group row is bound.
-        String totalPrice = String.valueOf(SubmitOrderActivity.totalprice);
+        // data: the price after the points, which the order is placed with.
+        String totalPrice = String.valueOf(SubmitOrderActivity.nowprice);
         tvTotalPrice.setText("$"+totalPrice);
 
 

@@ -18,6 +18,7 @@ import com.soldevel.mornsky.theta.ShopSupport;
 import com.soldevel.mornsky.theta.TestSupport;
 import com.soldevel.mornsky.theta.entity.ShoppingCarDataBean;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class ShoppingcarActivityTest {
     @BeforeClass
     public static void startServer() {
         server = TestSupport.server();
+    }
+
+    @Before
+    public void seeded() {
+        ShopSupport.reseed(server);
     }
 
     /** the profile centre's cart button, as the user taps it, with this cart on the server */

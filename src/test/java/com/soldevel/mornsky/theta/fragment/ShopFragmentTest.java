@@ -15,6 +15,7 @@ import com.soldevel.mornsky.theta.activity.ShopDetailActivity;
 import com.soldevel.mornsky.theta.adapter.ShopAdapter;
 import com.soldevel.mornsky.theta.entity.productShow;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class ShopFragmentTest {
     @BeforeClass
     public static void startServer() {
         server = TestSupport.server();
+    }
+
+    @Before
+    public void seeded() {
+        ShopSupport.reseed(server);
     }
 
     @Test
