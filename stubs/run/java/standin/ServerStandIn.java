@@ -81,6 +81,7 @@ public class ServerStandIn {
         ActionsContent.register(this);
         ActionsAccount.register(this);
         ActionsShop.register(this);
+        ActionsProfile.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "server-stand-in");

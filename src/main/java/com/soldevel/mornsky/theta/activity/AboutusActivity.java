@@ -236,17 +236,18 @@ public class AboutusActivity extends  BaseActivity {
 
 
     /**
-     * Each call adds another set of decorations, so repeated category switches pile up spacing and
-     * dividers.
+     * The decorations are added by the first call only; each call shows its list in a new adapter.
      */
     private void showTeams(final List<teaminfo> list) {
         mRecyclerview.setLayoutManager(new LinearLayoutManager(MyApplication.getContext()));
+        if (mShopAdapter == null) {
         mRecyclerview.addItemDecoration(new MineFragment.RecyclerItemDecoration(0, 1));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.team_divider_line));
         mRecyclerview.addItemDecoration(itemDecoration);
         float density = DisplayUtils.getDensity();
         mRecyclerview.addItemDecoration(new SpaceDecoration(0, 0, (int) (7 * density), (int) (15 * density)));
+        }
         mShopAdapter = new QuickAdapter<teaminfo>(list) {
             @Override
             public void convert(final VH holder, final teaminfo bean, int position) {

@@ -304,7 +304,7 @@ public class MineFragment extends com.soldevel.mornsky.theta.base.BaseFragment i
                 vh.mConvertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CommonService.gotoDetail(getActivity(),"product:"+bean.getId());
+                        CommonService.gotoDetail(getActivity(),"product:"+bean.getProductnum());
                     }
                 });
             }

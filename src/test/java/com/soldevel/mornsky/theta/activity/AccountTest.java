@@ -8,17 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +20,7 @@ import android.widget.TextView;
 
 import com.sahooz.library.CountryPicker;
 import com.soldevel.mornsky.theta.R;
+import com.soldevel.mornsky.theta.Pictures;
 import com.soldevel.mornsky.theta.TestSupport;
 import com.soldevel.mornsky.theta.service.CommonService;
 import com.soldevel.mornsky.theta.service.DataService;
@@ -41,19 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
-import okio.BufferedSource;
-import okio.Okio;
 import standin.ServerStandIn;
 import standin.SmsGateway;
 
@@ -79,16 +65,11 @@ public class AccountTest {
         SimpleStorageService.mInstance = null;
     }
 
-    /**
-     * The seed user's password back; and FileProvider forgets the storage paths it cached on its
-     * first use (kept for the process, while each test here gets new storage directories).
-     */
+    /** the seed user's password back; FileProvider's storage paths forgotten */
     @After
     public void cleanUp() throws Exception {
         server.store.find("users", "uid", 1).put("password", "secret1");
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestSupport.forgetStoragePaths();
     }
 
     @Test
@@ -132,20 +113,11 @@ public class AccountTest {
         head.performClick();
         String[] asked = shadowOf(form).getLastRequestedPermission().requestedPermissions;
         form.onRequestPermissionsResult(100, asked, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        byte[] picture = bytes(AccountTest.class.getResourceAsStream("/standin/img/head1.png"));
-        Gallery.file = new File(Environment.getExternalStorageDirectory(), "DCIM/IMG_0007.png");
-        Gallery.file.getParentFile().mkdirs();
-        Files.write(Gallery.file.toPath(), picture);
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(Gallery.PICTURE)));
-        IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), picture);
-        shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        byte[] picture = Pictures.png("head1.png");
+        Pictures.pick(form, picture);
+        Pictures.crop(form, picture);
         TestSupport.until(() -> head.getTag() != null);
-        assertArrayEquals(picture, bytes(new URL((String) head.getTag()).openStream()));
+        assertArrayEquals(picture, Pictures.bytes(new URL((String) head.getTag()).openStream()));
 
         type(form, R.id.edit_name, "Kai");
         form.findViewById(R.id.edit_country).performClick();
@@ -293,49 +265,5 @@ public class AccountTest {
         Intent[] next = new Intent[1];
         TestSupport.until(() -> (next[0] = TestSupport.nextStarted()) != null);
         return next[0];
-    }
-
-    private static byte[] bytes(InputStream in) throws Exception {
-        try (BufferedSource source = Okio.buffer(Okio.source(in))) {
-            return source.readByteArray();
-        }
-    }
-
-    /** the device's media store, as the gallery's answer reaches the app: one picture and its file */
-    public static class Gallery extends ContentProvider {
-        static final String PICTURE = "content://media/external/images/media/7";
-        static File file;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {file.getPath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
