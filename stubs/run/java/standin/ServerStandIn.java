@@ -89,6 +89,7 @@ public class ServerStandIn {
         ActionsAccount.register(this);
         ActionsShop.register(this);
         ActionsOrders.register(this);
+        ActionsProfile.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "server-stand-in");
