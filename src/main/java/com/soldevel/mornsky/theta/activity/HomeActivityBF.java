@@ -21,12 +21,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tab screen with payment-status tabs whose tags select pager pages.
+ * Tab screen with payment-status tabs whose positions select pager pages.
  */
 public class HomeActivityBF extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
 
     /**
-     * Status codes stored as tab tags and also used as page indexes in onTabSelected.
+     * Status codes stored as tab tags.
      */
     public static final int STATUS_PAY_FAIL = -2;
     public static final int STATUS_PAY_WAIT = 0;
@@ -105,9 +105,7 @@ public class HomeActivityBF extends AppCompatActivity implements TabLayout.OnTab
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         Object tag = tab.getTag();
-        // The tag itself is used as the page index, so the tag values 1000, 1, 0 and -2 are passed
-        // straight to setCurrentItem.
-        viewPager.setCurrentItem((int) tag);
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.List;
 public class PayTypeSelectedActivity_bf extends AppCompatActivity {
 
 
-    @ViewInject(R.id.elv_paytypeselected)
+    @ViewInject(R.id.elv_paytypeselected1)
     ExpandableListView elvShoppingCar;
 
     @ViewInject(R.id.r3)

@@ -101,7 +101,7 @@ public class orderdeatilActivity extends AppCompatActivity {
         // "null" when unset.
         jifendk.setText((MyApplication.locale.equals("zh")?"积分抵扣:":"Point deduction:") + (orderInfo.getJifendk() != null? orderInfo.getJifendk(): 0));
         yunfei.setText((MyApplication.locale.equals("zh")?"运费:":"Freight:") + orderInfo.getFreight());
-        sxf.setText((MyApplication.locale.equals("zh")?"palpal手续费:":"paypal fee:") + orderInfo.getCharge());
+        sxf.setText((MyApplication.locale.equals("zh")?"paypal手续费:":"paypal fee:") + orderInfo.getCharge());
     }
 
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.soldevel.mornsky.theta.Constants;
 import com.soldevel.mornsky.theta.R;
 import com.soldevel.mornsky.theta.activity.SampleActivity;
 import com.soldevel.mornsky.theta.entity.OrdertypeDataBean;
@@ -172,7 +173,7 @@ public class PaySelectAdapter extends BaseExpandableListAdapter {
         });
 
         holder.ivSelect.setImageResource(R.mipmap.select);
-        String photo = "http://203.0.113.10:8080/res/paypal.jpg";
+        String photo = Constants.IP+"/skygame_res/theta/paypal.jpg";
         Glide.with(context).load(photo).into(holder.ivPhoto);
         holder.tvName.setText("Paypal");
         holder.view.setVisibility(View.GONE);

@@ -20,6 +20,10 @@ public class CourseBean extends JsonImp implements Serializable {
         this.category = category;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public String getHref() {
         return href;
     }

@@ -31,7 +31,7 @@ public class DashboardFragment extends BaseFragment {
         viewPager = (ViewPager) view.findViewById(R.id.course_viewpager);
         // Categories are set before the fragments so the adapter can supply page titles in
         // matching order.
-        tabFragmentStatePagerAdapter = new TabFragmentStatePagerAdapter(getFragmentManager());
+        tabFragmentStatePagerAdapter = new TabFragmentStatePagerAdapter(getChildFragmentManager());
         tabFragmentStatePagerAdapter.setCategoriesBeans(courseBeans);
         fragments = new ArrayList<>();
         for (int i = 0;i<courseBeans.size();i++){
