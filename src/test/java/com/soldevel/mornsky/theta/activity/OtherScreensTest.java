@@ -5,13 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -22,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.soldevel.mornsky.theta.R;
+import com.soldevel.mornsky.theta.Pictures;
 import com.soldevel.mornsky.theta.ShopSupport;
 import com.soldevel.mornsky.theta.TestSupport;
 import com.soldevel.mornsky.theta.adapter.ArticleAdapter;
@@ -40,13 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.io.File;
 import java.io.Serializable;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -68,9 +60,7 @@ public class OtherScreensTest {
     @After
     public void cleanUp() throws Exception {
         CommonService.orderID = null;
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestSupport.forgetStoragePaths();
     }
 
     @Test
@@ -132,19 +122,9 @@ public class OtherScreensTest {
     public void photoTestShowsThePictureTheCropAppHandsBack() throws Exception {
         PhotoSelectTestActivity test = Robolectric.buildActivity(PhotoSelectTestActivity.class).setup().get();
         test.findViewById(R.id.add).performClick();
-        IntentForResult pick = shadowOf(test).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        byte[] picture = Files.readAllBytes(Paths.get(OtherScreensTest.class.getResource("/standin/img/head1.png").toURI()));
-        AccountTest.Gallery.file = new File(Environment.getExternalStorageDirectory(), "DCIM/IMG_0007.png");
-        AccountTest.Gallery.file.getParentFile().mkdirs();
-        Files.write(AccountTest.Gallery.file.toPath(), picture);
-        Robolectric.setupContentProvider(AccountTest.Gallery.class, "media");
-        shadowOf(test).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(AccountTest.Gallery.PICTURE)));
-
-        IntentForResult crop = shadowOf(test).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), picture);
-        shadowOf(test).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        byte[] picture = Pictures.png("head1.png");
+        Pictures.pick(test, picture);
+        Pictures.crop(test, picture);
         BitmapDrawable shown = (BitmapDrawable) ((ImageView) test.findViewById(R.id.image)).getDrawable();
         assertEquals(32, shown.getBitmap().getWidth());
     }
