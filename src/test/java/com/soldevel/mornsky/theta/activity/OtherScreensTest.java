@@ -11,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,7 +55,7 @@ public class OtherScreensTest {
         TestSupport.server();
     }
 
-    /** no placed order left; FileProvider forgets the storage paths it cached (each test gets new directories) */
+    /** no placed order left; the storage paths the FileProvider cached are forgotten (each test gets new directories) */
     @After
     public void cleanUp() throws Exception {
         CommonService.orderID = null;
