@@ -23,8 +23,7 @@ import java.util.Locale;
 /**
  * Dialog listing all countries as "name (+code)" under a search box that filters by name or code.
  * A tap calls the {@link OnPick} listener; the listener decides whether to dismiss. The views are
- * built in code, so no layout resources are needed. The listener is not saved with the state, so a
- * picker recreated by the system (or made with a null listener) closes itself when started.
+ * built in code, so no layout resources are needed.
  */
 public class CountryPicker extends DialogFragment {
 
@@ -86,11 +85,6 @@ public class CountryPicker extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (onPick == null) {
-            // Recreated by the system after a configuration change: the caller's listener is gone.
-            dismissAllowingStateLoss();
-            return;
-        }
         Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             DisplayMetrics metrics = getResources().getDisplayMetrics();

@@ -40,7 +40,7 @@ public final class Pictures {
 
     /** the gallery's answer to the pick the screen started: the picture, as a media store entry */
     public static void pick(Activity screen, byte[] picture) throws Exception {
-        IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        IntentForResult pick = answered(screen);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Gallery.file = new File(Environment.getExternalStorageDirectory(), "DCIM/IMG_0007.png");
         Gallery.file.getParentFile().mkdirs();
@@ -51,10 +51,20 @@ public final class Pictures {
 
     /** the crop app's answer to the crop the screen started: the picture, written where it was asked */
     public static void crop(Activity screen, byte[] picture) throws Exception {
-        IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        IntentForResult crop = answered(screen);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Files.write(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), picture);
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /**
+     * the activity the screen started for a result, taken off both of Robolectric's records, so
+     * that a later TestSupport.nextStarted() does not find it again
+     */
+    private static IntentForResult answered(Activity screen) {
+        IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
+        return asked;
     }
 
     public static byte[] bytes(InputStream in) {

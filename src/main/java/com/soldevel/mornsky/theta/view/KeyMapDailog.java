@@ -31,10 +31,6 @@ public class KeyMapDailog extends DialogFragment {
     private ProgressBar progress;
     private Button send;
 
-    /** Needed by the system to recreate the dialog; one recreated without a listener closes. */
-    public KeyMapDailog() {
-    }
-
     public KeyMapDailog(String hint, SendBackListener sendBackListener) {
         this.hint = hint;
         this.sendBackListener = sendBackListener;
@@ -62,10 +58,6 @@ public class KeyMapDailog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (sendBackListener == null) {
-            dismiss();
-            return;
-        }
         Window window = getDialog().getWindow();
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);

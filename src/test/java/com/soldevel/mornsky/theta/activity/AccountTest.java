@@ -111,6 +111,7 @@ public class AccountTest {
         // the avatar: storage access granted, a gallery picture, the crop app's output
         ImageView head = form.findViewById(R.id.iv_headimg);
         head.performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", TestSupport.nextStarted().getAction());
         String[] asked = shadowOf(form).getLastRequestedPermission().requestedPermissions;
         form.onRequestPermissionsResult(100, asked, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         byte[] picture = Pictures.png("head1.png");

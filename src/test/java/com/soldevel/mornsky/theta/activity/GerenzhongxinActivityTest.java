@@ -265,6 +265,9 @@ public class GerenzhongxinActivityTest {
         click((TabLayout) about.findViewById(R.id.tab_layout), 1);
         TabLayout categories = about.findViewById(R.id.tab_layout2);
         RecyclerView teams = about.findViewById(R.id.team_recycler_view);
+        // the first category's teams, asked for at start, before a switch asks again
+        List<String> first = teams((Integer) categories.getTabAt(0).getTag());
+        TestSupport.until(() -> first.equals(rows(teams, R.id.tv_content)));
         for (int t = categories.getTabCount() - 1; t >= 0; t--) {
             click(categories, t);
             List<String> expected = teams((Integer) categories.getTabAt(t).getTag());
