@@ -91,7 +91,8 @@ public class ServerStandIn {
         ActionsOrders.register(this);
         ActionsProfile.register(this);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
+        // one request at a time, in the order they arrive, so replies come back in that order
+        http.setExecutor(Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "server-stand-in");
             t.setDaemon(true);
             return t;
