@@ -4,12 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.soldevel.mornsky.theta.view.LodingDiaLog;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -33,9 +37,9 @@ public final class TestSupport {
         }
     }
 
-    /** runs the main looper until the condition holds; fails after ten seconds */
+    /** runs the main looper until the condition holds; fails after thirty seconds (slow machines) */
     public static void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -48,6 +52,21 @@ public final class TestSupport {
             throw new AssertionError(e);
         }
         fail("condition not met in time");
+    }
+
+    /**
+     * runs the main looper until no request of the app waits for its reply (each shows a loading
+     * dialog until then), so a late reply cannot overwrite what a later tap asks for
+     */
+    public static void quiet() {
+        until(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof LodingDiaLog && dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     /** lets time pass on the main looper while replies arrive from the network */

@@ -150,6 +150,7 @@ public class GerenzhongxinActivityTest {
     public void myArticlesAndMyVideosListTheUsersOwnAndTheArticlesLoadMoreAtTheEnd() {
         RecyclerView articles = list(0);
         TestSupport.until(() -> own(0).equals(rows(articles, R.id.item_title)));
+        TestSupport.quiet();
         layout(profile, 600);
         articles.scrollBy(0, 10000);
         TestSupport.until(() -> articles.getAdapter().getItemCount() == own(0).size() + 1);
@@ -307,6 +308,7 @@ public class GerenzhongxinActivityTest {
     }
 
     private static void click(TabLayout tabs, int position) {
+        TestSupport.quiet();
         ((View) tabs.getTabAt(position).view).performClick();
     }
 

@@ -161,6 +161,7 @@ public class HomeActivityTest {
     }
 
     private static void click(TabLayout tabs, int position) {
+        TestSupport.quiet();
         ((View) tabs.getTabAt(position).view).performClick();
     }
 

@@ -51,6 +51,7 @@ public class myorderActivityTest {
 
     /** selects the tab and waits for the orders with these state labels */
     private static View tab(myorderActivity screen, int tab, String... states) {
+        TestSupport.quiet();
         ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(tab).select();
         ListView list = screen.findViewById(R.id.order_list);
         TestSupport.until(() -> {

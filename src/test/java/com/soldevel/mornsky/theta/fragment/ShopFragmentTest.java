@@ -60,6 +60,7 @@ public class ShopFragmentTest {
                 Arrays.asList("S103-01", "S103-02"), Arrays.asList("M101-01", "M101-02"), Arrays.asList("E102-01", "E102-02"),
                 Arrays.asList("G104-01", "G104-02"), Arrays.asList("R105-01", "R105-02"));
         for (int tab = 5; tab >= 0; tab--) {
+            TestSupport.quiet();
             categories.getTabAt(tab).select();
             List<String> want = expected.get(tab);
             TestSupport.until(() -> want.equals(numbers(list)));
