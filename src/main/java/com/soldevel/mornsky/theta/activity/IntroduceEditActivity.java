@@ -506,9 +506,8 @@ public class IntroduceEditActivity extends BaseAppCompatActivity implements Crop
             ed.setText("");
         }
     }
-    @Override
-    protected void onStart() {
-        super.onStart();
+    /** fills the form once, so that a screen coming back (after a picture pick) keeps what was typed */
+    private void initIntent() {
         Intent intent=getIntent();
         // A missing "uid" or "Referraluid" becomes 0, and the rest of the class treats 0 as
         // "none".
@@ -536,5 +535,6 @@ public class IntroduceEditActivity extends BaseAppCompatActivity implements Crop
                 finish();
             }
         });
+        initIntent();
     }
 }

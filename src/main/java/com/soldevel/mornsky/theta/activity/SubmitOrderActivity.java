@@ -372,7 +372,7 @@ public class SubmitOrderActivity extends AppCompatActivity{
             submitOrderAdapter.setData(datas);
 
             //默认展开购物车列表
-            for (int i = 0;i < 1; i++) {
+            for (int i = 0; i < submitOrderAdapter.getGroupCount(); i++) {
                 elvShoppingCar.expandGroup(i);
             }
 

@@ -55,10 +55,11 @@ public class myorderActivity extends AppCompatActivity implements TabLayout.OnTa
         ViewUtils.inject(this);
         initView();
 
-        // The returned intent is not used; the screen always opens on order state 2, matching the
-        // first tab.
-        getIntent();
-        getOrders(2);
+        // Opens on the tab the profile centre's button names (0, to pay, without one).
+        TabLayout.Tab tab = mTablayout.getTabAt(getIntent().getIntExtra("tab", 0));
+        tab.select();
+        mTablayout.setOnTabSelectedListener(this);
+        onTabSelected(tab);
         System.out.println("myorderActivity create");
 		back_bt.setOnClickListener(new View.OnClickListener() {
 
@@ -115,10 +116,6 @@ public class myorderActivity extends AppCompatActivity implements TabLayout.OnTa
         layout.setDividerDrawable(ContextCompat.getDrawable(this, R.drawable.divider_vertical_white_thick));
         layout.setDividerPadding(DisplayUtils.dp2px(8));
         layout.setPadding(0,0,0,0);
-
-        // The listener is registered before the tabs are added, so adding the first tab triggers
-        // onTabSelected and a second request for state 2 alongside the one in onCreate.
-        mTablayout.setOnTabSelectedListener(this);
 
 	    addTab(mTablayout, R.string.fukuan_orders, R.drawable.selector_daifukuan, 0);
 	    addTab(mTablayout, R.string.fahuo_orders, R.drawable.selector_daifahuo, 0);
