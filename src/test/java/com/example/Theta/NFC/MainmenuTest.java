@@ -16,6 +16,8 @@ import com.example.Theta.NFC.nfcactivitys.Mainmenu;
 import com.example.Theta.NFC.nfcactivitys.Manufactureprograme;
 import com.example.Theta.NFC.nfcactivitys.Mynfcsevice;
 import com.example.Theta.NFC.nfcactivitys.Progrmaermain;
+import com.example.Theta.NFC.nfcactivitys.Testseekbar;
+import com.example.Theta.NFC.nfcrunprogram.NfcrunprogramActivity;
 import com.soldevel.mornsky.theta.activity.SplashActivity;
 
 import org.junit.Test;
@@ -44,7 +46,7 @@ public class MainmenuTest {
     }
 
     @Test
-    public void opensTheProgrammerAndTheFactoryToolAndNothingElse() {
+    public void opensTheProgrammerTheFactoryToolTheSeekBarTestAndTheAppRecordWriter() {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(SplashActivity.class.getName(),
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
@@ -54,7 +56,11 @@ public class MainmenuTest {
         assertEquals(Progrmaermain.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         menu.findViewById(R.id.bt_manufacture).performClick();
         assertEquals(Manufactureprograme.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
-        for (int id : new int[]{R.id.bt_ndefread, R.id.bt_towrite, R.id.bt_writetext, R.id.bt_techread, R.id.bt_apdu, R.id.bt_test}) {
+        menu.findViewById(R.id.bt_test).performClick();
+        assertEquals(Testseekbar.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        menu.findViewById(R.id.bt_towrite).performClick();
+        assertEquals(NfcrunprogramActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        for (int id : new int[]{R.id.bt_ndefread, R.id.bt_writetext, R.id.bt_techread, R.id.bt_apdu}) {
             menu.findViewById(id).performClick();
             assertNull(shadowOf(menu).getNextStartedActivity());
         }

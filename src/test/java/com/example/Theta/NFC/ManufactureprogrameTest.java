@@ -92,6 +92,18 @@ public class ManufactureprogrameTest {
     }
 
     @Test
+    public void aWriteTheRegisteredTagRefusesIsReportedFailedAndChangesNothing() {
+        Ntag216 tag = Screen.registeredTag(Screen.USER);
+        byte[] before = tag.read(0, Ntag216.PAGES * 4);
+        ActivityController<Manufactureprograme> screen = read(tag);
+        ((TextView) screen.get().findViewById(R.id.et_macdeadzonecontent)).setText("7");
+        screen.get().findViewById(R.id.bt_manufacwrite).performClick();
+        tag.tap(screen);
+        toast(R.string.action_fail);
+        assertArrayEquals(before, tag.read(0, Ntag216.PAGES * 4));
+    }
+
+    @Test
     public void aTagLeavingMidReadIsReportedNotShown() {
         Ntag216 tag = Ntag216.seeded();
         ActivityController<Manufactureprograme> screen = open();
