@@ -33,7 +33,6 @@ public abstract class ShoppingCarAdapter<T> extends RecyclerView.Adapter<Shoppin
         }
         this.llSelectAll = llSelectAll;
         this.tvTotalPrice = tvTotalPrice;
-        setHasStableIds(true);
     }
 
     /**

@@ -16,6 +16,8 @@ public class tb_shoppingcar extends JsonImp implements Serializable {
 
     private Integer productid;
 
+    private String productnum;
+
     private String productname;
 
     private String productImg;
@@ -44,6 +46,14 @@ public class tb_shoppingcar extends JsonImp implements Serializable {
 
     public void setProductid(Integer productid) {
         this.productid = productid;
+    }
+
+    public String getProductnum() {
+        return productnum;
+    }
+
+    public void setProductnum(String productnum) {
+        this.productnum = productnum;
     }
 
     public String getProductname() {
