@@ -3,19 +3,12 @@ package com.soldevel.mornsky.theta.entity;
 import com.soldevel.mornsky.theta.gson.JsonImp;
 
 import java.io.Serializable;
-import java.util.Date;
 
 /**
- * A cart row: product, price (text), quantity, owner and dates; select is the row's check mark
- * on screen.
+ * A cart row: product number, name, picture, price (text) and quantity; select is the row's
+ * check mark on screen.
  */
 public class tb_shoppingcar extends JsonImp implements Serializable {
-    private Integer id;
-
-    private Integer userid;
-
-    private Integer productid;
-
     private String productnum;
 
     private String productname;
@@ -27,26 +20,6 @@ public class tb_shoppingcar extends JsonImp implements Serializable {
     private Integer quantity;
 
     private boolean select;
-
-    private Date createtime;
-
-    private Date updatetime;
-
-    public Integer getId() {
-        return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
-    public void setUserid(Integer userid) {
-        this.userid = userid;
-    }
-
-    public void setProductid(Integer productid) {
-        this.productid = productid;
-    }
 
     public String getProductnum() {
         return productnum;
@@ -94,13 +67,5 @@ public class tb_shoppingcar extends JsonImp implements Serializable {
 
     public void setSelect(boolean select) {
         this.select = select;
-    }
-
-    public void setCreatetime(Date createtime) {
-        this.createtime = createtime;
-    }
-
-    public void setUpdatetime(Date updatetime) {
-        this.updatetime = updatetime;
     }
 }
