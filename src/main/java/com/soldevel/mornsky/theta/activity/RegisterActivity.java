@@ -22,7 +22,6 @@ import com.soldevel.mornsky.theta.http.SpotsCallBack;
 import com.soldevel.mornsky.theta.util.AppUtils;
 import com.soldevel.mornsky.theta.util.CountDownTimerUtils;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,7 +41,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout register_view;
     public static RegisterActivity register_instance;
     private String result;
-    String mVcode;
 
 
 
@@ -147,11 +145,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void sendSMS(){
         Long nick = 0l;
-        mVcode=randomVcode();
         // 创建参数
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("phonenum",edt_phonenumber.getText().toString().trim());
-        params.put("vcode",mVcode);
         httpPost(Constants.getUrl(222), params, new SpotsCallBack<MyResponse>(this) {
             @Override
             public void onSuccess(Response response, MyResponse myResponse) {
@@ -169,42 +165,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         });
     }
-    public String randomVcode() {
-        SecureRandom random_vcode = new SecureRandom();
-        // 设置生成随机数的范围
-        int number = random_vcode.nextInt(899901);
-        number += 100099;
-
-        return number + "";
-    }
-
-    public boolean checkVcode() {
-        if (mVcode == null) {
-            return false;
-        }
-        if (mVcode.length() >= 4 && edt_yzm.getText().toString().length() >= 4) {
-            // 判断验证码是否一样
-            if (mVcode.equals(edt_yzm.getText().toString().trim())) {
-                return true;
-            } else {
-                return false;
-            }
-        } else {
-            return false;
-        }
-    }
     private void toregbyphonePhone(){
         Long nick = 0l;
         // 创建参数
         Map<String, Object> params = new HashMap<String, Object>();
-        if(!checkVcode()){
-            finishWaitDialog();
-            Toast.makeText(RegisterActivity.this, R.string.vcode_error, Toast.LENGTH_SHORT).show();
-            return;
-        }
         params.put("phonenum",edt_phonenumber.getText().toString().trim());
         params.put("password",edt_password.getText().toString().trim());
-        params.put("vcode",mVcode);
+        params.put("vcode",edt_yzm.getText().toString().trim());
         params.put("ReferralCode",edt_referralCode.getText().toString().trim());
         httpPost(Constants.getUrl(219), params, new SpotsCallBack<MyResponse>(this) {
             @Override

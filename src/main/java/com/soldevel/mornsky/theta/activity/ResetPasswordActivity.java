@@ -24,7 +24,6 @@ import com.soldevel.mornsky.theta.http.SpotsCallBack;
 import com.soldevel.mornsky.theta.util.AppUtils;
 import com.soldevel.mornsky.theta.util.CountDownTimerUtils;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,7 +49,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     private boolean isChecked_agin = false;
     public static ResetPasswordActivity reset_intence;
     CountDownTimerUtils mCountDownTimerUtils;//验证码倒计时类
-    String mVcode, result;//验证码
+    String result;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -186,38 +185,13 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    /**
-     * 核对输入的验证码和本地生成的验证码是否一致
-     */
-    public boolean checkVcode() {
-        if (mVcode == null) {
-            return false;
-        }
-        if (mVcode.length() < 4 || edt_yzm.getText().toString().length() < 4) {
-            return false;
-        }
-        if (mVcode.equals(edt_yzm.getText().toString().trim())) {
-            return true;
-        } else {
-            return false;
-        }
-    }
-
-
     //手机号码 重置密码
     private void toregbyphonePhone() {
         Long nLong = 0L;
         Map<String, Object> params = new HashMap<>();
-
-        if (!checkVcode()) {
-            finishWaitDialog();
-            btn_next.setEnabled(true);
-            Toast.makeText(this, R.string.vcode_error, Toast.LENGTH_SHORT).show();
-            return;
-        }
-
         params.put("phonenum", edt_phonenumber.getText().toString().trim());
         params.put("password", edt_password.getText().toString().trim());
+        params.put("vcode", edt_yzm.getText().toString().trim());
 
         httpPost(Constants.getUrl(226), params,
                 new SpotsCallBack<MyResponse>(this) {
@@ -267,15 +241,6 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    /**
-     * 获取随机的验证码
-     */
-    public String randomVcode() {
-        int dev = 100099 + new SecureRandom().nextInt(899901);
-        String input_sn = dev + "";
-        return input_sn;
-    }
-
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
 
@@ -320,11 +285,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     //发送验证码
     private void sendSMS() {
         Long nTimestamp = 0L;
-        mVcode = randomVcode();//验证码
         //发起网络请求
         Map<String, Object> params = new HashMap<>();
         params.put("phonenum", edt_phonenumber.getText().toString().trim());
-        params.put("vcode", mVcode);
 
         httpPost(Constants.getUrl(222), params, new SpotsCallBack<MyResponse>(this) {
             @Override
