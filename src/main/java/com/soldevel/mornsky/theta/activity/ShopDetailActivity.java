@@ -127,8 +127,8 @@ public class ShopDetailActivity extends BaseActivity {
 	}
 
 	void initView() {
-		// pro is dereferenced for sales and descriptions before the null check further down. The
-		// null check only guards the name, price and images.
+		// pro is null when the screen is opened with no product loaded (as when Android brings it
+		// back in a new process); the sales, descriptions, name, price and images then stay empty.
 		final productShow pro = CommonService.curProduct;
 
 		colse_shopdetail = (ImageView) this.findViewById(R.id.colse_shopdetail);
@@ -157,7 +157,9 @@ public class ShopDetailActivity extends BaseActivity {
 
 		// Each label picks Chinese or English by comparing MyApplication.locale to "zh"; any other
 		// locale gets English.
-		sp_xiaoliang.setText(MyApplication.locale.equals("zh") ? pro.getSales() + "人" + "付款" : pro.getSales() + "Paid");
+		if (pro != null) {
+			sp_xiaoliang.setText(MyApplication.locale.equals("zh") ? pro.getSales() + "人" + "付款" : pro.getSales() + "Paid");
+		}
 
 		brand.setText(MyApplication.locale.equals("zh") ? "品牌" : "Brand");
 		help.setText(MyApplication.locale.equals("zh") ? "客服与帮助" : "Help");
@@ -165,7 +167,9 @@ public class ShopDetailActivity extends BaseActivity {
 
 		lijiaddgwc_bt.setText(MyApplication.locale.equals("zh") ? "加入购物车" : "Add To Cart");
 		lijgoumai_bt.setText(MyApplication.locale.equals("zh") ? "立即购买" : "Buy Now");
-		sp_xiangqing.setHtmlFromString(pro.getDescs(), false);
+		if (pro != null) {
+			sp_xiangqing.setHtmlFromString(pro.getDescs(), false);
+		}
 
 		lijiaddgwc_bt.setOnClickListener(new View.OnClickListener() {
 

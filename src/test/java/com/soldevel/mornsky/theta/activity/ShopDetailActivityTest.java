@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -15,12 +16,14 @@ import com.soldevel.mornsky.theta.R;
 import com.soldevel.mornsky.theta.ShopSupport;
 import com.soldevel.mornsky.theta.TestSupport;
 import com.soldevel.mornsky.theta.entity.ShoppingCarDataBean;
+import com.soldevel.mornsky.theta.service.CommonService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -106,5 +109,12 @@ public class ShopDetailActivityTest {
         TestSupport.until(() -> LOW_STOCK.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
         assertEquals(View.VISIBLE, form.findViewById(R.id.btn_saveanduse).getVisibility());
+    }
+
+    @Test
+    public void withNoProductLoadedThePageOpensEmpty() {
+        CommonService.curProduct = null;
+        ShopDetailActivity page = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), ShopDetailActivity.class));
+        assertEquals(asList("", ""), asList(text(page.findViewById(R.id.pro_jianjie)), text(page.findViewById(R.id.pro_xiaoshoul))));
     }
 }
