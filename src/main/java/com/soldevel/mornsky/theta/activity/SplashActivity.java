@@ -27,8 +27,9 @@ public class SplashActivity extends BaseActivity {
 	String token = "";// 用户登录编号
 
 	/**
-	 * Runs once, 3 seconds after start. By then getAppInfo may have filled appinfo; if it has not,
-	 * the upgrade check is false and the app proceeds.
+	 * Runs once, 3 seconds after start, unless the screen is left before then (onDestroy). By then
+	 * getAppInfo may have filled appinfo; if it has not, the upgrade check is false and the app
+	 * proceeds.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -100,6 +101,12 @@ public class SplashActivity extends BaseActivity {
 			i.getData();
 		}
 		updateData();// 更新信息
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(0);
+		super.onDestroy();
 	}
 
 	@Override
