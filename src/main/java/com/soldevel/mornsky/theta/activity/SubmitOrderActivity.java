@@ -207,7 +207,17 @@ public class SubmitOrderActivity extends AppCompatActivity{
                     str = "0";
                 }
 
-                Integer result = Integer.parseInt(str);
+                Integer result;
+                try {
+                    result = Integer.parseInt(str);
+                } catch (NumberFormatException e) {
+                    // A space is undone by afterTextChanged; more digits than an int holds are
+                    // more points than are available.
+                    if (str.contains(" ")) {
+                        return;
+                    }
+                    result = Integer.MAX_VALUE;
+                }
                 // Asking for more points than are available resets the field to 0. setText fires
                 // this watcher again, so the 0 then runs the normal path below and refreshes the
                 // price.

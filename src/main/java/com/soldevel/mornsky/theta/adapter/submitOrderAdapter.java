@@ -106,9 +106,9 @@ public class submitOrderAdapter extends BaseExpandableListAdapter {
         }
 
         // The store is marked selected only if every item in it is selected; the first unselected
-        // item sets it false and stops the loop. With no items the loop never runs and the store
-        // flag keeps its old value.
-        for (int i = 0; i < bean.getGoods().size(); i++) {
+        // item sets it false and stops the loop. With no items (or a null list) the loop never runs
+        // and the store flag keeps its old value.
+        for (int i = 0; bean.getGoods() != null && i < bean.getGoods().size(); i++) {
             if (!bean.getGoods().get(i).getIsSelect()) {//只要有一个子条目没有被选中，组的CheckBox就不能被选中
                 bean.setIsSelect_shop(false);
                 break;

@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import com.soldevel.mornsky.theta.R;
 import com.soldevel.mornsky.theta.ShopSupport;
 import com.soldevel.mornsky.theta.TestSupport;
+import com.soldevel.mornsky.theta.entity.ShoppingCarDataBean;
+import com.soldevel.mornsky.theta.entity.tb_userinfo;
+import com.soldevel.mornsky.theta.gson.JsonImp;
 import com.soldevel.mornsky.theta.service.CommonService;
 
 import org.junit.Before;
@@ -20,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Map;
 
 import standin.ServerStandIn;
@@ -75,6 +81,9 @@ public class SubmitOrderActivityTest {
         assertEquals("61 $19.8", points(checkout, "80"));
         assertEquals("0 $25.9", points(checkout, "121"));
         assertEquals("61 $19.8", points(checkout, "61"));
+        // a space is undone; more digits than an int holds are more than the balance
+        assertEquals("61 $19.8", points(checkout, "6 1"));
+        assertEquals("0 $25.9", points(checkout, "12345678901"));
         assertEquals(" $25.9", points(checkout, ""));
     }
 
@@ -91,5 +100,14 @@ public class SubmitOrderActivityTest {
         ShopSupport.layout(checkout);
         assertEquals(asList("Digital servo 20 kg", "Brushed motor 540 27T"),
                 texts(checkout.findViewById(R.id.elv_shopping_submitorder), R.id.or_name));
+    }
+
+    @Test
+    public void aStoreWithoutGoodsIsShownByItsName() {
+        Serializable stores = new ArrayList<>(JsonImp.convertList(JsonImp.toJsonTree("[{store_id:'1', store_name:'Main store'}]"), ShoppingCarDataBean.DatasBean[].class));
+        SubmitOrderActivity checkout = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class)
+                .putExtra("orderlist", stores).putExtra("adressinfo", new tb_userinfo()));
+        ShopSupport.layout(checkout);
+        assertEquals(asList("Main store"), texts(checkout.findViewById(R.id.elv_shopping_submitorder), R.id.tv_store_name));
     }
 }
