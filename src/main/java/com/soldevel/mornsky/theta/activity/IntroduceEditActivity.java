@@ -233,7 +233,8 @@ public class IntroduceEditActivity extends BaseAppCompatActivity implements Crop
 
     /**
      * The picked Country is stored in the field, and check() reads its code. If no country is
-     * picked in a new registration, that field stays null even when the name text is filled.
+     * picked in a new registration, that field stays null even when the name text is filled (the
+     * screen rebuilt after a rotation keeps the text, not the field); check() then asks for one.
      */
     public void pickCountry(View view) {
         countryPicker = CountryPicker.newInstance(null, new OnPick() {
@@ -274,7 +275,7 @@ public class IntroduceEditActivity extends BaseAppCompatActivity implements Crop
     }
     /**
      * Fills the request map and returns false, with a toast, when the name or country text is
-     * null. Nothing is sent in that case.
+     * null, or no country was picked. Nothing is sent in that case.
      */
     private boolean check(Map<String, Object> map) {
         String n=AppUtils.getEditText(edit_name);
@@ -287,7 +288,7 @@ public class IntroduceEditActivity extends BaseAppCompatActivity implements Crop
             AppUtils.showToast("", getString(R.string.introduce_name_tip));
             return false;
         }
-        if(c==null){
+        if(c==null||country==null){
             AppUtils.showToast("", getString(R.string.introduce_country_tip));
             return false;
         }
