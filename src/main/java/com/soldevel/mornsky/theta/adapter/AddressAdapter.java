@@ -111,9 +111,9 @@ public class AddressAdapter extends BaseExpandableListAdapter {
 		}
 		
 		// The group flag ends up true only if every child is selected; the first unselected child
-		// sets it false and stops the scan. With no children the loop never runs and the flag
-		// keeps its previous value.
-		for (int i = 0; i < bean.getGoods().size(); i++) {
+		// sets it false and stops the scan. With no children (or a null list) the loop never runs
+		// and the flag keeps its previous value.
+		for (int i = 0; bean.getGoods() != null && i < bean.getGoods().size(); i++) {
 			AddressDataBean.addressBean.itemsBean items = (AddressDataBean.addressBean.itemsBean) bean.getGoods().get(i);
 		
 			boolean child_select = items.getIsSelect();
@@ -156,8 +156,7 @@ public class AddressAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// getGoods() is checked for null here, yet getGroupView and getChildView call size() on it
-		// without a check.
+		// A null or empty getGoods() gives no children, so getChildView is not asked for one.
 		if (data.get(groupPosition).getGoods() != null && data.get(groupPosition).getGoods().size() > 0) {
 			return data.get(groupPosition).getGoods().size();
 		}

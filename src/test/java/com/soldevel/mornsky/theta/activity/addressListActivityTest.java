@@ -11,17 +11,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.soldevel.mornsky.theta.R;
 import com.soldevel.mornsky.theta.ShopSupport;
 import com.soldevel.mornsky.theta.TestSupport;
+import com.soldevel.mornsky.theta.entity.AddressDataBean;
+import com.soldevel.mornsky.theta.gson.JsonImp;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
 
 import standin.ServerStandIn;
 
@@ -91,5 +98,13 @@ public class addressListActivityTest {
         assertEquals(asList("9 Harbour Road, Guangdong, China"), ShopSupport.texts(list.findViewById(R.id.elv_address), R.id.ad_deatil));
         assertTrue(form.isFinishing());
         assertEquals(1, server.store.table("addresses").size());
+    }
+
+    @Test
+    public void aGroupWithoutAddressesIsShownEmpty() {
+        Serializable groups = new ArrayList<>(JsonImp.convertList(JsonImp.toJsonTree("[{store_id:'addresses', store_name:''}]"), AddressDataBean.addressBean[].class));
+        addressListActivity list = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), addressListActivity.class).putExtra("addresslist", groups));
+        ShopSupport.layout(list);
+        assertEquals(1, ((ExpandableListView) list.findViewById(R.id.elv_address)).getChildCount());
     }
 }
