@@ -44,8 +44,9 @@ public class orderdeatilAdapter extends BaseQuickAdapter<orderDeatil, BaseViewHo
         helper.setText(R.id.orderdeatil_price, "$" + item.getPro_price())
                 .setText(R.id.orderdeatil_num, "x"+item.getPro_num());
         RoundImageView imageView = helper.getView(R.id.orderdeatil_image);
-        // Only the first image of a ';'-separated list is shown; a null pro_img throws.
-        ImageUtil.displayImageNormal(item.getPro_img().split(";")[0], imageView);
+        // Only the first image of a ';'-separated list is shown; a null pro_img shows the default
+        // picture.
+        ImageUtil.displayImageNormal(item.getPro_img() == null ? "drawable://2131230904" : item.getPro_img().split(";")[0], imageView);
         HtmlTextView htv1 = helper.getView(R.id.orderdeatil_desc);
 
         // The product name and description are joined with ':' and rendered as HTML.

@@ -105,6 +105,7 @@ public class orderdetailproAdapter extends BaseImageAdapter {
 
     private void displayImage_inner(String imageurl,ImageView image1){//加载图片，加入宽高
         if(imageurl==null){
+            image1.setTag(null);
             displayImage_normal("drawable://2131230904",image1);
         }else {
             if(!imageurl.equals(image1.getTag())){
@@ -136,6 +137,9 @@ public class orderdetailproAdapter extends BaseImageAdapter {
         }
         private void displayImage_inner(String imageurl,ImageView image1){//加载图片，加入宽高
             if(imageurl==null){
+                // The tag is cleared with the default picture, so a later row with the earlier
+                // URL loads it again.
+                image1.setTag(null);
                 ImageUtil.displayImageNormal("drawable://2131230904",image1);
             }else {
                 // Rebinding the same URL does nothing; the full pro_img string is used as one URL

@@ -14,6 +14,9 @@ import android.widget.ListView;
 import com.soldevel.mornsky.theta.R;
 import com.soldevel.mornsky.theta.ShopSupport;
 import com.soldevel.mornsky.theta.TestSupport;
+import com.soldevel.mornsky.theta.entity.orderDeatil;
+import com.soldevel.mornsky.theta.entity.tb_order;
+import com.soldevel.mornsky.theta.gson.JsonImp;
 import com.soldevel.mornsky.theta.service.CommonService;
 
 import org.junit.Before;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -112,5 +117,15 @@ public class myorderActivityTest {
         assertEquals(asList("TH1003", "25.9"), asList(CommonService.orderID, CommonService.orderPrice));
         ShopSupport.views(list, R.id.orderpro_lxkf).get(1).performClick();
         ShopSupport.nextIntent(HelpActivity.class);
+    }
+
+    @Test
+    public void anOrdersDetailListsAProductWithoutAPicture() {
+        tb_order order = JsonImp.toObject("{orderId:'TH1001', orderState:4, orderPrice:52.0, freight:5.0, charge:2.0}", tb_order.class);
+        Serializable products = new ArrayList<>(JsonImp.convertList(JsonImp.toJsonTree("[{pro_name:'Servo S1', pro_price:45.0, pro_num:1}]"), orderDeatil[].class));
+        orderdeatil2Activity detail = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), orderdeatil2Activity.class)
+                .putExtra("orderinfo", order).putExtra("prolist", products));
+        ShopSupport.layout(detail);
+        assertEquals(asList("$45.0"), texts(detail.findViewById(R.id.rv_orderlists), R.id.orderdeatil_price));
     }
 }
