@@ -567,21 +567,25 @@ public class PublishFragment extends BaseFragment implements TabLayout.OnTabSele
     }
 
     /**
-     * imgUrlList is matched to spans by index, so it must hold one URL per ImageSpan in the same
-     * order getImagePath produced the upload list. Each span's local src markup is replaced with
-     * the uploaded URL through a plain text replace, so identical markup for the same path is
-     * replaced on the first pass.
+     * imgUrlList holds one URL per path getImagePath found, in span order: a span whose markup was
+     * partly deleted, so that its path no longer matches, was not uploaded and takes no URL. Each
+     * span's local src markup is replaced with the uploaded URL through a plain text replace, so
+     * identical markup for the same path is replaced on the first pass.
      */
     public String getContentEditText(String[] imgUrlList) {
         Editable ss = content.getText();
         String result=ss.toString();
         ImageSpan[] imgSpan = ss.getSpans(0, ss.length(), ImageSpan.class);
+        int n = 0;
         for (int i=0;i<imgSpan.length;i++) {
             int start = ss.getSpanStart(imgSpan[i]);
             int end = ss.getSpanEnd(imgSpan[i]);
             String s = ss.toString().substring(start, end);
+            if (!Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)").matcher(s).find()) {
+                continue;
+            }
 
-            String replace=StringUtils.format("<img src=\"?\"/>",imgUrlList[i]);
+            String replace=StringUtils.format("<img src=\"?\"/>",imgUrlList[n++]);
             result=result.replace(s,replace);
         }
        return result;

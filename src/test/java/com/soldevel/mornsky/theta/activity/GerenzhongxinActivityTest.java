@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -200,6 +201,11 @@ public class GerenzhongxinActivityTest {
         Pictures.crop(profile, cover);
         EditText content = page.findViewById(R.id.xx_content);
         content.setText("Cheap servos hold the angle well.");
+        // a first picture whose hidden markup is backspaced to "<img src=": not uploaded, and takes no URL
+        page.findViewById(R.id.insertImg).performClick();
+        Pictures.pick(profile, Pictures.png("c204.png"));
+        ImageSpan first = content.getText().getSpans(0, content.length(), ImageSpan.class)[0];
+        content.getText().delete(content.getText().getSpanStart(first) + 9, content.getText().getSpanEnd(first));
         byte[] inline = Pictures.png("c203.png");
         page.findViewById(R.id.insertImg).performClick();
         Pictures.pick(profile, inline);
