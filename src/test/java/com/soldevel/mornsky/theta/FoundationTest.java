@@ -90,6 +90,26 @@ public class FoundationTest {
     }
 
     @Test
+    public void aPost2RequestWithItsAuthorizationReachesTheServer() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final MyResponse[] got = new MyResponse[1];
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", 1);
+        OkHttpHelper.getInstance().post2(Constants.getUrl(224), params, new SpotsCallBack<MyResponse>(activity) {
+            @Override
+            public void onSuccess(Response response, MyResponse r) {
+                got[0] = r;
+            }
+
+            @Override
+            public void onError(Response response, int code, Exception e) {
+            }
+        });
+        TestSupport.until(() -> got[0] != null);
+        assertEquals(1, got[0].result);
+    }
+
+    @Test
     public void unreachableServerEndsInOnError() {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final Object[] err = new Object[1];

@@ -83,10 +83,10 @@ public class OkHttpHelper {
 		request = request.newBuilder().addHeader("Accept", "text/json").build();
 		request = request.newBuilder().addHeader("Accept-Language", "en-us").build();
 		final String encodeStr1 ="<CLIENT_ID_2>" + "&" + "<CLIENT_SECRET_2>";
-		// Unlike post1, this value is not trimmed, so the trailing line break from Base64.DEFAULT
-		// remains in the header value.
+		// Trimmed as in post1: Base64.DEFAULT appends a line break, which would make the header
+		// value invalid.
 		final String  encodeStr = Base64.encodeToString(encodeStr1.getBytes(),Base64.DEFAULT);
-		request = request.newBuilder().addHeader("Authorization", encodeStr).build();
+		request = request.newBuilder().addHeader("Authorization", encodeStr.trim()).build();
 		request(request, callback);
 	}
 
