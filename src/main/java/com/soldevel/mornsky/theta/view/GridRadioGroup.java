@@ -76,7 +76,9 @@ public class GridRadioGroup extends RadioGroup {
             childBottom = childTop;
 
             // 子项在单元格内水平居中
-            int span = child.getLayoutParams().width / 2;
+            // A wrap_content or match_parent width (a negative value) takes the measured width,
+            // which is the whole cell.
+            int span = (child.getLayoutParams().width >= 0 ? child.getLayoutParams().width : child.getMeasuredWidth()) / 2;
             int childSpanLeft = (int) (childLeft + childWidth / 2f - span);
             int childSpanRight = (int) (childLeft + childWidth / 2f + span);
 

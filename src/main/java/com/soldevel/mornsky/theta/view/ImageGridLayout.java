@@ -14,10 +14,12 @@ import android.widget.LinearLayout;
 public class ImageGridLayout extends GridLayout {
     public ImageGridLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     public ImageGridLayout(Context context) {
         super(context);
+        init();
     }
     //这里可以定义背景,单图片背景等各参数
 
