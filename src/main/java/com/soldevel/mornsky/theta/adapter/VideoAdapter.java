@@ -33,11 +33,11 @@ public class VideoAdapter extends BaseImageAdapter {
     private LayoutInflater mLayoutInflater;
     private List<tb_articlevideo> mModelList;
     /**
-     * density, the widths and activity are static, so they are shared by every instance. The
-     * newest constructor or setDensity call wins.
+     * density and the widths are static, so they are shared by every instance. The newest
+     * setDensity call wins.
      */
     public static float density;
-    private static Activity activity;
+    private Activity activity;
     public VideoAdapter(Activity activity, List<tb_articlevideo> mModelList) {
         super();
         this.activity = activity;
@@ -207,7 +207,8 @@ public static     int img_w = 0;
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                     CommonService.gotoVideoDetail(activity, bean.getTitle(), bean.getContenturl());
+                     // the row was inflated from the adapter's activity, which is its context
+                     CommonService.gotoVideoDetail((Activity) view.getContext(), bean.getTitle(), bean.getContenturl());
 
                 }
             });
