@@ -125,6 +125,21 @@ public class ProgrmaermainWriteTest {
     }
 
     @Test
+    public void aResumeRunsTheChosenResetOnlyOnTheNextTap() {
+        Ntag216 tag = Screen.registeredTag(Screen.USER);
+        ActivityController<Progrmaermain> screen = readBy(Screen.USER, tag);
+        screen.get().findViewById(R.id.tv_reset).performClick();
+        Screen.toast(R.string.prepare_reset);
+        screen.pause().resume();
+
+        Ntag216 other = Screen.registeredTag(Screen.USER);
+        other.tap(screen);
+        Screen.toast(R.string.reset_success);
+        assertArrayEquals(Screen.seededParameters(0x10, 0x18), tag.read(0x10, 32));
+        assertArrayEquals(other.read(Tagconfig.DEFAULTS, 32), other.read(0x10, 32));
+    }
+
+    @Test
     public void unregisteringResetsAndOpensTheTag() {
         Ntag216 tag = Screen.registeredTag(Screen.USER);
         ActivityController<Progrmaermain> screen = readBy(Screen.USER, tag);

@@ -380,6 +380,9 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
             new WriteOrReadTask(this,moperatemethod,getIntent()).execute();
             VibrateUtil.vibrate(this,1000);
         }
+        // A tag is handled once: a later resume must not run it again (readBack and the programmed
+        // count still take the tag from the extras).
+        if (getIntent().hasExtra(NfcAdapter.EXTRA_TAG)) getIntent().setAction(null);
 
     }
 
