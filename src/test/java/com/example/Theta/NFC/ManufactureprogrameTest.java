@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.widget.TextView;
 
 import com.example.Theta.NFC.nfcactivitys.Mainmenu;
+import com.example.Theta.NFC.nfcactivitys.ManufactureMyfragment1;
 import com.example.Theta.NFC.nfcactivitys.Manufactureprograme;
 import com.example.Theta.NFC.nfcmethod.Fileoperate;
 import com.example.Theta.NFC.nfcmethod.MyNfc;
@@ -101,6 +103,20 @@ public class ManufactureprogrameTest {
         tag.tap(screen);
         toast(R.string.action_fail);
         assertArrayEquals(before, tag.read(0, Ntag216.PAGES * 4));
+    }
+
+    @Test
+    public void aBlockOutOfRangeLeavesNoMixOfTwoTagsInTheParameters() {
+        ActivityController<Manufactureprograme> screen = read(Ntag216.seeded());
+        Ntag216 other = Ntag216.seeded();
+        other.write(0x12, (byte) 0xFB);
+        ManufactureMyfragment1 view = new ManufactureMyfragment1();
+        Bundle block = new Bundle();
+        block.putString("readdata", MyNfc.bytesToHexString(other.read(0x06, 66)));
+        view.setArguments(block);
+        screen.get().getFragmentManager().beginTransaction().replace(R.id.ll_content, view).commitNow();
+        assertEquals("最大脉宽参数设置错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(Manufactureprograme.parrams.isEmpty());
     }
 
     @Test

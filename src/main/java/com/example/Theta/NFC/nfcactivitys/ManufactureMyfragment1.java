@@ -87,8 +87,8 @@ public class ManufactureMyfragment1 extends Fragment {
     public Map<Manufactureprograme.parramkeys, String> string2parrams(String hexString, Map<Manufactureprograme.parramkeys, String> parrams) {
         Map<Manufactureprograme.parramkeys, String> datatureList = new HashMap<Manufactureprograme.parramkeys, String>();
         // Offsets count hex characters, two per byte. The string needs at least 132 characters, or
-        // substring throws. Fields are stored and shown in order, so an early return leaves the
-        // earlier fields filled and the later ones untouched.
+        // substring throws. Fields are stored and shown in order; a failed range check empties the
+        // map, so it never mixes this tag's fields with an earlier tag's.
         String companyname = hexString.substring(0, 16);
         parrams.put(Manufactureprograme.parramkeys.companyname, companyname);
         tv_maccompanynamecontent.setText(MyNfc.hexstring2asc(companyname));
@@ -151,10 +151,11 @@ public class ManufactureMyfragment1 extends Fragment {
         // One raw unit is 10.4 display units, rounded to a whole number. For example, 250 gives
         // 2600.0, the largest value accepted below.
         float max_pulse_width = (float) Math.round(integerMax_pulse_width * 10.4);
-        // The check runs before setText, so a rejected value is stored in the map but never shown,
+        // The check runs before setText, so a rejected value is never shown; the map is emptied
         // and the caller gets null.
         if (integerMax_pulse_width>250){
             Toast.makeText(getActivity(), "最大脉宽参数设置错误", Toast.LENGTH_SHORT).show();
+            parrams.clear();
             return null;
         }
        tv_macMax_pulse_widthcontent.setText(""+max_pulse_width);
@@ -164,6 +165,7 @@ public class ManufactureMyfragment1 extends Fragment {
         // The floor of 38 means the smallest value shown is 395.0, from 38 × 10.4 = 395.2.
         if (integermin_pulse_width < 38){
             Toast.makeText(getActivity(), "最小脉宽参数设置错误", Toast.LENGTH_SHORT).show();
+            parrams.clear();
             return null;
         }
         float min_pulse_width_float = (float) Math.round(integermin_pulse_width * 10.4);
@@ -248,10 +250,11 @@ public class ManufactureMyfragment1 extends Fragment {
         // SSR pulse widths use 2.6 per unit, rounded to a whole number. For example, 231 gives
         // 600.6, shown as 601.0.
         float Maximum_pulse_widthssr_float = (float) Math.round(integerMaximum_pulse_widthssr * 2.6);
-        // Values above 231 are rejected after they are stored in the map but before they are
-        // shown. In that case the SSR minimum and the bit variables are not read.
+        // Values above 231 are rejected before they are shown, and the map is emptied. In that
+        // case the SSR minimum and the bit variables are not read.
         if (integerMaximum_pulse_widthssr>231){
             Toast.makeText(getActivity(), "SSR最大脉宽参数设置错误", Toast.LENGTH_SHORT).show();
+            parrams.clear();
             return null;
         }
         tv_macMaximum_pulse_widthssrcontent.setText(""+Maximum_pulse_widthssr_float);
@@ -261,6 +264,7 @@ public class ManufactureMyfragment1 extends Fragment {
         // The floor of 4 means the smallest value shown is 10.0, from 4 × 2.6 = 10.4.
         if (integermin_pulse_widthssr < 4){
             Toast.makeText(getActivity(), "SSR最小脉宽参数设置错误", Toast.LENGTH_SHORT).show();
+            parrams.clear();
             return null;
         }
         float min_pulse_width_ssrfloat = (float) Math.round(integermin_pulse_widthssr * 2.6);
@@ -275,7 +279,7 @@ public class ManufactureMyfragment1 extends Fragment {
         // The "other" field is always set to "0000", whatever the tag holds.
         parrams.put(Manufactureprograme.parramkeys.other,"0000");
         // On success this returns the same map that was passed in, now filled. Null means one of
-        // the range checks failed and a toast was shown.
+        // the range checks failed, a toast was shown and the map was emptied.
         return parrams;
     }
 }
