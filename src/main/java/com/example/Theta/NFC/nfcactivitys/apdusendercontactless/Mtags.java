@@ -242,7 +242,8 @@ public class Mtags {
         try {
             switch (mysletedtag){
                 case ndef:{
-                    return   mynfcAtag.transceive(data);
+                    // Ndef has no raw exchange, and no NfcA was opened for this type.
+                    throw new IOException("Ndef cannot transceive");
                 }
                 case nfcA:{
                     return   mynfcAtag.transceive(data);
@@ -282,7 +283,8 @@ public class Mtags {
         try {
             switch (mysletedtag){
                 case ndef:{
-                    return   mynfcAtag.transceive(data);
+                    // Ndef has no raw exchange, and no NfcA was opened for this type.
+                    throw new IOException("Ndef cannot transceive");
                 }
                 case nfcA:{
                     return   mynfcAtag.transceive(data);
