@@ -335,7 +335,9 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         if (configuration.fontScale != 1) {//非默认值
             configuration.fontScale = 1;
             System.out.println("getResources:"+resources.getDisplayMetrics().scaledDensity+":"+resources.getDisplayMetrics().density);
-           configuration.densityDpi = getDefaultDisplayDensity();
+           int densityDpi = getDefaultDisplayDensity();
+           // -1 when the lookup fails: the current density is kept
+           if (densityDpi > 0) configuration.densityDpi = densityDpi;
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
 
         }
