@@ -393,8 +393,9 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         super.onPause();
         if (alertDialog != null) {
             alertDialog.cancel();
-            disableForegroundDispatch();
         }
+        // onResume enables it again
+        disableForegroundDispatch();
     }
 
 
