@@ -101,6 +101,7 @@ public class Myseekbar extends RelativeLayout implements View.OnTouchListener {
     }
 
     private TwoWaysSeekBar.OnSeekBarChangeListener mSeekBarChangeListener;
+    private int downX;
 
     private void init(final Context context) {
         LayoutInflater mInflater = LayoutInflater.from(context);
@@ -130,14 +131,15 @@ public class Myseekbar extends RelativeLayout implements View.OnTouchListener {
         double offset=iv_prgressbar.getWidth();
         // Pixels per unit, e.g. a 400 px bar over 0-200 gives 2.0 and value 50 gives 100 px.
         double width = offset/pixelperlevel;
-        // Computed only for the log; the thumb is not placed at it.
+        // The thumb's left edge goes this far right of the bar's left edge.
         double posofthumb = width*vaule;
         Log.e("123",""+iv_prgressbar.getLeft()+"  "+iv_prgressbar.getRight()+" "
                 +posofthumb+"  "+"");
         // v must be a Childviewforseekbar or the cast throws.
         Childviewforseekbar myview=(Childviewforseekbar)v;
         myview.settvtext(""+vaule);
-        v.setLeft(50);
+        int left = iv_prgressbar.getLeft() + (int) posofthumb;
+        v.layout(left, v.getTop(), left + v.getWidth(), v.getTop() + v.getHeight());
     }
 
     public void settvtextleft(String vaule) {
@@ -200,7 +202,7 @@ public class Myseekbar extends RelativeLayout implements View.OnTouchListener {
                 Log.e("打印操作：", "按下了");
 
                 // 按下坐标
-                int downX = (int) event.getX();
+                downX = (int) event.getX();
                 int downY = (int) event.getY();
                 break;
             case MotionEvent.ACTION_UP:
@@ -216,18 +218,18 @@ public class Myseekbar extends RelativeLayout implements View.OnTouchListener {
                 int maxX = iv_prgressbar.getRight() + v.getWidth() / 2; //最大范围
                 int minX = iv_prgressbar.getLeft();
 
-                // event.getX() is relative to the thumb, so adding it to left moves the thumb by
-                // the finger's offset inside it.
-                int a1 = left + (moveX - 0);
+                // event.getX() is relative to the thumb, so the thumb moves by how far the finger
+                // has left the point inside it where it went down.
+                int a1 = left + (moveX - downX);
                 int a2 = a1 + v.getWidth();
                 if (a2 > maxX) {
                     a1 = maxX - v.getWidth();
                     a2 = maxX;
                 }
-                // Past the left limit the thumb snaps to x 0, not to minX.
+                // Past the left limit the thumb stops at the bar's left edge.
                 if (a1 < minX) {
-                    a1 = 0;
-                    a2 = v.getWidth();
+                    a1 = minX;
+                    a2 = minX + v.getWidth();
                 }
                 // layout() moves it only until the next layout pass, which can reset it.
                 v.layout(a1, top, a2, top + v.getHeight());
