@@ -115,9 +115,9 @@ public class ManufactureMyfragment2 extends Fragment {
 		// -1 and substring throw.
 		String s_year = tmp.substring(0, tmp.indexOf("年"));
 		Integer n_year = Integer.parseInt(tmp.substring(0, tmp.indexOf("年")));
-		// The stored year is year minus 2000 held in the high bits, so 2127 is the last year that
-		// fits alongside 4 bits of month and 5 of day in 16 bits.
-		if(n_year>2127){
+		// The stored year is year minus 2000 held in the high bits, so 2000 to 2127 are the years
+		// that fit alongside 4 bits of month and 5 of day in 16 bits.
+		if(n_year>2127 || n_year<2000){
 			Toast.makeText(getActivity(), "年设置错误!", Toast.LENGTH_SHORT).show();
 			return;
 		}
