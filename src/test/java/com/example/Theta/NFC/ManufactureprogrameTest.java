@@ -179,6 +179,15 @@ public class ManufactureprogrameTest {
     }
 
     @Test
+    public void aYearThatDoesNotFitIsRefusedAndNothingIsSaved() {
+        ActivityController<Manufactureprograme> screen = read(Ntag216.seeded());
+        ((TextView) screen.get().findViewById(R.id.et_macmanufacturedatecontent)).setText("2200年3月15日");
+        answer(menu(screen.get(), R.id.menuKeyEditorSave), "servo");
+        assertEquals("年设置错误!", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(folder, "servo.dump").exists());
+    }
+
+    @Test
     public void renamesThenDeletesADump() {
         folder.mkdirs();
         Fileoperate.writeFileSdcard(new File(folder, "old.dump").getPath(), "00");

@@ -71,10 +71,10 @@ public class ManufactureMyfragment2 extends Fragment {
 	}
 	/**
 	 * Reads every field back into the shared parameter map. Each field is written as soon as it is
-	 * converted, so an early return leaves the map partly updated; number fields that are empty or
-	 * not numeric make the parse calls throw.
+	 * converted, so an early return (false) leaves the map partly updated; number fields that are
+	 * empty or not numeric make the parse calls throw.
 	 */
-	public void getcurrentparrams(){
+	public boolean getcurrentparrams(){
 		String tmp = "";
 		tmp = et_maccompanynamecontent.getText().toString().trim();
 		tmp = MyNfc.string2aschexstring(tmp);
@@ -85,7 +85,7 @@ public class ManufactureMyfragment2 extends Fragment {
 		}
 		if(tmp.length() != 16){
 			Toast.makeText(getActivity(), "厂家名错误!", Toast.LENGTH_SHORT).show();
-			return;
+			return false;
 		}
 		Manufactureprograme.parrams.put(Manufactureprograme.parramkeys.companyname, tmp);
 		tmp = et_macmodelnamecontent.getText().toString().trim();
@@ -96,7 +96,7 @@ public class ManufactureMyfragment2 extends Fragment {
 		}
 		if(tmp.length() != 24){
 			Toast.makeText(getActivity(), "产品型号错误!", Toast.LENGTH_SHORT).show();
-			return;
+			return false;
 		}
 		Manufactureprograme.parrams.put(Manufactureprograme.parramkeys.modelname, tmp);
 		tmp = et_macserialnocontent.getText().toString().trim();
@@ -107,7 +107,7 @@ public class ManufactureMyfragment2 extends Fragment {
 		}
 		if(tmp.length() != 24){
 			Toast.makeText(getActivity(), "序号错误!", Toast.LENGTH_SHORT).show();
-			return;
+			return false;
 		}
 		Manufactureprograme.parrams.put(Manufactureprograme.parramkeys.serialno, tmp);
 		tmp = et_macmanufacturedatecontent.getText().toString().trim();                            
@@ -119,7 +119,7 @@ public class ManufactureMyfragment2 extends Fragment {
 		// that fit alongside 4 bits of month and 5 of day in 16 bits.
 		if(n_year>2127 || n_year<2000){
 			Toast.makeText(getActivity(), "年设置错误!", Toast.LENGTH_SHORT).show();
-			return;
+			return false;
 		}
 		// only the last three digits of the year are stored
 		long l_year = Integer.parseInt(n_year.toString().substring(1));
@@ -208,6 +208,7 @@ public class ManufactureMyfragment2 extends Fragment {
 		tmp2 = MyNfc.byteToHexString((byte) tmp3);
 		Manufactureprograme.parrams.put(Manufactureprograme.parramkeys.bitvariableminus,tmp2);
 		
+		return true;
 	}
 	/**
 	 * Binds every EditText; this must run before string2parrams, which writes into these fields.

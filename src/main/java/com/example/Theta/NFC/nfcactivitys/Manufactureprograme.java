@@ -423,7 +423,9 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 				}else if (themethod == operatemethod.writemethod) {
 					//顺序写 从第6页开始写
 					ManufactureMyfragment2 gocurrentfragment = (ManufactureMyfragment2) fragmentManager.findFragmentByTag("myreadfragment");
-					gocurrentfragment.getcurrentparrams();
+					if (!gocurrentfragment.getcurrentparrams()) {
+						return null;
+					}
 					byte[] downloadback=MyNfc.hexStringToBytes(parrams2string(parrams));
 					int startpage=6;
 					back="";
@@ -613,7 +615,9 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 							String value = input.getText().toString();
 
 							ManufactureMyfragment2 gocurrentfragment = (ManufactureMyfragment2) fragmentManager.findFragmentByTag("myreadfragment");
-							gocurrentfragment.getcurrentparrams();
+							if (!gocurrentfragment.getcurrentparrams()) {
+								return;
+							}
 							Fileoperate.writeFileSdcard(fpath+"/"+input.getText() + ".dump".toString(),parrams2string(parrams));
 							Toast.makeText(getApplicationContext(), "Dump saved to: " + value, Toast.LENGTH_SHORT).show();
 
