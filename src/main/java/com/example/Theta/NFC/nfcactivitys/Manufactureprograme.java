@@ -482,7 +482,7 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 			} else {
 				fragmentManager = getFragmentManager();
 				fragmentTransaction = fragmentManager.beginTransaction();
-				if(moperatemethod==operatemethod.writemethod)
+				if(themethod==operatemethod.writemethod)
 				{
 					Toast.makeText(host, "数据写入成功!", Toast.LENGTH_LONG).show();
 					final Handler handlercopymoving = new Handler();
@@ -494,7 +494,7 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 					};
 					handlercopymoving.postDelayed(runablecopymoving, 2000);
 
-				}else if(moperatemethod==operatemethod.readmethod)
+				}else if(themethod==operatemethod.readmethod)
 				{
 					ManufactureMyfragment2 myfragment2= new ManufactureMyfragment2();
 					Bundle bmanufacbundle = new Bundle();
@@ -504,7 +504,7 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 					fragmentTransaction.commit();
 					bt_manufacwrite.setEnabled(true);
 
-				}else if(moperatemethod==operatemethod.readlocbyte)
+				}else if(themethod==operatemethod.readlocbyte)
 				{
 					ManufactureMyfragmentlockbyte gocurrentfragment = (ManufactureMyfragmentlockbyte) fragmentManager.findFragmentByTag("mylockbytereadfragment");
 					gocurrentfragment.showreadbyte(result);
