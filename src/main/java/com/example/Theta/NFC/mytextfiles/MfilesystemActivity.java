@@ -167,6 +167,8 @@ public class MfilesystemActivity extends Activity {
                             }
                         } catch (Exception e) {
 
+                        } finally {
+                            if (cursor != null) cursor.close();
                         }
                     } else if ("file".equalsIgnoreCase(uri.getScheme())) {
                         path = uri.getPath();
@@ -206,8 +208,9 @@ public class MfilesystemActivity extends Activity {
                 }
 
             }
-            // These steps sit outside the result check, so they also run on a cancelled pick or
-            // null data with path still empty; picking /sdcard/test.txt shows "456".
+            // A cancelled pick or one with no data changes nothing; picking /sdcard/test.txt
+            // shows "456".
+            if (resultCode != RESULT_OK || data == null) return;
             String text = "456";
 
             writeFileSdcard("/sdcard/test.txt",text);
