@@ -111,8 +111,8 @@ public class NfcrunprogramActivity extends Activity {
         NdefMessage ndefMessage=new NdefMessage(new NdefRecord[]{appRd});
         // The encoded length is compared with the tag's capacity before any write is attempted.
         int size=ndefMessage.toByteArray().length;
-        try {
-            Ndef ndef=Ndef.get(tag);
+        // The tag is closed again whatever happens, so it is free for the next tap.
+        try (Ndef ndef=Ndef.get(tag)) {
             if (ndef!=null) {
                 ndef.connect();
                 if (!ndef.isWritable()) {
