@@ -1,7 +1,7 @@
 /*
- * Main menu screen: it registers itself as the click listener for eight buttons and opens
- * Progrmaermain or Manufactureprograme for two of them. startsevice both starts and binds
- * Mynfcsevice, keeping the ServiceConnection in conn. MyConvert conversions run once at creation,
+ * Main menu screen: it registers itself as the click listener for eight buttons and opens a
+ * screen for four of them. startsevice both starts and binds Mynfcsevice, keeping the
+ * ServiceConnection in conn until the next call or onDestroy. MyConvert conversions run once at creation,
  * and their results live only in local variables.
  */
 package com.example.Theta.NFC.nfcactivitys;
@@ -59,9 +59,16 @@ public class Mainmenu extends AppCompatActivity implements View.OnClickListener 
         Intent intent=new Intent(this,Mynfcsevice.class);
         Mynfcsevice.mcontext = this;
         this.startService(intent);
-        // Each call makes a new connection and replaces the previous reference in conn.
+        // Each call unbinds the previous connection before it makes a new one.
+        if (conn != null) this.unbindService(conn);
         conn =new Myconn();
         this.bindService(intent,conn,BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (conn != null) this.unbindService(conn);
+        super.onDestroy();
     }
 
     private Myconn conn;
