@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.example.Theta.NFC.nfcactivitys.Myseekbar;
 import com.example.Theta.NFC.nfcactivitys.Testseekbar;
+import com.example.Theta.NFC.nfcmethod.Myseekbarui;
 import com.example.Theta.NFC.widget.RangeSeekBarThree;
 import com.example.Theta.NFC.widget.SeekBarState;
 
@@ -35,11 +36,8 @@ public class TestseekbarTest {
     }
 
     @Test
-    public void theThumbBarPlacesAThumbAtItsValueAndFollowsTheFinger() {
-        Myseekbar bar = new Myseekbar(RuntimeEnvironment.getApplication());
-        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 400, 100);
+    public void theThumbBarsPlaceAThumbAtItsValueAndFollowTheFinger() {
+        Myseekbar bar = laidOut(new Myseekbar(RuntimeEnvironment.getApplication()));
         View thumb = bar.findViewById(R.id.csb_left);
         int width = thumb.getWidth();
 
@@ -51,5 +49,18 @@ public class TestseekbarTest {
         bar.onTouch(thumb, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 10, 0));
         bar.onTouch(thumb, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 20, 10, 0));
         assertEquals(110, thumb.getLeft());
+
+        View other = laidOut(new Myseekbarui(RuntimeEnvironment.getApplication())).findViewById(R.id.csb_left);
+        Screen.touch(other, MotionEvent.ACTION_DOWN, 20);
+        Screen.touch(other, MotionEvent.ACTION_MOVE, 30);
+        Screen.touch(other, MotionEvent.ACTION_MOVE, 20);
+        assertEquals(10, other.getLeft());
+    }
+
+    private static <T extends View> T laidOut(T bar) {
+        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 400, 100);
+        return bar;
     }
 }

@@ -68,6 +68,7 @@ public class Myseekbarui extends RelativeLayout implements View.OnTouchListener 
 
     private double mmax;
     private double mmin;
+    private int downX;
 
     public double getMmax() {
         return mmax;
@@ -142,6 +143,7 @@ public class Myseekbarui extends RelativeLayout implements View.OnTouchListener 
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:// 按下
                 Log.e("打印操作：", "按下了");
+                downX = (int) event.getX();
                 Log.e("l:  ", String.valueOf(mycsbleft.getLeft()+": "+mycsbleft.getRight() + " " + mycsbleft.getTop() + " " + mycsbleft.getBottom()));
                 Log.e("l:  ", String.valueOf(mycsbleft.getWidth()+": "+mycsbleft.getHeight()));
                 Log.e("r:  ", String.valueOf(mycsbmiddle.getLeft()+": "+mycsbmiddle.getRight() + " " + mycsbmiddle.getTop() + " " + mycsbmiddle.getBottom()));
@@ -157,9 +159,10 @@ public class Myseekbarui extends RelativeLayout implements View.OnTouchListener 
                 int y = (int) event.getY();
                 int l = v.getLeft();
                 int t = v.getTop();
-                // Event x is relative to the thumb, so adding its current left puts the left edge
-                // under the finger. For example, left 100 and touch at 30 gives aimL 130.
-                int aimL = (x - maxX)+l;
+                // Event x is relative to the thumb, so the thumb moves by how far the finger has
+                // left the point where it went down. For example, left 100, down at 20 and a move
+                // to 30 gives aimL 110.
+                int aimL = (x - downX)+l;
                 int aimR = v.getWidth()+aimL;
                 // The thumb may overhang the bar's right end by half its width, so its centre can
                 // reach the end. For example, bar right 600 and width 100 gives a limit of 650.
@@ -168,10 +171,9 @@ public class Myseekbarui extends RelativeLayout implements View.OnTouchListener 
                     aimR=untouchable;
                     aimL = aimR -  v.getWidth();
                 }
-                // Past the bar's left edge the thumb snaps to x 0 of this container and keeps its
-                // width.
+                // Past the bar's left edge the thumb stops at that edge and keeps its width.
                 if (aimL < iv_prgressbar.getLeft()){
-                    aimL = 0;
+                    aimL = iv_prgressbar.getLeft();
                     aimR = aimL + v.getWidth();
                 }
                 // layout() moves the view without touching its LayoutParams, so a later layout
