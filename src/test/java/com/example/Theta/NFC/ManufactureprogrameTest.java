@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.widget.TextView;
 
 import com.example.Theta.NFC.nfcactivitys.Mainmenu;
+import com.example.Theta.NFC.nfcactivitys.ManufactureMyfragment1;
 import com.example.Theta.NFC.nfcactivitys.Manufactureprograme;
 import com.example.Theta.NFC.nfcmethod.Fileoperate;
 import com.example.Theta.NFC.nfcmethod.MyNfc;
@@ -104,6 +106,20 @@ public class ManufactureprogrameTest {
     }
 
     @Test
+    public void aBlockOutOfRangeLeavesNoMixOfTwoTagsInTheParameters() {
+        ActivityController<Manufactureprograme> screen = read(Ntag216.seeded());
+        Ntag216 other = Ntag216.seeded();
+        other.write(0x12, (byte) 0xFB);
+        ManufactureMyfragment1 view = new ManufactureMyfragment1();
+        Bundle block = new Bundle();
+        block.putString("readdata", MyNfc.bytesToHexString(other.read(0x06, 66)));
+        view.setArguments(block);
+        screen.get().getFragmentManager().beginTransaction().replace(R.id.ll_content, view).commitNow();
+        assertEquals("最大脉宽参数设置错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(Manufactureprograme.parrams.isEmpty());
+    }
+
+    @Test
     public void aTagLeavingMidReadIsReportedNotShown() {
         Ntag216 tag = Ntag216.seeded();
         ActivityController<Manufactureprograme> screen = open();
@@ -160,6 +176,15 @@ public class ManufactureprogrameTest {
         Intent send = shadowOf(other.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(uri.getPath().endsWith("/Northwind/servo.dump"));
+    }
+
+    @Test
+    public void aYearThatDoesNotFitIsRefusedAndNothingIsSaved() {
+        ActivityController<Manufactureprograme> screen = read(Ntag216.seeded());
+        ((TextView) screen.get().findViewById(R.id.et_macmanufacturedatecontent)).setText("2200年3月15日");
+        answer(menu(screen.get(), R.id.menuKeyEditorSave), "servo");
+        assertEquals("年设置错误!", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(folder, "servo.dump").exists());
     }
 
     @Test

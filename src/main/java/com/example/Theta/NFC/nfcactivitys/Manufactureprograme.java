@@ -423,7 +423,9 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 				}else if (themethod == operatemethod.writemethod) {
 					//顺序写 从第6页开始写
 					ManufactureMyfragment2 gocurrentfragment = (ManufactureMyfragment2) fragmentManager.findFragmentByTag("myreadfragment");
-					gocurrentfragment.getcurrentparrams();
+					if (!gocurrentfragment.getcurrentparrams()) {
+						return null;
+					}
 					byte[] downloadback=MyNfc.hexStringToBytes(parrams2string(parrams));
 					int startpage=6;
 					back="";
@@ -480,7 +482,7 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 			} else {
 				fragmentManager = getFragmentManager();
 				fragmentTransaction = fragmentManager.beginTransaction();
-				if(moperatemethod==operatemethod.writemethod)
+				if(themethod==operatemethod.writemethod)
 				{
 					Toast.makeText(host, "数据写入成功!", Toast.LENGTH_LONG).show();
 					final Handler handlercopymoving = new Handler();
@@ -492,7 +494,7 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 					};
 					handlercopymoving.postDelayed(runablecopymoving, 2000);
 
-				}else if(moperatemethod==operatemethod.readmethod)
+				}else if(themethod==operatemethod.readmethod)
 				{
 					ManufactureMyfragment2 myfragment2= new ManufactureMyfragment2();
 					Bundle bmanufacbundle = new Bundle();
@@ -502,7 +504,7 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 					fragmentTransaction.commit();
 					bt_manufacwrite.setEnabled(true);
 
-				}else if(moperatemethod==operatemethod.readlocbyte)
+				}else if(themethod==operatemethod.readlocbyte)
 				{
 					ManufactureMyfragmentlockbyte gocurrentfragment = (ManufactureMyfragmentlockbyte) fragmentManager.findFragmentByTag("mylockbytereadfragment");
 					gocurrentfragment.showreadbyte(result);
@@ -613,7 +615,9 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 							String value = input.getText().toString();
 
 							ManufactureMyfragment2 gocurrentfragment = (ManufactureMyfragment2) fragmentManager.findFragmentByTag("myreadfragment");
-							gocurrentfragment.getcurrentparrams();
+							if (!gocurrentfragment.getcurrentparrams()) {
+								return;
+							}
 							Fileoperate.writeFileSdcard(fpath+"/"+input.getText() + ".dump".toString(),parrams2string(parrams));
 							Toast.makeText(getApplicationContext(), "Dump saved to: " + value, Toast.LENGTH_SHORT).show();
 

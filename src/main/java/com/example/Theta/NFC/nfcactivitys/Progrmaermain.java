@@ -335,7 +335,9 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         if (configuration.fontScale != 1) {//非默认值
             configuration.fontScale = 1;
             System.out.println("getResources:"+resources.getDisplayMetrics().scaledDensity+":"+resources.getDisplayMetrics().density);
-           configuration.densityDpi = getDefaultDisplayDensity();
+           int densityDpi = getDefaultDisplayDensity();
+           // -1 when the lookup fails: the current density is kept
+           if (densityDpi > 0) configuration.densityDpi = densityDpi;
             resources.updateConfiguration(configuration, resources.getDisplayMetrics());
 
         }
@@ -380,6 +382,9 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
             new WriteOrReadTask(this,moperatemethod,getIntent()).execute();
             VibrateUtil.vibrate(this,1000);
         }
+        // A tag is handled once: a later resume must not run it again (readBack and the programmed
+        // count still take the tag from the extras).
+        if (getIntent().hasExtra(NfcAdapter.EXTRA_TAG)) getIntent().setAction(null);
 
     }
 
@@ -388,8 +393,9 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         super.onPause();
         if (alertDialog != null) {
             alertDialog.cancel();
-            disableForegroundDispatch();
         }
+        // onResume enables it again
+        disableForegroundDispatch();
     }
 
 
