@@ -409,6 +409,7 @@ public class GerenzhongxinActivity extends FragmentActivity  implements TabLayou
             }
         };
         viewPager.setAdapter(pagerAdapter);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTablayout));
 
     }
 

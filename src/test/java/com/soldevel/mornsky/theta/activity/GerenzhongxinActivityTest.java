@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -168,6 +169,10 @@ public class GerenzhongxinActivityTest {
         click((TabLayout) profile.findViewById(R.id.tab_layout), 1);
         RecyclerView videos = list(1);
         TestSupport.until(() -> own(1).equals(rows(videos, R.id.item_title)));
+
+        // a swipe back to my articles selects its tab
+        ((ViewPager) profile.findViewById(R.id.course_viewpager)).setCurrentItem(0);
+        assertEquals(0, ((TabLayout) profile.findViewById(R.id.tab_layout)).getSelectedTabPosition());
     }
 
     @Test
