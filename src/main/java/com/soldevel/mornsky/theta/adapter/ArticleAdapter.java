@@ -42,7 +42,7 @@ public class ArticleAdapter extends BaseImageAdapter {
 	public static int screen_w = 0;
 	public static int img_w = 0;
 	public static int bigimg_w = 0;
-	private static Activity activity;
+	private Activity activity;
 
 	public ArticleAdapter(Activity activity, List<tb_articlevideo> modellist) {
 		this.activity = activity;
@@ -143,7 +143,7 @@ public class ArticleAdapter extends BaseImageAdapter {
 		}
 	}
 
-	static class ViewHolder {
+	class ViewHolder {
 		ViewHolderItem[] viewArray;
 		View[] divider_viewArray;
 
@@ -202,7 +202,7 @@ public class ArticleAdapter extends BaseImageAdapter {
 		}
 	}
 
-	static class ViewHolderItem {
+	class ViewHolderItem {
 		RoundImageView[] iv_image_array;
 		TextView tv_title;
 		View item;
@@ -253,8 +253,8 @@ public class ArticleAdapter extends BaseImageAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// The detail key is the article id with an "article:" prefix; the static
-					// activity field gives this static nested class an activity to start from.
+					// The detail key is the article id with an "article:" prefix; the adapter's
+					// activity is the screen to start from.
 					String key = "article:" + model.getId();
 					CommonService.gotoDetail(activity, key);
 				}

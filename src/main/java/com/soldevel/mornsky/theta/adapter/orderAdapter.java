@@ -32,10 +32,10 @@ import java.util.Locale;
 public class orderAdapter extends BaseImageAdapter {
     final int MaxCount = 1;
     /**
-     * Static so the static ViewHolder can reach it from click handlers; the most recently
-     * constructed adapter's activity replaces any earlier one.
+     * The screen this adapter's row buttons navigate from; ViewHolder is an inner class to reach
+     * it.
      */
-    private static Activity activity1;
+    private Activity activity1;
     private List<tb_order> mModelList;
     private LayoutInflater mLayoutInflater;
     private static final boolean DEBUG = true;
@@ -150,7 +150,7 @@ public class orderAdapter extends BaseImageAdapter {
         }
     }
     //viewHolder
-    static class ViewHolder {
+    class ViewHolder {
         View item;
         RoundImageView iv_image;
         TextView order_proname,order_state,order_desc,order_pronum,order_proprice,order_totalprice,orderpro_lxkf,orderpro_qqorder,orderpro_pydf,orderpro_topay;

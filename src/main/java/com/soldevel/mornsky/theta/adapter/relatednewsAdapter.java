@@ -31,10 +31,9 @@ public class relatednewsAdapter extends BaseImageAdapter {
      */
     final int MaxCount = 1;
     /**
-     * Static so ViewHolder's click handler can reach it; a later instance replaces it for all
-     * rows.
+     * The screen this adapter's rows open details from; ViewHolder is an inner class to reach it.
      */
-    private static Activity activity1;
+    private Activity activity1;
     private List<tb_articlevideo> mModelList;
     private LayoutInflater mLayoutInflater;
     private static final boolean DEBUG = true;
@@ -134,7 +133,7 @@ public class relatednewsAdapter extends BaseImageAdapter {
         }
     }
     //viewHolder
-    static class ViewHolder {
+    class ViewHolder {
         View item;
         RoundImageView iv_image;
         TextView news_title;

@@ -113,6 +113,13 @@ public class HomeActivityTest {
             relatedShown.add(((TextView) relatedList.getChildAt(i).findViewById(R.id.newstext)).getText().toString());
         }
         assertEquals(related, relatedShown);
+
+        // a related article opened and closed again: this screen's rows still open from this screen
+        relatedList.getChildAt(0).performClick();
+        TestSupport.launch(started(ArticledetailActivity.class)).finish();
+        relatedList.getChildAt(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        started(ArticledetailActivity.class);
     }
 
     @Test
