@@ -174,6 +174,7 @@ public class orderAdapter extends BaseImageAdapter {
         }
         private void displayImage_inner(String imageurl,ImageView image1){//加载图片，加入宽高
             if(imageurl==null){
+                image1.setTag(null);
                 ImageUtil.displayImageNormal("drawable://2131230904",image1);
             }else {
                 // Skips the reload when the view already holds this URL; this matters because rows

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.soldevel.mornsky.theta.R;
@@ -112,5 +114,29 @@ public class myorderActivityTest {
         assertEquals(asList("TH1003", "25.9"), asList(CommonService.orderID, CommonService.orderPrice));
         ShopSupport.views(list, R.id.orderpro_lxkf).get(1).performClick();
         ShopSupport.nextIntent(HelpActivity.class);
+    }
+
+    @Test
+    public void aRowShowsItsOrdersPictureAgainAfterAnOrderWithNone() {
+        // after the first order awaiting payment (its picture wider than high): one without a picture, then one more
+        for (String id : new String[] {"TH1009", "TH1010"}) {
+            Map<String, Object> order = new LinkedHashMap<>(server.store.find("orders", "orderId", "TH1003"));
+            order.put("orderId", id);
+            order.put("createtime", "2024-0" + (id.equals("TH1009") ? 2 : 1) + "-01 00:00:00");
+            server.store.table("orders").add(order);
+        }
+        server.store.find("orders", "orderId", "TH1009").remove("orderImg");
+        myorderActivity screen = orders();
+        ListView list = screen.findViewById(R.id.order_list);
+        // one row fits; scrolled to 0, 1, 2, 1, 2 (rows recycled) it shows each order's own picture (the second has none)
+        list.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 100));
+        TestSupport.quiet();
+        for (int position : new int[] {0, 1, 2, 1, 2}) {
+            list.setSelection(position);
+            ShopSupport.layout(screen);
+            ImageView picture = list.getChildAt(0).findViewById(R.id.orderpro_image);
+            TestSupport.until(() -> picture.getDrawable() != null
+                    && (picture.getDrawable().getIntrinsicWidth() > picture.getDrawable().getIntrinsicHeight()) == (position != 1));
+        }
     }
 }
