@@ -91,6 +91,12 @@ public class OtherScreensTest {
         assertEquals(0, pager.getCurrentItem());
         ShopSupport.layout(host);
         untilArticlesListed(fragment.getView().findViewById(R.id.ltv_home_list));
+
+        // its view made again (the fragment taken off and put back): the pages come back
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        ShopSupport.layout(host);
+        untilArticlesListed(fragment.getView().findViewById(R.id.ltv_home_list));
     }
 
     @Test
