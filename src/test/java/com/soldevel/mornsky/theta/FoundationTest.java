@@ -1,6 +1,7 @@
 package com.soldevel.mornsky.theta;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,8 @@ import com.soldevel.mornsky.theta.http.OkHttpHelper;
 import com.soldevel.mornsky.theta.http.SpotsCallBack;
 import com.soldevel.mornsky.theta.service.CommonService;
 import com.soldevel.mornsky.theta.service.DataService;
+import com.soldevel.mornsky.theta.util.Bimp;
+import com.soldevel.mornsky.theta.util.FileHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -87,6 +92,18 @@ public class FoundationTest {
         assertEquals(2024, c.get(Calendar.YEAR));
         assertEquals(Calendar.MARCH, c.get(Calendar.MONTH));
         assertEquals(Integer.valueOf(120), user.getJifen());
+    }
+
+    @Test
+    public void readingAFileOrDecodingAPictureLeavesTheFileClosed() throws Exception {
+        File picture = File.createTempFile("picture", ".png");
+        Files.write(picture.toPath(), Pictures.png("head1.png"));
+        assertEquals(Pictures.png("head1.png").length, FileHelper.readFileBytes(picture.getPath()).length);
+        assertEquals(32, Bimp.revitionImageSize(picture.getPath()).getWidth());
+        // the process's open files (Linux)
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(picture.getCanonicalPath().equals(fd.getCanonicalPath()));
+        }
     }
 
     @Test

@@ -60,9 +60,9 @@ public class AppHelper {
                     {
                         OutputStream ofs = new FileOutputStream(audioCachePath + list[i]);
                         FileHelper.copyFile(inFile, ofs);
-                        inFile.close();
                         ofs.close();
                     }
+                    inFile.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

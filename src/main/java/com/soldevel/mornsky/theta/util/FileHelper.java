@@ -124,6 +124,7 @@ public class FileHelper {
 			{
 				bos.write(buff, 0, len);
 			}
+			input.close();
 			byte[] s=bos.toByteArray();
 			ret = s;
 		} catch (Exception e) {
