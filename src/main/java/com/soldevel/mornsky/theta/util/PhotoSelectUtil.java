@@ -187,9 +187,8 @@ public class PhotoSelectUtil {
 
     private String getPicturePath(Uri uri){
         String picturePath = uri.toString();
-        // Any URI string containing "file" anywhere is treated as a file path, and all others are
-        // resolved through UriUtil.
-        if(!picturePath.contains("file")) {
+        // A file: URI is its own path; all others are resolved through UriUtil.
+        if(!"file".equals(uri.getScheme())) {
             picturePath = UriUtil.getPath(activity, uri);
         } else {
             picturePath = uri.getPath();
@@ -208,8 +207,8 @@ public class PhotoSelectUtil {
      */
     private void startPhotoZoom(Uri uri,int aspectX, int aspectY, int outputX, int outputY) {
         String picturePath = getPicturePath(uri);
-        // Only used below API 19, where the parsed path itself becomes the crop input.
-        Uri data = Uri.parse(picturePath);
+        // Only used below API 19, where the picture's file: URI is the crop input.
+        Uri data = Uri.fromFile(new File(picturePath));
         // This has to run before the EXTRA_OUTPUT put, since it sets resultUri.
         prepareResultUri();
         Intent intent = new Intent("com.android.camera.action.CROP");
