@@ -159,6 +159,7 @@ public class ArticledetailActivity extends AppCompatActivity {
                     List<tb_articlevideo> list = CommonService.relatednews;
                     System.out.println("ArticledetailActivity list"+list);
                     if (list != null) {
+                        view.setVisibility(View.VISIBLE);
                         showrelatenews(list);
                     } else {
                         // With no related list, the whole related-news block in the header is

@@ -358,7 +358,7 @@ public class ShopDetailActivity extends BaseActivity {
 			public void run() {
 				finishWaitDialog();
 				myDialog = new LodingDiaLog(ShopDetailActivity.this, R.style.MyDialog);
-				if (myDialog != null) {
+				if (myDialog != null && !isFinishing()) {
 					myDialog.show();
 					myDialog.setCanceledOnTouchOutside(false);// 设置点击屏幕不dismiss
 					myDialog.getWindow().setBackgroundDrawable(null);
@@ -377,7 +377,7 @@ public class ShopDetailActivity extends BaseActivity {
 				LodingDiaLog ld = new LodingDiaLog(ShopDetailActivity.this, R.style.MyDialog);
 				ld.setTip(tip);
 				myDialog = ld;
-				if (myDialog != null) {
+				if (myDialog != null && !isFinishing()) {
 					myDialog.show();
 					myDialog.getWindow().setBackgroundDrawable(null);
 					myDialog.setCanceledOnTouchOutside(false);// 设置点击屏幕不dismiss

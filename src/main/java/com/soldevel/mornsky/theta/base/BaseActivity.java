@@ -67,7 +67,7 @@ public class BaseActivity extends Activity {
             public void run() {
                 finishWaitDialog();
                 myDialog = new LodingDiaLog(BaseActivity.this,R.style.MyDialog);
-                if (myDialog != null){
+                if (myDialog != null && !isFinishing()){
                     myDialog.show();
                     myDialog.setCanceledOnTouchOutside(false);
                     myDialog.getWindow().setBackgroundDrawable(null);
@@ -91,7 +91,7 @@ public class BaseActivity extends Activity {
                 waitingDialog.setTip(tip);
                 myDialog = waitingDialog;
 
-                if (myDialog != null) {
+                if (myDialog != null && !isFinishing()) {
                     myDialog.show();
                     myDialog.getWindow().setBackgroundDrawable(null);
                     myDialog.setCanceledOnTouchOutside(false);
@@ -111,6 +111,12 @@ public class BaseActivity extends Activity {
             myDialog.dismiss();
             myDialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        finishWaitDialog();
+        super.onDestroy();
     }
 
     public void httpGet(String url, BaseCallback callback) {

@@ -64,7 +64,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
                 finishWaitDialog();
                 myDialog = new LodingDiaLog(BaseAppCompatActivity.this,R.style.MyDialog);
 
-                if (myDialog != null){
+                if (myDialog != null && !isFinishing()){
                     myDialog.show();
                     myDialog.setCanceledOnTouchOutside(false);
                     myDialog.getWindow().setBackgroundDrawable(null);
@@ -87,7 +87,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
                 waitingDialog.setTip(tip);
                 myDialog = waitingDialog;
 
-                if (myDialog != null) {
+                if (myDialog != null && !isFinishing()) {
                     myDialog.show();
                     myDialog.getWindow().setBackgroundDrawable(null);
                     myDialog.setCanceledOnTouchOutside(false);
@@ -104,6 +104,12 @@ public class BaseAppCompatActivity extends AppCompatActivity {
             myDialog.dismiss();
             myDialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        finishWaitDialog();
+        super.onDestroy();
     }
 
     public void httpGet(String url, BaseCallback callback) {
