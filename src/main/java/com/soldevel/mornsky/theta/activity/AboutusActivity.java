@@ -269,6 +269,8 @@ public class AboutusActivity extends  BaseActivity {
                             activity.startActivity(intent);
                         }
                     });
+                } else {
+                    holder.getView(R.id.team_image).setOnClickListener(null);
                 }
                 holder.setText(R.id.tv_country,Constants.getCountry( bean.getCountry())+"/"+Constants.getCategory(bean.getTeamcategory()));
                 holder.setText(R.id.tv_content,bean.getIntroduce());

@@ -287,8 +287,8 @@ public class shoppingcarActivity extends AppCompatActivity {
                 roundCornerDialog.dismiss();
 
                 // The local list is replaced and redrawn right away, without waiting for the
-                // server reply. A failed delete is only logged, so the screen can disagree with
-                // the server cart.
+                // server reply. A failed delete shows the network error, and the screen can
+                // disagree with the server cart.
                 datas = datasTemp;
                 shanchu(proIDlist);
                 initExpandableListViewData(datas);
@@ -337,6 +337,7 @@ public class shoppingcarActivity extends AppCompatActivity {
             @Override
             public void onError(Response response, int code, Exception e) {
                 LogUtils.d("code:" + code);
+                ToastUtil.makeText(shoppingcarActivity.this, getString(R.string.net_error));
             }
 
             @Override

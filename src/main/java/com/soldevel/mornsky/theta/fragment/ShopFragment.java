@@ -23,6 +23,7 @@ import com.soldevel.mornsky.theta.data.MyResponse;
 import com.soldevel.mornsky.theta.entity.productShow;
 import com.soldevel.mornsky.theta.gson.JsonImp;
 import com.soldevel.mornsky.theta.http.SpotsCallBack;
+import com.soldevel.mornsky.theta.util.AppUtils;
 import com.soldevel.mornsky.theta.util.DisplayUtils;
 
 import java.util.HashMap;
@@ -167,11 +168,15 @@ public class ShopFragment extends BaseFragment implements TabLayout.OnTabSelecte
         httpPost(U, para, new SpotsCallBack<MyResponse>(getContext()) {
                     @Override
                     public void onSuccess(Response response, MyResponse responseBody) {
-                        // A "Msg" entry in the response is treated as a server message and ends
+                        // A reply for a category no longer selected is dropped.
+                        if (status != (int) mTablayout.getTabAt(mTablayout.getSelectedTabPosition()).getTag()) {
+                            return;
+                        }
+                        // A "Msg" entry in the response is shown as a server message and ends
                         // handling without touching the list.
                         Object msg = responseBody.data.get("Msg");
                         if (msg != null) {
-                            msg.toString();
+                            AppUtils.showToast("", msg.toString());
                             return;
                         }
                         Object o = responseBody.data.get("products");
