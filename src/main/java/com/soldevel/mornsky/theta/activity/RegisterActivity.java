@@ -55,6 +55,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
+        if (register_instance == this) {
+            register_instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public Resources getResources() {//还原字体大小
         Resources res = super.getResources();
         Configuration newConfig = res.getConfiguration();

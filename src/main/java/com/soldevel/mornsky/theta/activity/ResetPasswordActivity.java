@@ -63,6 +63,17 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         updateData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (null != mCountDownTimerUtils) {
+            mCountDownTimerUtils.cancel();
+        }
+        if (reset_intence == this) {
+            reset_intence = null;
+        }
+        super.onDestroy();
+    }
+
     private void updateView() {
         btn_back = (TextView) findViewById(R.id.btn_back);
         btn_next = (TextView) findViewById(R.id.btn_next);
