@@ -217,11 +217,11 @@ public class SubmitOrderActivity extends AppCompatActivity{
                     return;
                 }
 
-                // At or above the cap, the field is clamped to under - 1, which re-enters this
-                // watcher and is applied through the normal path.
-                if(result >= under){
+                // At or above the cap, the field is clamped to under - 1 (0 when the cap is 0),
+                // which re-enters this watcher and is applied through the normal path.
+                if(result >= under && result > 0){
                     SubmitOrderActivity.usejf = 0;
-                    et.setText((under-1)+"");
+                    et.setText(Math.max(under-1, 0)+"");
                     return;
                 }
 

@@ -32,7 +32,7 @@ public class MyPageAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPagerFixed) container).removeView(listViews.get(position % listViews.size()));// 删除页卡
+		((ViewPagerFixed) container).removeView((View) object);// 删除页卡
 	}
 
 	@Override
