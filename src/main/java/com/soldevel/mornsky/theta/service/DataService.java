@@ -86,6 +86,7 @@ public class DataService {
 
 			String userstr = local.get(USER_Key);
 			String useriinfostr = local.get(USERINFO_Key);
+			local.close();
 
 			if (userstr != null) {
 				CommonService.curUser = (tb_user)tb_user.toObject(userstr, tb_user.class);
