@@ -69,11 +69,14 @@ public class ArticledetailActivity extends AppCompatActivity {
         ViewUtils.inject(this);
         initView();
 
-        // Refresh the page whenever new article data is broadcast
+        // Fill the page from the first article data broadcast; later ones are for the detail
+        // screens opened from here, so this one stops listening.
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 freshData();
+                unregisterReceiver(this);
+                broadcastReceiver = null;
             }
         };
         IntentFilter intentFilter = new IntentFilter(ACTION_FRESH_DATA);
@@ -107,9 +110,10 @@ public class ArticledetailActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        // Paired with registerReceiver in onCreate; the receiver is always registered there, so
-        // this unregister finds it.
-        unregisterReceiver(broadcastReceiver);
+        // Paired with registerReceiver in onCreate, unless the first broadcast already ended it.
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+        }
         super.onDestroy();
     }
 

@@ -114,9 +114,12 @@ public class HomeActivityTest {
         }
         assertEquals(related, relatedShown);
 
-        // a related article opened and closed again: this screen's rows still open from this screen
+        // a related article opened and closed again: this screen still shows its article, and its rows open from it
         relatedList.getChildAt(0).performClick();
-        TestSupport.launch(started(ArticledetailActivity.class)).finish();
+        ArticledetailActivity second = TestSupport.launch(started(ArticledetailActivity.class));
+        TestSupport.until(() -> related.get(0).equals(text(second, R.id.article_title)));
+        second.finish();
+        assertEquals(article.get("title"), text(detail, R.id.article_title));
         relatedList.getChildAt(0).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         started(ArticledetailActivity.class);
