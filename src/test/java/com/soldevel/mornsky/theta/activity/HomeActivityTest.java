@@ -113,6 +113,16 @@ public class HomeActivityTest {
             relatedShown.add(((TextView) relatedList.getChildAt(i).findViewById(R.id.newstext)).getText().toString());
         }
         assertEquals(related, relatedShown);
+
+        // a related article opened and closed again: this screen still shows its article, and its rows open from it
+        relatedList.getChildAt(0).performClick();
+        ArticledetailActivity second = TestSupport.launch(started(ArticledetailActivity.class));
+        TestSupport.until(() -> related.get(0).equals(text(second, R.id.article_title)));
+        second.finish();
+        assertEquals(article.get("title"), text(detail, R.id.article_title));
+        relatedList.getChildAt(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        started(ArticledetailActivity.class);
     }
 
     @Test
