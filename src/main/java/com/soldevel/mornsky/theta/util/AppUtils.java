@@ -1,5 +1,6 @@
 package com.soldevel.mornsky.theta.util;
 
+import android.content.res.Resources;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -37,7 +38,7 @@ public class AppUtils {
 	public static int getDefaultDisplayDensity() {
 		try {
 			// Reflection on a hidden framework class; any failure, such as the class or method
-			// being missing, ends in the catch and returns -1.
+			// being missing, ends in the catch and returns the current density.
 			Class<?> c = Class.forName("android.view.WindowManagerGlobal");
 			Method m = c.getMethod("getWindowManagerService");
 			m.setAccessible(true);
@@ -51,9 +52,9 @@ public class AppUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// -1 means the density could not be read; callers must check for it before using the
-		// value.
-		return -1;
+		// The initial density could not be read: the current one keeps the callers' screens as
+		// they are.
+		return Resources.getSystem().getDisplayMetrics().densityDpi;
 	}
 
 }
