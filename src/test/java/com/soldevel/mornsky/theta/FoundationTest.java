@@ -68,24 +68,9 @@ public class FoundationTest {
 
     @Test
     public void requestReachesTheServerAndTheReplyBecomesEntities() {
-        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final MyResponse[] got = new MyResponse[1];
-        Map<String, Object> params = new HashMap<>();
-        params.put("uid", 1);
-        OkHttpHelper.getInstance().post(Constants.getUrl(224), params, new SpotsCallBack<MyResponse>(activity) {
-            @Override
-            public void onSuccess(Response response, MyResponse r) {
-                got[0] = r;
-            }
-
-            @Override
-            public void onError(Response response, int code, Exception e) {
-            }
-        });
-        TestSupport.until(() -> got[0] != null);
-
-        assertEquals(1, got[0].result);
-        tb_user user = JsonImp.convert(got[0].data.get("user"), tb_user.class);
+        MyResponse got = userInfo(false);
+        assertEquals(1, got.result);
+        tb_user user = JsonImp.convert(got.data.get("user"), tb_user.class);
         assertEquals("Lin", user.getName());
         Calendar c = Calendar.getInstance();
         c.setTime(user.getRegisterdate());
@@ -96,11 +81,16 @@ public class FoundationTest {
 
     @Test
     public void aPost2RequestWithItsAuthorizationReachesTheServer() {
+        assertEquals(1, userInfo(true).result);
+    }
+
+    /** asks the server for user 1 (acid 224) with post, or with post2, and waits for the reply */
+    private static MyResponse userInfo(boolean post2) {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final MyResponse[] got = new MyResponse[1];
         Map<String, Object> params = new HashMap<>();
         params.put("uid", 1);
-        OkHttpHelper.getInstance().post2(Constants.getUrl(224), params, new SpotsCallBack<MyResponse>(activity) {
+        SpotsCallBack<MyResponse> callback = new SpotsCallBack<MyResponse>(activity) {
             @Override
             public void onSuccess(Response response, MyResponse r) {
                 got[0] = r;
@@ -109,9 +99,14 @@ public class FoundationTest {
             @Override
             public void onError(Response response, int code, Exception e) {
             }
-        });
+        };
+        if (post2) {
+            OkHttpHelper.getInstance().post2(Constants.getUrl(224), params, callback);
+        } else {
+            OkHttpHelper.getInstance().post(Constants.getUrl(224), params, callback);
+        }
         TestSupport.until(() -> got[0] != null);
-        assertEquals(1, got[0].result);
+        return got[0];
     }
 
     @Test
