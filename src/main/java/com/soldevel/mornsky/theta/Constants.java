@@ -31,13 +31,11 @@ public final class Constants {
      * locale.
      */
     static public String getUrl(int acid){
-        String url= URL+"/thetaserver/do?acid="+acid+"&lang="+ MyApplication.locale;
-        return url;
+        return URL+"/thetaserver/do?acid="+acid+"&lang="+ MyApplication.locale;
     }
 
     public static String getUrl1(String trackingNumber) {
-        String url=IP+"/WayBill/GetTrackingNumber?trackingNumber="+trackingNumber;
-        return  url;
+        return IP+"/WayBill/GetTrackingNumber?trackingNumber="+trackingNumber;
 
     }
     /**

@@ -57,7 +57,7 @@ public class JsonImp {
 		try {
 			// Any parse or mapping failure is printed and turned into null, so callers must check
 			// for null rather than catch.
-			return (T) GsonFactory.newInstance().fromJson(json, clazz);
+			return GsonFactory.newInstance().fromJson(json, clazz);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -69,7 +69,7 @@ public class JsonImp {
 	 */
 	public static <T> T toObject(JsonElement tree, Class<T> clazz) {
 		try {
-			return (T) GsonFactory.newInstance().fromJson(tree, clazz);
+			return GsonFactory.newInstance().fromJson(tree, clazz);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -128,8 +128,7 @@ public class JsonImp {
 
 	public static <T> T convert(Object value, Class<T> clazz) {
 		String json = toJson(value);
-		T ret = toObject(json, clazz);
-		return ret;
+		return toObject(json, clazz);
 	}
 
 	public static <T> List<T> convertList(Object value, Class<T[]> clazz) {
@@ -137,20 +136,17 @@ public class JsonImp {
 		T[] array = toObject(json, clazz);
 		// The returned list is fixed-size and backed by the array; if the conversion failed, the
 		// array is null and this call throws.
-		List<T> ret = Arrays.asList(array);
-		return ret;
+		return Arrays.asList(array);
 	}
 
 	public static <T> T[] convertArray(Object value, Class<T[]> clazz) {
 		String json = toJson(value);
-		T[] ret = toObject(json, clazz);
-		return ret;
+		return toObject(json, clazz);
 	}
 
 	public static <T> T convert(JsonImp value, Class<T> clazz) {
 		String json = value.toJson();
-		T ret = toObject(json, clazz);
-		return ret;
+		return toObject(json, clazz);
 	}
 
 	/**
@@ -159,8 +155,7 @@ public class JsonImp {
 	 */
 	public static <From, To> To transfer(From aObject, Class<To> bClass) {
 		String json = toJson(aObject);
-		To ret = toObject(json, bClass);
-		return ret;
+		return toObject(json, bClass);
 	}
 
 

@@ -10,7 +10,6 @@ import com.google.gson.JsonParseException;
 import com.soldevel.mornsky.theta.gson.GsonFactory;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -82,10 +81,10 @@ public class OkHttpHelper {
 		Request request = buildPostRequest(url, aParams);
 		request = request.newBuilder().addHeader("Accept", "text/json").build();
 		request = request.newBuilder().addHeader("Accept-Language", "en-us").build();
-		final String encodeStr1 ="<CLIENT_ID_2>" + "&" + "<CLIENT_SECRET_2>";
+		final String toEncode ="<CLIENT_ID_2>" + "&" + "<CLIENT_SECRET_2>";
 		// Trimmed as in post1: Base64.DEFAULT appends a line break, which would make the header
 		// value invalid.
-		final String  encodeStr = Base64.encodeToString(encodeStr1.getBytes(),Base64.DEFAULT);
+		final String  encodeStr = Base64.encodeToString(toEncode.getBytes(),Base64.DEFAULT);
 		request = request.newBuilder().addHeader("Authorization", encodeStr.trim()).build();
 		request(request, callback);
 	}
@@ -121,7 +120,7 @@ public class OkHttpHelper {
 					} else {
 
 						try {
-							Object result = GsonFactory.newInstance().fromJson(respStr, (Type) callback.mType);
+							Object result = GsonFactory.newInstance().fromJson(respStr, callback.mType);
 							callbackSuccess(callback, response, result);
 
 						} catch (JsonParseException e) {

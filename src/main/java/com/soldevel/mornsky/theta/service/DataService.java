@@ -85,15 +85,15 @@ public class DataService {
 			SimpleStorage local = SimpleStorageService.getInstance().openStorage(USER_Cache);
 
 			String userstr = local.get(USER_Key);
-			String useriinfostr = local.get(USERINFO_Key);
+			String userinfostr = local.get(USERINFO_Key);
 			local.close();
 
 			if (userstr != null) {
-				CommonService.curUser = (tb_user)tb_user.toObject(userstr, tb_user.class);
+				CommonService.curUser = tb_user.toObject(userstr, tb_user.class);
 			}
 
-			if (useriinfostr != null) {
-				CommonService.curUserinfo = tb_user.toObject(useriinfostr, tb_userinfo.class);
+			if (userinfostr != null) {
+				CommonService.curUserinfo = tb_user.toObject(userinfostr, tb_userinfo.class);
 			}
 
 		} catch(Exception ex) {

@@ -28,10 +28,10 @@ public class CountDownTimerUtils extends CountDownTimer {
         //给文字的前两个字符着色
         SpannableString spannableString = new SpannableString(mTextView.getText().toString());
 
-        ForegroundColorSpan span2 = new ForegroundColorSpan(AppUtils.getColor(R.color.color_common));
+        ForegroundColorSpan span = new ForegroundColorSpan(AppUtils.getColor(R.color.color_common));
         // Colours only the first two characters, which fits a countdown below 100 seconds; a
         // single-digit number colours its first suffix character as well.
-        spannableString.setSpan(span2, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         mTextView.setText(spannableString);
     }
 

@@ -61,7 +61,7 @@ public class PhotoSelectUtil {
         imageInterface = cropImage;
         try {
             Intent selectPhotoIntent;
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 selectPhotoIntent = new Intent(Intent.ACTION_PICK);
                 selectPhotoIntent.setType("image/*");
                 activity.startActivityForResult(selectPhotoIntent , SELECT_PHOTO );
@@ -81,10 +81,9 @@ public class PhotoSelectUtil {
     /**
      * Returns null when the image can't be loaded, so callers must check the result.
      */
-    public static Bitmap getBitmapFromUri(Context context, Uri mUri) {
+    public static Bitmap getBitmapFromUri(Context context, Uri uri) {
         try {
-            Bitmap bit = MediaStore.Images.Media.getBitmap(context.getContentResolver(), mUri);
-            return bit;
+            return MediaStore.Images.Media.getBitmap(context.getContentResolver(), uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,10 +211,10 @@ public class PhotoSelectUtil {
         // This has to run before the EXTRA_OUTPUT put, since it sets resultUri.
         prepareResultUri();
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             try{
                 Uri localUri;
-                if (Build.VERSION.SDK_INT >= 24){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     // From API 24, file URIs can't be passed to other apps, so a FileProvider
                     // content URI with grant flags is used. The authority must match the manifest
                     // provider.

@@ -35,9 +35,9 @@ public class CircularImage extends MaskedImage{
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
-        float cx = getWidth();
-        float cy = getHeight();
-        canvas.drawOval(new RectF(0,0,cx,cy), paint);
+        float width = getWidth();
+        float height = getHeight();
+        canvas.drawOval(new RectF(0,0,width,height), paint);
 
         return mask;
     }

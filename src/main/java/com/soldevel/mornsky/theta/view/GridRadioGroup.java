@@ -67,7 +67,7 @@ public class GridRadioGroup extends RadioGroup {
             // 1-based, so rows are placed bottom-up from childTop.
             if ((i % columnCount) == 0) {
                 childLeft = this.getPaddingLeft();
-                childRight = (int) (childLeft + childWidth);
+                childRight = childLeft + childWidth;
                 row++;
             }
             // This assumes every child has the same height as the current child. Mixed heights

@@ -40,9 +40,9 @@ public class KeyMapDailog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_key_map, container, false);
-        final EditText content = (EditText) view.findViewById(R.id.et_key_map_content);
-        progress = (ProgressBar) view.findViewById(R.id.pb_key_map_send);
-        send = (Button) view.findViewById(R.id.btn_key_map_send);
+        final EditText content = view.findViewById(R.id.et_key_map_content);
+        progress = view.findViewById(R.id.pb_key_map_send);
+        send = view.findViewById(R.id.btn_key_map_send);
         content.setHint(hint);
         send.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,7 +17,7 @@ public class LodingDiaLog extends Dialog {
     public LodingDiaLog(Context context, int theme) {
         super(context, theme);
         setContentView(R.layout.dialog_loading);
-        tip = (TextView) findViewById(R.id.tv_loading_tip);
+        tip = findViewById(R.id.tv_loading_tip);
     }
 
     public void setTip(String text) {

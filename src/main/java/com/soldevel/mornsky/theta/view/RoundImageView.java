@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 public class RoundImageView extends MaskedImage {
 
     /** corner radius in pixels */
-    private float rectAdius;
+    private float rectRadius;
 
     public RoundImageView(Context context) {
         super(context);
@@ -32,10 +32,10 @@ public class RoundImageView extends MaskedImage {
      * Sets the corner radius in pixels.
      */
     public void setRectAdius(float radius) {
-        if (radius == rectAdius) {
+        if (radius == rectRadius) {
             return;
         }
-        rectAdius = radius;
+        rectRadius = radius;
         // MaskedImage keeps its mask until the size changes; this makes it draw a new one.
         onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
@@ -47,7 +47,7 @@ public class RoundImageView extends MaskedImage {
         Canvas canvas = new Canvas(mask);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.BLACK);
-        canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), rectAdius, rectAdius, paint);
+        canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), rectRadius, rectRadius, paint);
         return mask;
     }
 }
