@@ -127,7 +127,7 @@ public class AboutusActivity extends  BaseActivity {
                 company_view.setVisibility(View.VISIBLE);
                 // The view is filled in only after the request finishes, since companyInfo is set
                 // by that call.
-                CommonService.getComppanyInfo(AboutusActivity.this, new CommonService.Callback1() {
+                CommonService.getCompanyInfo(AboutusActivity.this, new CommonService.Callback1() {
                     @Override
                     public void callback() {
                         initCompayView();
@@ -255,7 +255,7 @@ public class AboutusActivity extends  BaseActivity {
                 // Card width is the screen width minus a 15dp margin, and the height is that times
                 // 9/16; on a 360dp screen at density 2 that is 690 by 388 pixels.
                 int wid = (int) Math.ceil(DisplayUtils.getScreenW() - 15 * density);
-                holder.setConntry( R.id.iv_country, bean.getCountry());
+                holder.setCountry( R.id.iv_country, bean.getCountry());
                 holder.setRoundImage(  R.id.team_image, wid, (int) (wid * Constants.RATIO), density * 4, bean.getTeamimg());
                 // Image paths of 5 characters or fewer are not treated as real, so no viewer is
                 // opened for them.

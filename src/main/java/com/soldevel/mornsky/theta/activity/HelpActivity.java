@@ -61,7 +61,7 @@ public class HelpActivity extends BaseActivity {
         ViewUtils.inject(this);
         // initView reads the static lists in CommonService, so it runs only from this callback,
         // after the company info request has finished.
-        CommonService.getComppanyInfo(HelpActivity.this, new CommonService.Callback1() {
+        CommonService.getCompanyInfo(HelpActivity.this, new CommonService.Callback1() {
             @Override
             public void callback() {
                 initView();

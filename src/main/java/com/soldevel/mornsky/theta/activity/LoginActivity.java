@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// img_isShowPass is never assigned in updateView, so this branch relies on that view id
 		// never reaching this listener.
 		case R.id.img_isShowPass:
-			shutDown(edt_password);
+			hideKeyboard(edt_password);
 			// isChecked true means the password is visible. A click flips the state, swaps the
 			// icon and then moves the cursor to the end.
 			if (isChecked) {
@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			finish();  
 			break;
 		case R.id.login_bodyview: 
-			shutDown(edt_password);
+			hideKeyboard(edt_password);
 			break;
 		}
 	}

@@ -102,10 +102,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.register_view:
-                shutDown(edt_phonenumber);
+                hideKeyboard(edt_phonenumber);
                 break;
             case R.id.register_llyview:
-                shutDown(edt_phonenumber);
+                hideKeyboard(edt_phonenumber);
                 break;
             case R.id.btn_yzm:
                 if(edt_phonenumber.getText().toString().trim().length()<5){

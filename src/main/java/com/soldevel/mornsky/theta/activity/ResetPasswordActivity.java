@@ -160,7 +160,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.img_isShowPass:
-                shutDown(edt_password);
+                hideKeyboard(edt_password);
                 if (isChecked) {
                     img_isShowPass.setImageResource(R.drawable.kaiguanon);
                     isChecked = false;
@@ -175,7 +175,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.img_isShowPass_agin:
-                shutDown(edt_password_agin);
+                hideKeyboard(edt_password_agin);
                 if (isChecked_agin) {
                     img_isShowPass_agin.setImageResource(R.drawable.kaiguanon);
                     isChecked_agin = false;
@@ -191,7 +191,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.lly_view:
-                shutDown(edt_phonenumber);
+                hideKeyboard(edt_phonenumber);
                 break;
         }
     }

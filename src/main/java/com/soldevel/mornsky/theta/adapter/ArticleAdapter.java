@@ -219,7 +219,7 @@ public class ArticleAdapter extends BaseImageAdapter {
 			for (int i = 0; i < imageCount; i++) {
 				iv_image_array[i] = (RoundImageView) itemView.findViewById(Constants.image_IdsArray[i]);
 				if (iv_image_array[i] != null) {
-					iv_image_array[i].setRectAdius(4 * density);
+					iv_image_array[i].setRectRadius(4 * density);
 				}
 			}
 		}

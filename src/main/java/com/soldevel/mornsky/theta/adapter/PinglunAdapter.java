@@ -163,7 +163,7 @@ public class PinglunAdapter extends BaseImageAdapter {
 
 			// Uses the static density, so setDensity must run before the first row is inflated or
 			// the radius is zero.
-			iv_image.setRectAdius(density * 4);
+			iv_image.setRectRadius(density * 4);
 
 		}
 

@@ -102,7 +102,7 @@ public abstract class QuickAdapter<T> extends RecyclerView.Adapter<QuickAdapter.
         }
         public void setRoundImage(int id, int w,int h,float radius,String url) {
             RoundImageView view = getView(id);
-            view.setRectAdius(radius);
+            view.setRectRadius(radius);
             displayImage_inner(url,view,w,h);
         }
 
@@ -111,7 +111,7 @@ public abstract class QuickAdapter<T> extends RecyclerView.Adapter<QuickAdapter.
             ImageView view = getView(id);
             displayImage_inner(url,view);
         }
-        public void setConntry(int id, Integer code){
+        public void setCountry(int id, Integer code){
             ImageView view = getView(id);
             // A null code or an unknown code (resource 0) leaves the previous background in place,
             // which can show through on a recycled row.

@@ -209,7 +209,7 @@ public class ShopAdapter extends BaseImageAdapter {
 			tv_title = (TextView) item.findViewById(R.id.tv_title);
 			tv_price = (TextView) item.findViewById(R.id.tv_price);
 			tv_count = (TextView) item.findViewById(R.id.tv_count);
-			iv_image.setRectAdius(density * 4);
+			iv_image.setRectRadius(density * 4);
 
 		}
 

@@ -88,14 +88,14 @@ public class ShopAdapter_bf extends BaseImageAdapter {
             convertView = mLayoutInflater.inflate(R.layout.shop_item, null);
             holder.ll_shop_0 = (LinearLayout) convertView.findViewById(R.id.ll_shop_0);
             holder.iv_image_0 = (RoundImageView) convertView.findViewById(R.id.iv_image_0);
-            holder.iv_image_0.setRectAdius(density * 4);
+            holder.iv_image_0.setRectRadius(density * 4);
             holder.tv_title_0 = (TextView) convertView.findViewById(R.id.tv_title_0);
             holder.tv_price_0 = (TextView) convertView.findViewById(R.id.tv_price_0);
             holder.tv_count_0 = (TextView) convertView.findViewById(R.id.tv_count_0);
 
             holder.ll_shop_1 = (LinearLayout) convertView.findViewById(R.id.ll_shop_1);
             holder.iv_image_1 = (RoundImageView) convertView.findViewById(R.id.iv_image_1);
-            holder.iv_image_1.setRectAdius(density * 4);
+            holder.iv_image_1.setRectRadius(density * 4);
             holder.tv_title_1 = (TextView) convertView.findViewById(R.id.tv_title_1);
             holder.tv_price_1 = (TextView) convertView.findViewById(R.id.tv_price_1);
             holder.tv_count_1 = (TextView) convertView.findViewById(R.id.tv_count_1);

@@ -24,7 +24,7 @@ public abstract class ShoppingCarAdapter<T> extends RecyclerView.Adapter<Shoppin
     private List<T> mDatas = new ArrayList<>();
 
     /**
-     * Copies the items, so later changes to the caller's list do not show here until selectAll is
+     * Copies the items, so later changes to the caller's list do not show here until setData is
      * called.
      */
     public ShoppingCarAdapter(List<T> data, LinearLayout llSelectAll, TextView tvTotalPrice) {
@@ -54,7 +54,7 @@ public abstract class ShoppingCarAdapter<T> extends RecyclerView.Adapter<Shoppin
         tvTotalPrice.setText("" + totalMoney);
     }
 
-    public void selectAll(List<T> data) {
+    public void setData(List<T> data) {
 
 
         System.out.println(System.identityHashCode(data));
@@ -135,9 +135,9 @@ public abstract class ShoppingCarAdapter<T> extends RecyclerView.Adapter<Shoppin
         }
         public void setRoundImage(int viewId,int width,int height,float density, String url) {
             RoundImageView imgview=getView(viewId);
-            // The value is passed straight to setRectAdius. Callers scale it by density
+            // The value is passed straight to setRectRadius. Callers scale it by density
             // themselves.
-            imgview.setRectAdius(density);
+            imgview.setRectRadius(density);
             displayImage_inner(url,imgview,width,height);
         }
         public void setImage(int viewId, String url) {

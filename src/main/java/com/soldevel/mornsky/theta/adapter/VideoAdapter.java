@@ -172,7 +172,7 @@ public static     int img_w = 0;
             tv_shang=view.findViewById(R.id.tv_shang);
             // This reads the static density at construction, so setDensity must be called before
             // the first row is inflated.
-            iv_image.setRectAdius(density * 4);
+            iv_image.setRectRadius(density * 4);
         }
 
         public void setImageWidth(int width){

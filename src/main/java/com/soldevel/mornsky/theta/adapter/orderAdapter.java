@@ -170,7 +170,7 @@ public class orderAdapter extends BaseImageAdapter {
             orderpro_topay = item.findViewById(R.id.orderpro_topay);
             // Reads the static density, so setDensity must have been called before this row is
             // inflated.
-            iv_image.setRectAdius(4 * density);
+            iv_image.setRectRadius(4 * density);
         }
         private void displayImage_inner(String imageurl,ImageView image1){//加载图片，加入宽高
             if(imageurl==null){
@@ -264,7 +264,7 @@ public class orderAdapter extends BaseImageAdapter {
 
                 @Override
                 public void onClick(View view) {
-                    CommonService.orderdeatil(activity1,bean.getOrderId());
+                    CommonService.orderDetail(activity1,bean.getOrderId());
                 }
             });
             orderpro_topay.setOnClickListener(new View.OnClickListener() {

@@ -133,7 +133,7 @@ public class orderdetailproAdapter extends BaseImageAdapter {
             order_proprice= item.findViewById(R.id.orderdeatil_price);
             order_num= item.findViewById(R.id.orderdeatil_num);
             // The corner radius is 0 if setDensity has not run yet.
-            iv_image.setRectAdius(4 * density);
+            iv_image.setRectRadius(4 * density);
         }
         private void displayImage_inner(String imageurl,ImageView image1){//加载图片，加入宽高
             if(imageurl==null){

@@ -141,7 +141,7 @@ public class relatednewsAdapter extends BaseImageAdapter {
             this.item = item;
             iv_image = (RoundImageView) item.findViewById(R.id.newsimg);
             news_title = (TextView) item.findViewById(R.id.newstext);
-            iv_image.setRectAdius(4 * density);
+            iv_image.setRectRadius(4 * density);
         }
         private void displayImage_inner(String imageurl,ImageView image1){//加载图片，加入宽高
             if(imageurl==null){

@@ -143,7 +143,7 @@ public class BaseActivity extends Activity {
     /**
      * Hides the soft keyboard for the given view's window; failures are logged only.
      */
-    protected void shutDown(View view){
+    protected void hideKeyboard(View view){
         try{
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -154,7 +154,7 @@ public class BaseActivity extends Activity {
     /**
      * Forces the soft keyboard to show for the view; failures are logged only.
      */
-    protected void shutShow(View view){
+    protected void showKeyboard(View view){
         try{
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);

@@ -136,7 +136,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     /**
      * Hides the keyboard; any exception is swallowed after logging.
      */
-    protected void shutDown(View view){
+    protected void hideKeyboard(View view){
         try{
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -144,7 +144,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
             e.printStackTrace();
         }
     }
-    protected void shutShow(View view){
+    protected void showKeyboard(View view){
         try{
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);

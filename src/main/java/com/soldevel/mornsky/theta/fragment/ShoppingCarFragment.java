@@ -81,9 +81,9 @@ public class ShoppingCarFragment extends com.soldevel.mornsky.theta.base.BaseFra
                         for (tb_shoppingcar cartBean : tb_shoppingcars) {
                             cartBean.setSelect(true);
                         }
-                        // The flags are set before the adapter is told, so selectAll and
+                        // The flags are set before the adapter is told, so setData and
                         // calcTotalMoney both see the updated state.
-                        mShoppingCarAdapter.selectAll(tb_shoppingcars);
+                        mShoppingCarAdapter.setData(tb_shoppingcars);
                         mShoppingCarAdapter.calcTotalMoney();
                     }
                 }

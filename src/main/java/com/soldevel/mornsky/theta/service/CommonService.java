@@ -142,7 +142,7 @@ public class CommonService {
         });
     }
 
-    public static void getComppanyInfo(Activity activity, final Callback1 callback1) {
+    public static void getCompanyInfo(Activity activity, final Callback1 callback1) {
         post(activity, COMPANY_INFO, new HashMap<String, Object>(), new Reply() {
             @Override
             void ok(MyResponse res) {
@@ -242,7 +242,7 @@ public class CommonService {
         });
     }
 
-    public static void orderdeatil(final Activity activity, String orderId) {
+    public static void orderDetail(final Activity activity, String orderId) {
         Map<String, Object> params = new HashMap<>();
         params.put("orderId", orderId);
         post(activity, ORDER_DETAIL, params, new Reply() {

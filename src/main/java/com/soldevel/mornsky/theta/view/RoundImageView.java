@@ -31,7 +31,7 @@ public class RoundImageView extends MaskedImage {
     /**
      * Sets the corner radius in pixels.
      */
-    public void setRectAdius(float radius) {
+    public void setRectRadius(float radius) {
         if (radius == rectRadius) {
             return;
         }
