@@ -114,7 +114,7 @@ public class AddressAdapter extends BaseExpandableListAdapter {
 		// sets it false and stops the scan. With no children (or a null list) the loop never runs
 		// and the flag keeps its previous value.
 		for (int i = 0; bean.getGoods() != null && i < bean.getGoods().size(); i++) {
-			AddressDataBean.addressBean.itemsBean items = (AddressDataBean.addressBean.itemsBean) bean.getGoods().get(i);
+			AddressDataBean.addressBean.itemsBean items = bean.getGoods().get(i);
 		
 			boolean child_select = items.getIsSelect();
 			if (!child_select) {
@@ -193,10 +193,10 @@ public class AddressAdapter extends BaseExpandableListAdapter {
 		bean.getIsSelect_shop();
         //子类
 		
-		final AddressDataBean.addressBean.itemsBean items = (AddressDataBean.addressBean.itemsBean) bean.getGoods().get(childPosition);
+		final AddressDataBean.addressBean.itemsBean items = bean.getGoods().get(childPosition);
 		
 		String name = items.getName();
-		String deatil = items.getDeatil();
+		String detail = items.getDeatil();
 		String phone = items.getPhone();
 		items.getIsSelect();
 
@@ -208,8 +208,8 @@ public class AddressAdapter extends BaseExpandableListAdapter {
 			holder.name.setText("");
 		}
 		
-		if (deatil != null) {
-			holder.deatil.setText(deatil);
+		if (detail != null) {
+			holder.deatil.setText(detail);
 
 		} else {
 

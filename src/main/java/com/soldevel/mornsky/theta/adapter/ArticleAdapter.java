@@ -213,11 +213,11 @@ public class ArticleAdapter extends BaseImageAdapter {
 			imageCount = imagecount;
 			imageWidth = imagewidth;
 			item = itemView;
-			tv_title = (TextView) itemView.findViewById(R.id.tv_title);
+			tv_title = itemView.findViewById(R.id.tv_title);
 			// Only imageCount image views are looked up; slot 7 takes three, the rest take one.
 			iv_image_array = new RoundImageView[imageCount];
 			for (int i = 0; i < imageCount; i++) {
-				iv_image_array[i] = (RoundImageView) itemView.findViewById(Constants.image_IdsArray[i]);
+				iv_image_array[i] = itemView.findViewById(Constants.image_IdsArray[i]);
 				if (iv_image_array[i] != null) {
 					iv_image_array[i].setRectRadius(4 * density);
 				}

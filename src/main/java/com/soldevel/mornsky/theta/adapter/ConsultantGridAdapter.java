@@ -63,9 +63,9 @@ public class ConsultantGridAdapter extends BaseImageAdapter {
         TextView name, contact;
 
         ViewHolder(View item) {
-            head = (ImageView) item.findViewById(R.id.iv_consultant_head);
-            name = (TextView) item.findViewById(R.id.tv_consultant_name);
-            contact = (TextView) item.findViewById(R.id.tv_consultant_contact);
+            head = item.findViewById(R.id.iv_consultant_head);
+            name = item.findViewById(R.id.tv_consultant_name);
+            contact = item.findViewById(R.id.tv_consultant_contact);
         }
     }
 }

@@ -60,9 +60,9 @@ public class CustomerAdapter extends BaseImageAdapter {
         TextView name, phone, address;
 
         ViewHolder(View item) {
-            name = (TextView) item.findViewById(R.id.tv_customer_name);
-            phone = (TextView) item.findViewById(R.id.tv_customer_phone);
-            address = (TextView) item.findViewById(R.id.tv_customer_address);
+            name = item.findViewById(R.id.tv_customer_name);
+            phone = item.findViewById(R.id.tv_customer_phone);
+            address = item.findViewById(R.id.tv_customer_address);
         }
     }
 }

@@ -62,8 +62,8 @@ public class DuiyuanGridAdapter extends BaseImageAdapter {
         TextView name;
 
         ViewHolder(View item) {
-            head = (ImageView) item.findViewById(R.id.iv_duiyuan_head);
-            name = (TextView) item.findViewById(R.id.tv_duiyuan_name);
+            head = item.findViewById(R.id.iv_duiyuan_head);
+            name = item.findViewById(R.id.tv_duiyuan_name);
         }
     }
 }

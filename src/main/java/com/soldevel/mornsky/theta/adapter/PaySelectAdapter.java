@@ -30,9 +30,9 @@ import java.util.List;
 public class PaySelectAdapter extends BaseExpandableListAdapter {
 
     private final Context context;//上下文
-    private List<OrdertypeDataBean.DataBean> data2;//数据集合
+    private List<OrdertypeDataBean.DataBean> data;//数据集合
     private Activity activity;
-    private final Button btnOrder3;
+    private final Button btnOrder;
     private OnDeleteListener mDeleteListener;
     private OnChangeCountListener mChangeCountListener;
 
@@ -42,15 +42,15 @@ public class PaySelectAdapter extends BaseExpandableListAdapter {
     private int select = -1;
 
 
-    public PaySelectAdapter( Activity activity, Context context,Button btnOrder3) {
+    public PaySelectAdapter( Activity activity, Context context,Button btnOrder) {
         this.context = context;
         this.activity=activity;
-        this.btnOrder3=btnOrder3;
+        this.btnOrder=btnOrder;
         select = -1;
     }
 
     public void setData(List<OrdertypeDataBean.DataBean> data) {
-        this.data2 = data;
+        this.data = data;
         notifyDataSetChanged();
     }
 
@@ -62,15 +62,15 @@ public class PaySelectAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return data2.get(groupPosition);
+        return data.get(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
         // A null or empty list both report zero groups, so the list can render before setData is
         // called.
-        if (data2 != null && data2.size() > 0) {
-            return data2.size();
+        if (data != null && data.size() > 0) {
+            return data.size();
         }
         return 0;
     }
@@ -91,9 +91,9 @@ public class PaySelectAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (GroupViewHolder) convertView.getTag();
         }
-        // Getting a group view throws if data2 is null; getGroupCount returning 0 keeps that from
+        // Getting a group view throws if data is null; getGroupCount returning 0 keeps that from
         // happening.
-        final OrdertypeDataBean.DataBean paytype = data2.get(groupPosition);
+        final OrdertypeDataBean.DataBean paytype = data.get(groupPosition);
         paytype.getStore_id();
         String store_name = paytype.getStore_name();
         if(store_name!=null){
@@ -114,7 +114,7 @@ public class PaySelectAdapter extends BaseExpandableListAdapter {
         });
         // The shared button's listener is replaced on every group bind; only the last bound
         // group's listener survives, and all of them behave the same.
-        btnOrder3.setOnClickListener(new View.OnClickListener() {
+        btnOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                  ToastUtil.makeText(context,"PAYPAL");
@@ -142,7 +142,7 @@ public class PaySelectAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return data2.get(groupPosition).getPaytypes().get(childPosition);
+        return data.get(groupPosition).getPaytypes().get(childPosition);
     }
 
     @Override
@@ -160,9 +160,8 @@ public class PaySelectAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ChildViewHolder) convertView.getTag();
         }
-        // The group's bean and this constant are fetched but the row content below is fixed.
-        final OrdertypeDataBean.DataBean paytype = data2.get(groupPosition);
-        final Integer paytypes = 1;
+        // The group's bean is fetched but the row content below is fixed.
+        final OrdertypeDataBean.DataBean paytype = data.get(groupPosition);
 
         holder.ivSelect.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,7 +47,7 @@ public class PinglunAdapter extends BaseImageAdapter {
 	 * Static, so the most recently constructed adapter's activity is used by every row's click
 	 * handler.
 	 */
-	private static Activity activity1;
+	private static Activity activity;
 	private int screen_w;
 	// 每张图片的宽度
 	public static int img_w = 0;
@@ -61,13 +61,13 @@ public class PinglunAdapter extends BaseImageAdapter {
 	}
 
 	public PinglunAdapter(Context context, List<tb_articlevideo> news,final Activity act) {
-		this.activity1=act;
+		this.activity=act;
 		this.mModelList = news;
 		mLayoutInflater = LayoutInflater.from(context);
 	}
 
-	public void setDensity(float docensity, int screen_w) {
-		density = docensity;
+	public void setDensity(float density, int screen_w) {
+		this.density = density;
 		this.screen_w = screen_w;
 		// Image width is 40% of screen width, rounded up; for a 1080 px screen that is 432 px.
 		img_w = (int) Math.ceil(this.screen_w * 0.4);
@@ -131,7 +131,7 @@ public class PinglunAdapter extends BaseImageAdapter {
 	private void displayImage_inner(String path, ImageView iv) {
 
 		if (null == path) {
-			displayImage_normal("drawable://2131230904", iv);
+			displayImage_normal("drawable://" + R.drawable.def, iv);
 		} else {
 
 			if (!path.equals(iv.getTag())) {
@@ -157,9 +157,9 @@ public class PinglunAdapter extends BaseImageAdapter {
 
 			item = itemView;
 
-			iv_image = (RoundImageView) item.findViewById(R.id.newsimg);
+			iv_image = item.findViewById(R.id.newsimg);
 
-			news_title = (TextView) item.findViewById(R.id.newstext);
+			news_title = item.findViewById(R.id.newstext);
 
 			// Uses the static density, so setDensity must run before the first row is inflated or
 			// the radius is zero.
@@ -180,7 +180,7 @@ public class PinglunAdapter extends BaseImageAdapter {
 			item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					CommonService.gotoDetail(activity1,"article:"+news.getId());
+					CommonService.gotoDetail(activity,"article:"+news.getId());
 
 				}
 			});
@@ -189,7 +189,7 @@ public class PinglunAdapter extends BaseImageAdapter {
 		private void displayImage_inner(String path, ImageView iv) {
 			if (null == path) {
 				ImageUtil.displayImageNormal(
-						"drawable://2131230904", iv);
+						"drawable://" + R.drawable.def, iv);
 			} else {
 				// The path stored in the tag skips reloading when a recycled row is bound to the
 				// same image again.

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sahooz.library.Country;
+import com.soldevel.mornsky.theta.R;
 import com.soldevel.mornsky.theta.util.ImageUtil;
 import com.soldevel.mornsky.theta.view.RoundImageView;
 
@@ -65,8 +66,7 @@ public abstract class QuickAdapter<T> extends RecyclerView.Adapter<QuickAdapter.
 
         public static VH get(ViewGroup parent, int layoutId) {
             View v = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-            VH holder = new VH(v);
-            return holder;
+            return new VH(v);
         }
 
         /**
@@ -125,7 +125,7 @@ public abstract class QuickAdapter<T> extends RecyclerView.Adapter<QuickAdapter.
         private void displayImage_inner(String path, ImageView iv, int w,int h) {
             if (null == path) {
                 ImageUtil.displayImageNormal(
-                        "drawable://2131230904", iv);
+                        "drawable://" + R.drawable.def, iv);
             } else {
                 // Reload and resize happen only when the path differs from the tag, so the same
                 // url bound again with new w and h keeps the old size.
@@ -143,7 +143,7 @@ public abstract class QuickAdapter<T> extends RecyclerView.Adapter<QuickAdapter.
 
             if (null == path) {
                 ImageUtil.displayImageNormal(
-                        "drawable://2131230904", iv);
+                        "drawable://" + R.drawable.def, iv);
             } else {
                 if (!path.equals(iv.getTag())) {
                     iv.setTag(path);

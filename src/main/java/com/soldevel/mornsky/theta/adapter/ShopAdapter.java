@@ -1,11 +1,9 @@
 package com.soldevel.mornsky.theta.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -50,22 +48,18 @@ public class ShopAdapter extends BaseImageAdapter {
 		return mModelList;
 	}
 
-	public void setList(List<productShow> news) {
-		this.mModelList = news;
+	public void setList(List<productShow> products) {
+		this.mModelList = products;
 	}
 
-	public ShopAdapter(Activity context, List<productShow> news) {
+	public ShopAdapter(Activity context, List<productShow> products) {
 		this.mContext = context;
-		this.mModelList = news;
-		WindowManager wm = (WindowManager) context
-				.getSystemService(Context.WINDOW_SERVICE);
-		// The width is read but never used; sizes come from setDensity.
-		int width = wm.getDefaultDisplay().getWidth();
+		this.mModelList = products;
 		mLayoutInflater = LayoutInflater.from(context);
 	}
 
-	public void setDensity(float docensity, int screen_w) {
-		density = docensity;
+	public void setDensity(float density, int screen_w) {
+		this.density = density;
 		this.screen_w = screen_w;
 		// Half the screen minus a density-scaled 15 dp margin and 2 px; for 1080 px at density 3
 		// that is 540 - 45 - 2 = 493.
@@ -118,14 +112,14 @@ public class ShopAdapter extends BaseImageAdapter {
 
 		for (int i = 0; i < MaxCount; i++) {
 			if (i < count) {
-				final productShow news = mModelList.get(pos + i);
-				if (news != null) {
-					viewHolder.initView(i, news);
+				final productShow product = mModelList.get(pos + i);
+				if (product != null) {
+					viewHolder.initView(i, product);
 					viewHolder.viewArray[i].item
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									CommonService.gotoDetail(mContext,"product:"+news.getProductnum());
+									CommonService.gotoDetail(mContext,"product:"+product.getProductnum());
 								}
 							});
 				}
@@ -155,7 +149,7 @@ public class ShopAdapter extends BaseImageAdapter {
 	private void displayImage_inner(String path, ImageView iv) {
 
 		if (null == path) {
-			displayImage_normal("drawable://2131230904", iv);
+			displayImage_normal("drawable://" + R.drawable.def, iv);
 		} else {
 
 			if (!path.equals(iv.getTag())) {
@@ -186,8 +180,8 @@ public class ShopAdapter extends BaseImageAdapter {
 			}
 		}
 
-		public void initView(int i, productShow news) {
-			viewArray[i].initView(news);
+		public void initView(int i, productShow product) {
+			viewArray[i].initView(product);
 		}
 
 	}
@@ -204,11 +198,11 @@ public class ShopAdapter extends BaseImageAdapter {
 
 			item = itemView;
 
-			iv_image = (RoundImageView) item.findViewById(R.id.iv_image);
+			iv_image = item.findViewById(R.id.iv_image);
 
-			tv_title = (TextView) item.findViewById(R.id.tv_title);
-			tv_price = (TextView) item.findViewById(R.id.tv_price);
-			tv_count = (TextView) item.findViewById(R.id.tv_count);
+			tv_title = item.findViewById(R.id.tv_title);
+			tv_price = item.findViewById(R.id.tv_price);
+			tv_count = item.findViewById(R.id.tv_count);
 			iv_image.setRectRadius(density * 4);
 
 		}
@@ -220,7 +214,7 @@ public class ShopAdapter extends BaseImageAdapter {
 		private void displayImage_inner(String path, ImageView iv) {
 			if (null == path) {
 				ImageUtil.displayImageNormal(
-						"drawable://2131230904", iv);
+						"drawable://" + R.drawable.def, iv);
 			} else {
 				if (!path.equals(iv.getTag())) {
 					iv.setTag(path);
@@ -237,14 +231,14 @@ public class ShopAdapter extends BaseImageAdapter {
 
 		}
 
-		public void initView(final productShow news) {
+		public void initView(final productShow product) {
 			item.setVisibility(View.VISIBLE);
-			tv_title.setText(news.getName());
-			tv_price.setText("$" + news.getPrice());
-			tv_count.setText(news.getSales()
+			tv_title.setText(product.getName());
+			tv_price.setText("$" + product.getPrice());
+			tv_count.setText(product.getSales()
 					+ ((MyApplication.locale.equals("zh")) ? "人付款" : "paid"));
 			// Only the first semicolon-separated image is shown; getImg must not be null.
-			String imgurl_raw = news.getImg().split(";")[0];
+			String imgurl_raw = product.getImg().split(";")[0];
 
 			displayImage_inner(imgurl_raw, iv_image);
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,8 +34,6 @@ public class ShopAdapter_bf extends BaseImageAdapter {
     public ShopAdapter_bf(Context context, List<productShow> mModelList) {
         super();
         this.mModelList = mModelList;
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
         mLayoutInflater = LayoutInflater.from(context);
     }
 
@@ -86,19 +83,19 @@ public class ShopAdapter_bf extends BaseImageAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mLayoutInflater.inflate(R.layout.shop_item, null);
-            holder.ll_shop_0 = (LinearLayout) convertView.findViewById(R.id.ll_shop_0);
-            holder.iv_image_0 = (RoundImageView) convertView.findViewById(R.id.iv_image_0);
+            holder.ll_shop_0 = convertView.findViewById(R.id.ll_shop_0);
+            holder.iv_image_0 = convertView.findViewById(R.id.iv_image_0);
             holder.iv_image_0.setRectRadius(density * 4);
-            holder.tv_title_0 = (TextView) convertView.findViewById(R.id.tv_title_0);
-            holder.tv_price_0 = (TextView) convertView.findViewById(R.id.tv_price_0);
-            holder.tv_count_0 = (TextView) convertView.findViewById(R.id.tv_count_0);
+            holder.tv_title_0 = convertView.findViewById(R.id.tv_title_0);
+            holder.tv_price_0 = convertView.findViewById(R.id.tv_price_0);
+            holder.tv_count_0 = convertView.findViewById(R.id.tv_count_0);
 
-            holder.ll_shop_1 = (LinearLayout) convertView.findViewById(R.id.ll_shop_1);
-            holder.iv_image_1 = (RoundImageView) convertView.findViewById(R.id.iv_image_1);
+            holder.ll_shop_1 = convertView.findViewById(R.id.ll_shop_1);
+            holder.iv_image_1 = convertView.findViewById(R.id.iv_image_1);
             holder.iv_image_1.setRectRadius(density * 4);
-            holder.tv_title_1 = (TextView) convertView.findViewById(R.id.tv_title_1);
-            holder.tv_price_1 = (TextView) convertView.findViewById(R.id.tv_price_1);
-            holder.tv_count_1 = (TextView) convertView.findViewById(R.id.tv_count_1);
+            holder.tv_title_1 = convertView.findViewById(R.id.tv_title_1);
+            holder.tv_price_1 = convertView.findViewById(R.id.tv_price_1);
+            holder.tv_count_1 = convertView.findViewById(R.id.tv_count_1);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -162,7 +159,7 @@ public class ShopAdapter_bf extends BaseImageAdapter {
 
     private void displayImage_inner(String url, ImageView imgview) {
         if (url == null) {
-            displayImage_normal("drawable://2131230904", imgview);
+            displayImage_normal("drawable://" + R.drawable.def, imgview);
             return;
         }
         //要保证设置图片uuri与当前显示的uri相同

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.soldevel.mornsky.theta.R;
 import com.soldevel.mornsky.theta.entity.tb_shoppingcar;
 import com.soldevel.mornsky.theta.util.ImageUtil;
 import com.soldevel.mornsky.theta.view.RoundImageView;
@@ -146,7 +147,7 @@ public abstract class ShoppingCarAdapter<T> extends RecyclerView.Adapter<Shoppin
         }
         private void displayImage_inner(String url, ImageView imgview,int width,int height) {
             if (url == null) {
-                ImageUtil.displayImageNormal("drawable://2131230904", imgview);
+                ImageUtil.displayImageNormal("drawable://" + R.drawable.def, imgview);
                 return;
             }
             //要保证设置图片uuri与当前显示的uri相同
@@ -167,7 +168,7 @@ public abstract class ShoppingCarAdapter<T> extends RecyclerView.Adapter<Shoppin
          */
         private void displayImage_inner(String url, ImageView imgview) {
             if (url == null) {
-                ImageUtil.displayImageNormal("drawable://2131230904", imgview);
+                ImageUtil.displayImageNormal("drawable://" + R.drawable.def, imgview);
                 return;
             }
             //要保证设置图片uuri与当前显示的uri相同

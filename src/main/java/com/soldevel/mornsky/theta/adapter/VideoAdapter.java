@@ -1,11 +1,9 @@
 package com.soldevel.mornsky.theta.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,8 +40,6 @@ public class VideoAdapter extends BaseImageAdapter {
         super();
         this.activity = activity;
         this.mModelList = mModelList;
-        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
         mLayoutInflater = LayoutInflater.from(activity);
     }
 
@@ -137,7 +133,7 @@ public static     int img_w = 0;
 
     private void displayImage_inner(String url, ImageView imgview) {
         if (url == null) {
-            displayImage_normal("drawable://2131230904", imgview);
+            displayImage_normal("drawable://" + R.drawable.def, imgview);
             return;
         }
         //要保证设置图片uuri与当前显示的uri相同
@@ -180,7 +176,7 @@ public static     int img_w = 0;
         }
         private void displayImage_inner(String url, ImageView imgview) {
             if (url == null) {
-                ImageUtil.displayImageNormal("drawable://2131230904", imgview);
+                ImageUtil.displayImageNormal("drawable://" + R.drawable.def, imgview);
                 return;
             }
             //要保证设置图片uuri与当前显示的uri相同

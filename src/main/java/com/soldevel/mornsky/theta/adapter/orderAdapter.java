@@ -35,7 +35,7 @@ public class orderAdapter extends BaseImageAdapter {
      * The screen this adapter's row buttons navigate from; ViewHolder is an inner class to reach
      * it.
      */
-    private Activity activity1;
+    private Activity activity;
     private List<tb_order> mModelList;
     private LayoutInflater mLayoutInflater;
     private static final boolean DEBUG = true;
@@ -52,7 +52,7 @@ public class orderAdapter extends BaseImageAdapter {
      * obtain the inflater.
      */
     public orderAdapter(Activity activity,Context context, List<tb_order> list) {
-        activity1=activity;
+        this.activity=activity;
         mModelList = list;
         mLayoutInflater = LayoutInflater.from(context);
     }
@@ -133,13 +133,13 @@ public class orderAdapter extends BaseImageAdapter {
 
     private void displayImage_inner(String imageurl,ImageView image1){//加载图片，加入宽高
         if(imageurl==null){
-            displayImage_normal("drawable://2131230904",image1);
+            displayImage_normal("drawable://" + R.drawable.def,image1);
         }else {
             // The tag caches the last URL shown, so rebinding the same URL skips resizing and
             // reloading.
             if(!imageurl.equals(image1.getTag())){
                 image1.setTag(imageurl);
-                ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams)image1.getLayoutParams();
+                ViewGroup.LayoutParams linearParams = image1.getLayoutParams();
                 linearParams.width=img_w;
                 // Height is img_w scaled by Constants.RATIO.
                 linearParams.height=(int) (img_w*Constants.RATIO);
@@ -175,13 +175,13 @@ public class orderAdapter extends BaseImageAdapter {
         private void displayImage_inner(String imageurl,ImageView image1){//加载图片，加入宽高
             if(imageurl==null){
                 image1.setTag(null);
-                ImageUtil.displayImageNormal("drawable://2131230904",image1);
+                ImageUtil.displayImageNormal("drawable://" + R.drawable.def,image1);
             }else {
                 // Skips the reload when the view already holds this URL; this matters because rows
                 // are recycled.
                 if(!imageurl.equals(image1.getTag())){
                     image1.setTag(imageurl);
-                    ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams)image1.getLayoutParams();
+                    ViewGroup.LayoutParams linearParams = image1.getLayoutParams();
                     // imageType is always 0 here, so the image is an img_w square.
                     if (imageType==0){
                         linearParams.width=img_w;
@@ -219,14 +219,14 @@ public class orderAdapter extends BaseImageAdapter {
                     orderpro_pydf.setVisibility(View.GONE);
                     orderpro_topay.setVisibility(View.GONE);
                     break;
-                case 2:
+                case Constants.State_daifukuan:
                     state = MyApplication.locale.equals("zh") ?  "待付款" : "waiting for payment";
                     orderpro_lxkf.setVisibility(View.VISIBLE);
                     orderpro_qqorder.setVisibility(View.GONE);
                     orderpro_pydf.setVisibility(View.GONE);
                     orderpro_topay.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case Constants.State_daifahuo:
                     state = MyApplication.locale.equals("zh") ?  "待发货" : "being processed";
                     orderpro_lxkf.setVisibility(View.VISIBLE);
                     orderpro_qqorder.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class orderAdapter extends BaseImageAdapter {
                     orderpro_pydf.setVisibility(View.GONE);
                     orderpro_topay.setVisibility(View.GONE);
                     break;
-                case -1:
+                case Constants.State_yiquxiao:
                     state = MyApplication.locale.equals("zh") ?  "已取消" : "Canceled";
                     orderpro_lxkf.setVisibility(View.GONE);
                     orderpro_qqorder.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class orderAdapter extends BaseImageAdapter {
 
                 @Override
                 public void onClick(View view) {
-                    CommonService.orderDetail(activity1,bean.getOrderId());
+                    CommonService.orderDetail(activity,bean.getOrderId());
                 }
             });
             orderpro_topay.setOnClickListener(new View.OnClickListener() {
@@ -277,9 +277,9 @@ public class orderAdapter extends BaseImageAdapter {
                     CommonService.orderPrice=""+bean.getOrderPrice();
                     // Navigation happens only when the order has a non-empty id.
                     if(CommonService.orderID!=null&&!CommonService.orderID.isEmpty()){
-                        Intent intent = new Intent(activity1, SampleActivity.class);
-                        activity1.startActivity(intent);
-                        activity1.finish();
+                        Intent intent = new Intent(activity, SampleActivity.class);
+                        activity.startActivity(intent);
+                        activity.finish();
                     }
 
                 }
@@ -289,16 +289,16 @@ public class orderAdapter extends BaseImageAdapter {
                 @Override
                 public void onClick(View view) {
                     // Opens help and closes the current activity.
-                    Intent intent = new Intent(activity1, HelpActivity.class);
-                    activity1.startActivity(intent);
-                    activity1.finish();
+                    Intent intent = new Intent(activity, HelpActivity.class);
+                    activity.startActivity(intent);
+                    activity.finish();
                 }
             });
             orderpro_qqorder.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    CommonService.testWl(activity1,bean.getWaybillnumber());
+                    CommonService.testWl(activity,bean.getWaybillnumber());
                 }
             });
         }

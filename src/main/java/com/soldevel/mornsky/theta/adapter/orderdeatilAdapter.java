@@ -27,14 +27,14 @@ public class orderdeatilAdapter extends BaseQuickAdapter<orderDeatil, BaseViewHo
     private Context context;
     int imageType = 0;//0是单图，其他是多图
     public static float density;
-    private Activity activity1;
+    private Activity activity;
     private int screen_w;
     public static int img_w;
     public static int bigimg_w;
 
     public orderdeatilAdapter(Activity activity, Context context, int layoutResId, @Nullable List<orderDeatil> data) {
         super(layoutResId, data);
-        activity1=activity;
+        this.activity=activity;
         this.context = context;
         this.data = data;
     }
@@ -46,16 +46,16 @@ public class orderdeatilAdapter extends BaseQuickAdapter<orderDeatil, BaseViewHo
         RoundImageView imageView = helper.getView(R.id.orderdeatil_image);
         // Only the first image of a ';'-separated list is shown; a null pro_img shows the default
         // picture.
-        ImageUtil.displayImageNormal(item.getPro_img() == null ? "drawable://2131230904" : item.getPro_img().split(";")[0], imageView);
-        HtmlTextView htv1 = helper.getView(R.id.orderdeatil_desc);
+        ImageUtil.displayImageNormal(item.getPro_img() == null ? "drawable://" + R.drawable.def : item.getPro_img().split(";")[0], imageView);
+        HtmlTextView descView = helper.getView(R.id.orderdeatil_desc);
 
         // The product name and description are joined with ':' and rendered as HTML.
-        htv1.setHtmlFromString(item.getPro_name() + ":"+item.getPro_desc(),false);
+        descView.setHtmlFromString(item.getPro_name() + ":"+item.getPro_desc(),false);
         helper.getView(R.id.orderdeatil_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping the image opens the product by its product number.
-                CommonService.gotoProductDetail(activity1,item.getProductnum());
+                CommonService.gotoProductDetail(activity,item.getProductnum());
             }
         });
 
@@ -76,11 +76,11 @@ public class orderdeatilAdapter extends BaseQuickAdapter<orderDeatil, BaseViewHo
      */
     private void displayImage_inner(String imageurl,ImageView image1){//加载图片，加入宽高
         if(imageurl==null){
-            ImageUtil.displayImageNormal("drawable://2131230904",image1);
+            ImageUtil.displayImageNormal("drawable://" + R.drawable.def,image1);
         }else {
             if(!imageurl.equals(image1.getTag())){
                 image1.setTag(imageurl);
-                ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams)image1.getLayoutParams();
+                ViewGroup.LayoutParams linearParams = image1.getLayoutParams();
                 if (imageType==0){
                     linearParams.width=img_w;
                     linearParams.height=img_w;

@@ -106,11 +106,11 @@ public class orderdetailproAdapter extends BaseImageAdapter {
     private void displayImage_inner(String imageurl,ImageView image1){//加载图片，加入宽高
         if(imageurl==null){
             image1.setTag(null);
-            displayImage_normal("drawable://2131230904",image1);
+            displayImage_normal("drawable://" + R.drawable.def,image1);
         }else {
             if(!imageurl.equals(image1.getTag())){
                 image1.setTag(imageurl);
-                ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams)image1.getLayoutParams();
+                ViewGroup.LayoutParams linearParams = image1.getLayoutParams();
                 linearParams.width=img_w;
                 linearParams.height=(int) (img_w*Constants.RATIO);
                 image1.setLayoutParams(linearParams);//使设置好的布局参数应用到控件中
@@ -123,13 +123,13 @@ public class orderdetailproAdapter extends BaseImageAdapter {
     static class ViewHolder {
         View item;
         RoundImageView iv_image;
-        HtmlTextView order_prodeatil;
+        HtmlTextView order_prodetail;
         TextView order_proprice,order_num;
         int imageType = 0;//0是单图，其他是多图
         public ViewHolder(View item) {
             this.item = item;
-            iv_image = (RoundImageView) item.findViewById(R.id.orderdeatil_image);
-            order_prodeatil =  item.findViewById(R.id.orderdeatil_desc);
+            iv_image = item.findViewById(R.id.orderdeatil_image);
+            order_prodetail =  item.findViewById(R.id.orderdeatil_desc);
             order_proprice= item.findViewById(R.id.orderdeatil_price);
             order_num= item.findViewById(R.id.orderdeatil_num);
             // The corner radius is 0 if setDensity has not run yet.
@@ -140,13 +140,13 @@ public class orderdetailproAdapter extends BaseImageAdapter {
                 // The tag is cleared with the default picture, so a later row with the earlier
                 // URL loads it again.
                 image1.setTag(null);
-                ImageUtil.displayImageNormal("drawable://2131230904",image1);
+                ImageUtil.displayImageNormal("drawable://" + R.drawable.def,image1);
             }else {
                 // Rebinding the same URL does nothing; the full pro_img string is used as one URL
                 // here, unlike orderdeatilAdapter, which splits on ';'.
                 if(!imageurl.equals(image1.getTag())){
                     image1.setTag(imageurl);
-                    ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams)image1.getLayoutParams();
+                    ViewGroup.LayoutParams linearParams = image1.getLayoutParams();
                     // imageType is always 0, so the image is an img_w square.
                     if (imageType==0){
                         linearParams.width=img_w;
@@ -163,7 +163,7 @@ public class orderdetailproAdapter extends BaseImageAdapter {
         }
         public void initView(final orderDeatil bean) {
             item.setVisibility(View.VISIBLE);
-            order_prodeatil.setHtmlFromString(bean.getPro_name() + ":"+bean.getPro_desc(),false);
+            order_prodetail.setHtmlFromString(bean.getPro_name() + ":"+bean.getPro_desc(),false);
             order_num.setText("count:"+bean.getPro_num());
             order_proprice.setText("$"+bean.getPro_price());
             displayImage_inner(bean.getPro_img(),iv_image);

@@ -33,7 +33,7 @@ public class relatednewsAdapter extends BaseImageAdapter {
     /**
      * The screen this adapter's rows open details from; ViewHolder is an inner class to reach it.
      */
-    private Activity activity1;
+    private Activity activity;
     private List<tb_articlevideo> mModelList;
     private LayoutInflater mLayoutInflater;
     private static final boolean DEBUG = true;
@@ -46,7 +46,7 @@ public class relatednewsAdapter extends BaseImageAdapter {
 
     public relatednewsAdapter(Context context, List<tb_articlevideo> list, Activity activity) {
         super();
-        activity1=activity;
+        this.activity=activity;
         mModelList = list;
         mLayoutInflater = LayoutInflater.from(context);
     }
@@ -119,11 +119,11 @@ public class relatednewsAdapter extends BaseImageAdapter {
 
     private void displayImage_inner(String imageurl,ImageView image1){//加载图片，加入宽高
         if(imageurl==null){
-            displayImage_normal("drawable://2131230904",image1);
+            displayImage_normal("drawable://" + R.drawable.def,image1);
         }else {
             if(!imageurl.equals(image1.getTag())){
                 image1.setTag(imageurl);
-                ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams)image1.getLayoutParams();
+                ViewGroup.LayoutParams linearParams = image1.getLayoutParams();
                 linearParams.width=img_w;
                 linearParams.height=(int) (img_w*Constants.RATIO);
                 image1.setLayoutParams(linearParams);//使设置好的布局参数应用到控件中
@@ -139,19 +139,19 @@ public class relatednewsAdapter extends BaseImageAdapter {
         TextView news_title;
         public ViewHolder(View item) {
             this.item = item;
-            iv_image = (RoundImageView) item.findViewById(R.id.newsimg);
-            news_title = (TextView) item.findViewById(R.id.newstext);
+            iv_image = item.findViewById(R.id.newsimg);
+            news_title = item.findViewById(R.id.newstext);
             iv_image.setRectRadius(4 * density);
         }
         private void displayImage_inner(String imageurl,ImageView image1){//加载图片，加入宽高
             if(imageurl==null){
-                ImageUtil.displayImageNormal("drawable://2131230904",image1);
+                ImageUtil.displayImageNormal("drawable://" + R.drawable.def,image1);
             }else {
                 // The tag holds the last URL, so a recycled row showing the same image is not
                 // reloaded.
                 if(!imageurl.equals(image1.getTag())){
                     image1.setTag(imageurl);
-                    ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams)image1.getLayoutParams();
+                    ViewGroup.LayoutParams linearParams = image1.getLayoutParams();
                     linearParams.width=img_w;
                     linearParams.height=(int)(img_w*0.65f);
 
@@ -172,7 +172,7 @@ public class relatednewsAdapter extends BaseImageAdapter {
                 @Override
                 public void onClick(View view) {
                     // The detail target is the article id prefixed with "article:".
-                    CommonService.gotoDetail(activity1,"article:"+bean.getId());
+                    CommonService.gotoDetail(activity,"article:"+bean.getId());
                 }
             });
         }

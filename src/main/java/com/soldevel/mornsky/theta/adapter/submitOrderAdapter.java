@@ -33,7 +33,7 @@ import java.util.List;
 public class submitOrderAdapter extends BaseExpandableListAdapter {
 
     private final Context context;
-    private List<ShoppingCarDataBean.DatasBean> data1;
+    private List<ShoppingCarDataBean.DatasBean> data;
     private String desc;
     private OnChangeCountListener mChangeCountListener;
     private OnDeleteListener mDeleteListener;
@@ -57,10 +57,10 @@ public class submitOrderAdapter extends BaseExpandableListAdapter {
     /**
      * 设置数据源
      *
-     * @param data1
+     * @param data
      */
-    public void setData(List<ShoppingCarDataBean.DatasBean> data1) {
-        this.data1 = data1;
+    public void setData(List<ShoppingCarDataBean.DatasBean> data) {
+        this.data = data;
         notifyDataSetChanged();
     }
 
@@ -68,16 +68,16 @@ public class submitOrderAdapter extends BaseExpandableListAdapter {
     public int getGroupCount() {
         // A null list and an empty list both report zero groups, so the list can be drawn before
         // setData is called.
-        if (data1 != null && data1.size() > 0) {
-            return data1.size();
+        if (data != null && data.size() > 0) {
+            return data.size();
         }
         return 0;
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        // Unlike getGroupCount, this expects data1 to be set and groupPosition to be in range.
-        return data1.get(groupPosition);
+        // Unlike getGroupCount, this expects data to be set and groupPosition to be in range.
+        return data.get(groupPosition);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class submitOrderAdapter extends BaseExpandableListAdapter {
             holder = (GroupViewHolder) convertView.getTag();
         }
 
-        final ShoppingCarDataBean.DatasBean bean = data1.get(groupPosition);
+        final ShoppingCarDataBean.DatasBean bean = data.get(groupPosition);
         bean.getStore_id();
         String store_name = bean.getStore_name();
         if (store_name != null) {
@@ -170,15 +170,15 @@ public class submitOrderAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // A store whose goods list is null or empty shows no child rows.
-        if (data1.get(groupPosition).getGoods() != null && data1.get(groupPosition).getGoods().size() > 0) {
-            return data1.get(groupPosition).getGoods().size();
+        if (data.get(groupPosition).getGoods() != null && data.get(groupPosition).getGoods().size() > 0) {
+            return data.get(groupPosition).getGoods().size();
         }
         return 0;
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return data1.get(groupPosition).getGoods().get(childPosition);
+        return data.get(groupPosition).getGoods().get(childPosition);
     }
 
     @Override
@@ -201,17 +201,17 @@ public class submitOrderAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ChildViewHolder) convertView.getTag();
         }
-        final ShoppingCarDataBean.DatasBean.GoodsBean bean = data1.get(groupPosition).getGoods().get(childPosition);
+        final ShoppingCarDataBean.DatasBean.GoodsBean bean = data.get(groupPosition).getGoods().get(childPosition);
         String img = bean.getGoods_image();
         // The image field may hold several URLs joined by ';'; only the first is loaded. An empty
-        // string still yields one element, so ss[0] exists, but a null image field throws here.
-        String[] ss = img.split(";");
+        // string still yields one element, so imgUrls[0] exists, but a null image field throws here.
+        String[] imgUrls = img.split(";");
         bean.getGoods_id();
         String goods_name = bean.getGoods_name();
         String goods_price = bean.getGoods_price();
         String goods_num = bean.getGoods_num();
         String goods_desc = bean.getGoods_desc();
-        Glide.with(context).load(ss[0]).into(holder.ivPhoto);
+        Glide.with(context).load(imgUrls[0]).into(holder.ivPhoto);
         if (goods_name != null) {
             holder.tvName.setText(goods_name);   //产品名字
         } else {
@@ -243,7 +243,7 @@ public class submitOrderAdapter extends BaseExpandableListAdapter {
 
         // The last item in a store shows the end divider instead of the normal one; both are set
         // each time because rows are recycled.
-        if (childPosition == data1.get(groupPosition).getGoods().size() - 1) {
+        if (childPosition == data.get(groupPosition).getGoods().size() - 1) {
             holder.view.setVisibility(View.GONE);
             holder.viewLast.setVisibility(View.VISIBLE);
         } else {
