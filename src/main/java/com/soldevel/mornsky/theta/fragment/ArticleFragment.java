@@ -83,12 +83,12 @@ public class ArticleFragment extends com.soldevel.mornsky.theta.base.BaseFragmen
     }
 
     private void initTab() {
-        LinearLayout childAt2 = (LinearLayout) mTablayout.getChildAt(0);
-        childAt2.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+        LinearLayout tabStrip = (LinearLayout) mTablayout.getChildAt(0);
+        tabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         // Child 0 of the TabLayout is its strip of tabs; the divider is drawn between tabs, with 9
         // dp of padding.
-        childAt2.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_vertical_gray));
-        childAt2.setDividerPadding(DisplayUtils.dp2px(9));
+        tabStrip.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_vertical_gray));
+        tabStrip.setDividerPadding(DisplayUtils.dp2px(9));
 
         // The listener is set before the tabs are added, so adding the first tab selects it and a
         // request for category 0 goes out.
@@ -97,11 +97,11 @@ public class ArticleFragment extends com.soldevel.mornsky.theta.base.BaseFragmen
 
         // These tags (201 to 205) match the hobby codes that IntroduceFragment.setHobby switches
         // on.
-        addTab(mTablayout,getString(R.string.app_zhishengji),201);
-        addTab(mTablayout,getString(R.string.app_gudingyi),202);
-        addTab(mTablayout,getString(R.string.app_yueyeche),203);
-        addTab(mTablayout,getString(R.string.app_panpache),204);
-        addTab(mTablayout,getString(R.string.app_piaoyiche),205);
+        addTab(mTablayout,getString(R.string.app_zhishengji),Constants.Categary_zhishengji);
+        addTab(mTablayout,getString(R.string.app_gudingyi),Constants.Categary_gudingyi);
+        addTab(mTablayout,getString(R.string.app_yueyeche),Constants.Categary_yueyeche);
+        addTab(mTablayout,getString(R.string.app_panpache),Constants.Categary_panpache);
+        addTab(mTablayout,getString(R.string.app_piaoyiche),Constants.Categary_piaoyiche);
 
         mTablayout.setTabMode(TabLayout.MODE_SCROLLABLE);
     }
@@ -115,7 +115,6 @@ public class ArticleFragment extends com.soldevel.mornsky.theta.base.BaseFragmen
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        int pos = tab.getPosition();
         // The tag is unboxed into getOrders' int parameter, so a tab without a tag throws a
         // NullPointerException here.
         Integer contentcategory = (Integer) tab.getTag();
@@ -189,8 +188,6 @@ public class ArticleFragment extends com.soldevel.mornsky.theta.base.BaseFragmen
             mListview.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView absListView, int i) {
-                    int lastVisibleIndex = absListView.getLastVisiblePosition();
-                    int lenth = absListView.getCount();
                 }
 
                 @Override

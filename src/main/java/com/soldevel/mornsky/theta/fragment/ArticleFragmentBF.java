@@ -47,11 +47,11 @@ public class ArticleFragmentBF extends com.soldevel.mornsky.theta.base.BaseFragm
     }
 
     private void initTab() {
-        LinearLayout childAt2 = (LinearLayout) mTablayout.getChildAt(0);
-        childAt2.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-        childAt2.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_vertical_gray));
+        LinearLayout tabStrip = (LinearLayout) mTablayout.getChildAt(0);
+        tabStrip.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
+        tabStrip.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.divider_vertical_gray));
         // 14 dp of divider padding here, against 9 dp in ArticleFragment.
-        childAt2.setDividerPadding(DisplayUtils.dp2px(14));
+        tabStrip.setDividerPadding(DisplayUtils.dp2px(14));
 
         // Six tabs are added but the pager holds three fragments.
         TabLayout.Tab tab = mTablayout.newTab();

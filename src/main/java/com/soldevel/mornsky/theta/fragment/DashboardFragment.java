@@ -27,8 +27,8 @@ public class DashboardFragment extends BaseFragment {
     private static List<CourseBean> courseBeans = CourseDataUtils.getCategoryBeans();
     @Override
     public void initView() {
-        tabLayout = (TabLayout) view.findViewById(R.id.course_tablayout);
-        viewPager = (ViewPager) view.findViewById(R.id.course_viewpager);
+        tabLayout = view.findViewById(R.id.course_tablayout);
+        viewPager = view.findViewById(R.id.course_viewpager);
         // Categories are set before the fragments so the adapter can supply page titles in
         // matching order.
         tabFragmentStatePagerAdapter = new TabFragmentStatePagerAdapter(getChildFragmentManager());

@@ -32,7 +32,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        final ListView list = (ListView) view.findViewById(R.id.ltv_home_list);
+        final ListView list = view.findViewById(R.id.ltv_home_list);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("genre", 0);
         params.put("contentcategory", 0);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.soldevel.mornsky.theta.Constants;
 import com.soldevel.mornsky.theta.R;
 import com.soldevel.mornsky.theta.activity.IntroduceEditActivity;
 import com.soldevel.mornsky.theta.service.CommonService;
@@ -103,19 +104,19 @@ public class IntroduceFragment extends com.soldevel.mornsky.theta.base.BaseFragm
             if (s.equals(""))
                 continue;
             switch (Integer.parseInt(s)){
-                case 201:
+                case Constants.Categary_zhishengji:
                     zhishengji.setVisibility(View.VISIBLE);
                     break;
-                case 202:
+                case Constants.Categary_gudingyi:
                     gudingyi.setVisibility(View.VISIBLE);
                     break;
-                case 203:
+                case Constants.Categary_yueyeche:
                     yueyeche.setVisibility(View.VISIBLE);
                     break;
-                case 204:
+                case Constants.Categary_panpache:
                     panpache.setVisibility(View.VISIBLE);
                     break;
-                case 205:
+                case Constants.Categary_piaoyiche:
                     piaoyiche.setVisibility(View.VISIBLE);
                     break;
                 default:

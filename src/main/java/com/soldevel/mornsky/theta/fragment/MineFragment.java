@@ -260,18 +260,18 @@ public class MineFragment extends com.soldevel.mornsky.theta.base.BaseFragment i
         setDecoration(new RecyclerItemDecoration(0,1));
         mVideoAdapter = new QuickAdapter<tb_articlevideo>(plist) {
             @Override
-            public void convert(VH vh, tb_articlevideo orderStatus, int position) {
-                vh.setText(R.id.item_title,orderStatus.getTitle());
-                vh.setText(R.id.item_dz,""+orderStatus.getPraisevalue());
-                vh.setText(R.id.item_sc,""+orderStatus.getCollectvalue());
-                vh.setText(R.id.item_ds,""+orderStatus.getPayvalue());
-                vh.setText(R.id.item_date,DateUtil.format(orderStatus.getCreatedate(), "yyyy-MM-dd"));
+            public void convert(VH vh, tb_articlevideo video, int position) {
+                vh.setText(R.id.item_title,video.getTitle());
+                vh.setText(R.id.item_dz,""+video.getPraisevalue());
+                vh.setText(R.id.item_sc,""+video.getCollectvalue());
+                vh.setText(R.id.item_ds,""+video.getPayvalue());
+                vh.setText(R.id.item_date,DateUtil.format(video.getCreatedate(), "yyyy-MM-dd"));
                 float density = DisplayUtils.getDensity();
                 // The image takes 38% of the screen width, rounded up; for 1080 px that is 411 px,
                 // and the height is that times Constants.RATIO.
                 int width=(int)Math.ceil(DisplayUtils.getScreenW()*0.38);//图片显示的宽度
                 // Only the first name of the ";"-separated image list is shown.
-                String[] imgs = orderStatus.getPageimg().split(";");
+                String[] imgs = video.getPageimg().split(";");
                 vh.setRoundImage(R.id.item_image,width,(int)(width* Constants.RATIO),4*density,imgs[0]);
             }
 

@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -64,35 +63,35 @@ public class PublishFragment extends BaseFragment implements TabLayout.OnTabSele
      * Maps the checked radio button to the server content category; no or unknown selection falls
      * back to 201.
      */
-    int getCategary(GridRadioGroup group)
+    int getCategory(GridRadioGroup group)
     {
-        int ids=group.getCheckedRadioButtonId();
-        int val=201;
-        switch(ids)
+        int checkedId=group.getCheckedRadioButtonId();
+        int val=Constants.Categary_zhishengji;
+        switch(checkedId)
         {
             case R.id.radio_gudingyi:
-                val=202;
+                val=Constants.Categary_gudingyi;
                 break;
             case R.id.radio_yueyeche:
-                val=203;
+                val=Constants.Categary_yueyeche;
                 break;
             case R.id.radio_panpache:
-                val=204;
+                val=Constants.Categary_panpache;
                 break;
             case R.id.radio_piaoyiche:
-                val=205;
+                val=Constants.Categary_piaoyiche;
                 break;
             default:
-                val=201;
+                val=Constants.Categary_zhishengji;
         }
         return val;
     }
 
     @ViewInject(R.id.RadioGroup_article_categary)
-    GridRadioGroup articleCategaryGroup;
+    GridRadioGroup articleCategoryGroup;
 
     @ViewInject(R.id.RadioGroup_video_categary)
-    GridRadioGroup videoCategaryGroup;
+    GridRadioGroup videoCategoryGroup;
 
     @ViewInject(R.id.xx_content)
     EditText content;
@@ -118,7 +117,7 @@ public class PublishFragment extends BaseFragment implements TabLayout.OnTabSele
 
 
     @ViewInject(R.id.articleFengmian)
-    private ImageView aticleFengmianImg;
+    private ImageView articleFengmianImg;
 
     @ViewInject(R.id.video_url)
     EditText videoUrl;
@@ -159,17 +158,14 @@ public class PublishFragment extends BaseFragment implements TabLayout.OnTabSele
     private void initPopu() {
         pop = new PopupWindow(getContext());
         View view = getActivity().getLayoutInflater().inflate(R.layout.item_popupwindows, null);
-        ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
+        ll_popup = view.findViewById(R.id.ll_popup);
         pop.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         pop.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
         pop.setContentView(view);
-        RelativeLayout parent = (RelativeLayout)view.findViewById(R.id.parent);
-        Button bt1 = (Button)view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+        RelativeLayout parent = view.findViewById(R.id.parent);
         //获取点击事件
         parent.setOnClickListener(new View.OnClickListener()
         {
@@ -181,7 +177,7 @@ public class PublishFragment extends BaseFragment implements TabLayout.OnTabSele
         });
     }
 
-    public static final int MSG_upload_articlefenmian = 0;
+    public static final int MSG_upload_articlefengmian = 0;
     public static final int MSG_upload_videofengmian = 1;
     public static final int MSG_upload_articlecontentimgs = 2;
 
@@ -256,7 +252,7 @@ public class PublishFragment extends BaseFragment implements TabLayout.OnTabSele
 
         Map<String, Object> para = new HashMap<>();
         para.put("genre", 0);
-        para.put("contentcategory", getCategary(articleCategaryGroup));
+        para.put("contentcategory", getCategory(articleCategoryGroup));
         para.put("publishercategory", 1);
         para.put("publisher", CommonService.curUser.getUid());
         para.put("title", articleTitle.getText().toString());
@@ -274,7 +270,7 @@ public class PublishFragment extends BaseFragment implements TabLayout.OnTabSele
     public void commitVideo() {
         Map<String, Object> para = new HashMap<>();
         para.put("genre", 1);
-        para.put("contentcategory", getCategary(videoCategaryGroup));
+        para.put("contentcategory", getCategory(videoCategoryGroup));
         para.put("publishercategory", 1);
         para.put("publisher", CommonService.curUser.getUid());
         para.put("title", videoTitle.getText().toString());
@@ -356,18 +352,18 @@ public class PublishFragment extends BaseFragment implements TabLayout.OnTabSele
         }
         List<File> fileList = new ArrayList<>();
         fileList.add(this.mArticleFengmian);
-        UploadFileUtil.upload(CommonService.curUser.getUid().intValue() + "_article_pageimage", fileList, handler, MSG_upload_articlefenmian);
+        UploadFileUtil.upload(CommonService.curUser.getUid().intValue() + "_article_pageimage", fileList, handler, MSG_upload_articlefengmian);
 
     }
 
     @OnClick(R.id.articleFengmian)
     public void fengmian(View view) {
-        photoSelectUtil.pickPhoto(1, this);
+        photoSelectUtil.pickPhoto(PhotoSelectUtil.IMAGETYPE_ARTICLE_FENGMIAN, this);
     }
 
     @OnClick(R.id.videoFengmian)
     public void fengmianVideo(View v) {
-        photoSelectUtil.pickPhoto(2, this);
+        photoSelectUtil.pickPhoto(PhotoSelectUtil.IMAGETYPE_VIDEO_FENGMIAN, this);
     }
 
     PhotoSelectUtil photoSelectUtil;
@@ -375,14 +371,14 @@ public class PublishFragment extends BaseFragment implements TabLayout.OnTabSele
     @Override
     public void setCropImage(Bitmap bitmap, File file) {
         Log.d("GerenzhongxinActivity", "head path:" + file.getAbsolutePath());
-        if (PhotoSelectUtil.mImageType == 1) {
+        if (PhotoSelectUtil.mImageType == PhotoSelectUtil.IMAGETYPE_ARTICLE_FENGMIAN) {
             mArticleFengmian = file;
-            aticleFengmianImg.setImageBitmap(bitmap);
-        } else if (PhotoSelectUtil.mImageType == 2) {
+            articleFengmianImg.setImageBitmap(bitmap);
+        } else if (PhotoSelectUtil.mImageType == PhotoSelectUtil.IMAGETYPE_VIDEO_FENGMIAN) {
             mVideoFengmian = file;
             videoFengmianImg.setImageBitmap(bitmap);
         }
-        else if (PhotoSelectUtil.mImageType == 3) {
+        else if (PhotoSelectUtil.mImageType == PhotoSelectUtil.IMAGETYPE_ARTICLE_CONTENTIMG) {
             insertImg(file.getAbsolutePath());
         }
 
@@ -401,7 +397,7 @@ public class PublishFragment extends BaseFragment implements TabLayout.OnTabSele
             int code = msg.what;
 
             switch (code) {
-                case MSG_upload_articlefenmian: {
+                case MSG_upload_articlefengmian: {
                     String[] urls = handleImageUpload(msg);
                     if (urls != null) {
                         articleFengmianPath = urls[0];
@@ -441,7 +437,6 @@ public class PublishFragment extends BaseFragment implements TabLayout.OnTabSele
     String[] handleImageUpload(Message msg) {
         String[] urls = null;
         int code = msg.arg1;
-        int type = msg.arg2;
         switch (code) {
             case 0:
                 float progress = (Float) msg.obj;
@@ -471,7 +466,7 @@ public class PublishFragment extends BaseFragment implements TabLayout.OnTabSele
 
     @OnClick(R.id.insertImg)
     public void articleAddImg(View v) {
-        photoSelectUtil.pickPhoto(3, this);
+        photoSelectUtil.pickPhoto(PhotoSelectUtil.IMAGETYPE_ARTICLE_CONTENTIMG, this);
     }
 
     /**
@@ -518,19 +513,19 @@ public class PublishFragment extends BaseFragment implements TabLayout.OnTabSele
         // only happens after the user picks an image, once the view is laid out.
         float maxWidth = content.getWidth()-20;
         float maxHeight=maxWidth*1.5f;
-        float ms=1.0f;
+        float scale=1.0f;
         if (myBitmap.getWidth() > maxWidth) {
-            ms=maxWidth/myBitmap.getWidth();
+            scale=maxWidth/myBitmap.getWidth();
 
         }
         if(myBitmap.getHeight()>maxHeight)
         {
-            float ms2=maxHeight/myBitmap.getHeight();
-            if(ms2<ms) ms=ms2;
+            float heightScale=maxHeight/myBitmap.getHeight();
+            if(heightScale<scale) scale=heightScale;
         }
         // 对Bitmap进行缩放
-            matrix.setScale(ms,ms);
-        Log.d(TAG,"matrix scale:"+maxWidth+":"+myBitmap.getWidth()+":"+ms);
+            matrix.setScale(scale,scale);
+        Log.d(TAG,"matrix scale:"+maxWidth+":"+myBitmap.getWidth()+":"+scale);
         Bitmap bitmap = Bitmap.createBitmap(myBitmap, 0,0,
                 myBitmap.getWidth(), myBitmap.getHeight(), matrix, true);
         ss.setSpan(new ImageSpan(getContext(), bitmap), 0,
@@ -545,9 +540,9 @@ public class PublishFragment extends BaseFragment implements TabLayout.OnTabSele
      */
     private ArrayList<String> getImagePath() {
         Editable ss = content.getText();
-       int lengh=ss.length();
+       int length=ss.length();
         ArrayList<String> list = new ArrayList<String>();
-        ImageSpan[] imgSpan = ss.getSpans(0, lengh, ImageSpan.class);
+        ImageSpan[] imgSpan = ss.getSpans(0, length, ImageSpan.class);
         for (int i = 0; i < imgSpan.length; i++) {
             // 获得该href在整个字符串中的起始位置
             int start = ss.getSpanStart(imgSpan[i]);

@@ -77,8 +77,8 @@ public class ShopFragment extends BaseFragment implements TabLayout.OnTabSelecte
     {
         int tabIdx=mTablayout.getSelectedTabPosition();
         TabLayout.Tab tab=mTablayout.getTabAt(tabIdx);
-        int status= (int) tab.getTag();
-        getOrders(status);
+        int category= (int) tab.getTag();
+        getOrders(category);
     }
     void initView() {
         initTab();
@@ -107,27 +107,27 @@ public class ShopFragment extends BaseFragment implements TabLayout.OnTabSelecte
 
         TabLayout.Tab duojiTab = mTablayout.newTab();
         duojiTab.setText(getString(R.string.duoji));
-        duojiTab.setTag(103);
+        duojiTab.setTag(Constants.Categary_duoji);
         mTablayout.addTab(duojiTab);
 
         TabLayout.Tab madaTab = mTablayout.newTab();
         madaTab.setText(getString(R.string.mada));
-        madaTab.setTag(101);
+        madaTab.setTag(Constants.Categary_mada);
         mTablayout.addTab(madaTab);
 
         TabLayout.Tab diantiaoTab = mTablayout.newTab();
         diantiaoTab.setText(getString(R.string.diantiao));
-        diantiaoTab.setTag(102);
+        diantiaoTab.setTag(Constants.Categary_diantiao);
         mTablayout.addTab(diantiaoTab);
 
         TabLayout.Tab tuoluoyiTab = mTablayout.newTab();
         tuoluoyiTab.setText(getString(R.string.tuoluoyi));
-        tuoluoyiTab.setTag(104);
+        tuoluoyiTab.setTag(Constants.Categary_tuoluoyi);
         mTablayout.addTab(tuoluoyiTab);
 
         TabLayout.Tab jieshoujiTab = mTablayout.newTab();
         jieshoujiTab.setText(getString(R.string.jieshouji));
-        jieshoujiTab.setTag(105);
+        jieshoujiTab.setTag(Constants.Categary_jieshouji);
         mTablayout.addTab(jieshoujiTab);
 
 
@@ -137,7 +137,6 @@ public class ShopFragment extends BaseFragment implements TabLayout.OnTabSelecte
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        int index = tab.getPosition();
         Integer tag = (Integer) tab.getTag();
         getOrders(tag);
     }
@@ -154,22 +153,22 @@ public class ShopFragment extends BaseFragment implements TabLayout.OnTabSelecte
 
 
     /**
-     * status here is the category code; the request's own "status" field is always 0 and user_id
+     * category here is the category code; the request's own "status" field is always 0 and user_id
      * always 0.
      */
-    private void getOrders(int status) {
+    private void getOrders(int category) {
 
         Long userId = 0l;
         Map<String, Object> para = new HashMap<>();
         para.put("user_id", userId);
         para.put("status", 0);
-        para.put("category", status);
-        String U = Constants.getUrl(111);
-        httpPost(U, para, new SpotsCallBack<MyResponse>(getContext()) {
+        para.put("category", category);
+        String url = Constants.getUrl(111);
+        httpPost(url, para, new SpotsCallBack<MyResponse>(getContext()) {
                     @Override
                     public void onSuccess(Response response, MyResponse responseBody) {
                         // A reply for a category no longer selected is dropped.
-                        if (status != (int) mTablayout.getTabAt(mTablayout.getSelectedTabPosition()).getTag()) {
+                        if (category != (int) mTablayout.getTabAt(mTablayout.getSelectedTabPosition()).getTag()) {
                             return;
                         }
                         // A "Msg" entry in the response is shown as a server message and ends
@@ -205,8 +204,6 @@ public class ShopFragment extends BaseFragment implements TabLayout.OnTabSelecte
             mListview.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView absListView, int i) {
-                    int last = absListView.getLastVisiblePosition();
-                    int cnt = absListView.getCount();
                 }
 
                 @Override

@@ -26,7 +26,7 @@ public class TabFragment extends BaseFragment {
             courseBean = (CourseBean) arguments.getSerializable(KEY);
             href = courseBean.getHref();
         }
-        webView = (WebView) view.findViewById(R.id.webView);
+        webView = view.findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);

@@ -79,8 +79,8 @@ public class VideoFragment extends com.soldevel.mornsky.theta.base.BaseFragment 
         int position = mTablayout.getSelectedTabPosition();
         // Unboxes the tab's Integer tag. With no tab selected, the position is -1 and getTabAt
         // returns null.
-        int status = (int) mTablayout.getTabAt(position).getTag();
-        getOrders(status);
+        int contentcategory = (int) mTablayout.getTabAt(position).getTag();
+        getOrders(contentcategory);
     }
 
     void initView(){
@@ -96,11 +96,11 @@ public class VideoFragment extends com.soldevel.mornsky.theta.base.BaseFragment 
         // initial load.
         mTablayout.setOnTabSelectedListener(this);
         addTab(mTablayout, getString(R.string.remen), 0);
-        addTab(mTablayout, getString(R.string.app_zhishengji), 201);
-        addTab(mTablayout, getString(R.string.app_gudingyi), 202);
-        addTab(mTablayout, getString(R.string.app_yueyeche), 203);
-        addTab(mTablayout, getString(R.string.app_panpache), 204);
-        addTab(mTablayout, getString(R.string.app_piaoyiche), 205);
+        addTab(mTablayout, getString(R.string.app_zhishengji), Constants.Categary_zhishengji);
+        addTab(mTablayout, getString(R.string.app_gudingyi), Constants.Categary_gudingyi);
+        addTab(mTablayout, getString(R.string.app_yueyeche), Constants.Categary_yueyeche);
+        addTab(mTablayout, getString(R.string.app_panpache), Constants.Categary_panpache);
+        addTab(mTablayout, getString(R.string.app_piaoyiche), Constants.Categary_piaoyiche);
         mTablayout.setTabMode(TabLayout.MODE_SCROLLABLE);
     }
 
@@ -114,7 +114,6 @@ public class VideoFragment extends com.soldevel.mornsky.theta.base.BaseFragment 
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        int position = tab.getPosition();
         int tag = (int) tab.getTag();
         getOrders(tag);
     }
@@ -134,10 +133,10 @@ public class VideoFragment extends com.soldevel.mornsky.theta.base.BaseFragment 
      * "genre" is fixed at 1 and only the category changes. A missing "artices" key leaves the
      * current list unchanged.
      */
-    private void getOrders(int status) {
+    private void getOrders(int contentcategory) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("genre", 1);
-        maps.put("contentcategory", status);
+        maps.put("contentcategory", contentcategory);
         httpPost(Constants.getUrl(101), maps, new SpotsCallBack<MyResponse>(getContext()) {
             @Override
             public void onSuccess(Response response, MyResponse myResponse) {
@@ -167,8 +166,6 @@ public class VideoFragment extends com.soldevel.mornsky.theta.base.BaseFragment 
             mListview.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView absListView, int i) {
-                    int lastItem = absListView.getLastVisiblePosition();
-                    int count = absListView.getCount();
                 }
 
                 @Override
