@@ -58,7 +58,7 @@ public class AboutusActivity extends  BaseActivity {
     private View company_view;
     private Activity activity;
 
-    QuickAdapter    mShopAdapter;
+    QuickAdapter    mTeamAdapter;
     TextView username;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -130,7 +130,7 @@ public class AboutusActivity extends  BaseActivity {
                 CommonService.getCompanyInfo(AboutusActivity.this, new CommonService.Callback1() {
                     @Override
                     public void callback() {
-                        initCompayView();
+                        initCompanyView();
                     }
                 });
             } else if (position == 1) {
@@ -139,7 +139,6 @@ public class AboutusActivity extends  BaseActivity {
                 company_view.setVisibility(View.GONE);
                 mRecyclerview.setVisibility(View.VISIBLE);
             }
-            Object id=tab.getTag();
         }
 
         @Override
@@ -160,7 +159,7 @@ public class AboutusActivity extends  BaseActivity {
             // The tag holds the category code set in addTab, so the unboxing cast relies on every
             // tab in this row having an Integer tag.
             map.put("category",(int)category );
-            getOrders(121,map,productShow[].class);
+            getTeams(121,map,productShow[].class);
         }
 
         @Override
@@ -175,11 +174,11 @@ public class AboutusActivity extends  BaseActivity {
         }
     };
 
-    void initCompayView(){
+    void initCompanyView(){
         tb_company info= CommonService.companyInfo;
-        TextView et=(TextView) findViewById(R.id.tv_introduce);
+        TextView et=findViewById(R.id.tv_introduce);
         et.setText(info.getIntroduce());
-        et=(TextView) findViewById(R.id.tv_payaccount);
+        et=findViewById(R.id.tv_payaccount);
         et.setText(info.getPayinfo());
         setUrl(findViewById(R.id.facebook),info.getAccountFacebook());
         setUrl(findViewById(R.id.youtube),info.getAccountYoutube());
@@ -197,11 +196,11 @@ public class AboutusActivity extends  BaseActivity {
     /**
      * Stores the given value as the tab tag; the category tabs read it back as the request filter.
      */
-    void addTab(TabLayout tab, String title, int counts){
-        TabLayout.Tab tab1=tab.newTab();
-        tab1.setText(title);
-        tab1.setTag(counts);
-        tab.addTab(tab1);
+    void addTab(TabLayout layout, String title, int tag){
+        TabLayout.Tab tab=layout.newTab();
+        tab.setText(title);
+        tab.setTag(tag);
+        layout.addTab(tab);
     }
 
     MineFragment createMineFragment(int userMode){
@@ -211,18 +210,18 @@ public class AboutusActivity extends  BaseActivity {
         mineFragment.setArguments(bundle);
         return mineFragment;
     }
-    private <T> void getOrders(int acid , Map<String,Object> map, Class<T[]> classTArray){
+    private <T> void getTeams(int acid , Map<String,Object> map, Class<T[]> classTArray){
         // Every request sends status 0 along with the caller's entries, and the map passed in is
         // changed.
         map.put("status", 0);
         httpPost(Constants.getUrl(acid),map, new SpotsCallBack<MyResponse>(this) {
             @Override
-            public void onSuccess(Response response, MyResponse tMainBean) {
+            public void onSuccess(Response response, MyResponse res) {
                 // Only result 1 counts as success; the teamInfos list is read from the response
                 // while the class argument is never used.
-                if(tMainBean.result==1){
-                    java.util.List<teaminfo> bean= JsonImp.convertList(tMainBean.data.get("teamInfos"),teaminfo[].class);
-                    showTeams(bean);
+                if(res.result==1){
+                    java.util.List<teaminfo> teams= JsonImp.convertList(res.data.get("teamInfos"),teaminfo[].class);
+                    showTeams(teams);
                 }
 
             }
@@ -240,7 +239,7 @@ public class AboutusActivity extends  BaseActivity {
      */
     private void showTeams(final List<teaminfo> list) {
         mRecyclerview.setLayoutManager(new LinearLayoutManager(MyApplication.getContext()));
-        if (mShopAdapter == null) {
+        if (mTeamAdapter == null) {
         mRecyclerview.addItemDecoration(new MineFragment.RecyclerItemDecoration(0, 1));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.team_divider_line));
@@ -248,7 +247,7 @@ public class AboutusActivity extends  BaseActivity {
         float density = DisplayUtils.getDensity();
         mRecyclerview.addItemDecoration(new SpaceDecoration(0, 0, (int) (7 * density), (int) (15 * density)));
         }
-        mShopAdapter = new QuickAdapter<teaminfo>(list) {
+        mTeamAdapter = new QuickAdapter<teaminfo>(list) {
             @Override
             public void convert(final VH holder, final teaminfo bean, int position) {
                 float density = DisplayUtils.getDensity();
@@ -274,7 +273,7 @@ public class AboutusActivity extends  BaseActivity {
                 }
                 holder.setText(R.id.tv_country,Constants.getCountry( bean.getCountry())+"/"+Constants.getCategory(bean.getTeamcategory()));
                 holder.setText(R.id.tv_content,bean.getIntroduce());
-                GridView mgv=(GridView)holder.getView(R.id.grid_team);
+                GridView mgv=holder.getView(R.id.grid_team);
                 // Member images arrive as one string separated by semicolons.
                 String[] urls=bean.getUser_img().split(";");
                 showDuiyuans(mgv,urls);
@@ -286,7 +285,7 @@ public class AboutusActivity extends  BaseActivity {
             }
 
         };
-        mRecyclerview.setAdapter(mShopAdapter);
+        mRecyclerview.setAdapter(mTeamAdapter);
 
     }
     public void showDuiyuans(GridView gv,String[] duiyuans){

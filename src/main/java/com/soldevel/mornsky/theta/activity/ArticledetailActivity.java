@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class ArticledetailActivity extends AppCompatActivity {
     public static final String TAG = "ArticledetailActivity";
-    private View view;
+    private View relatedNewsView;
     private ListView mListview;
     relatednewsAdapter mAdapter;
     PinglunAdapter mPinglunAdapter;
@@ -163,12 +163,12 @@ public class ArticledetailActivity extends AppCompatActivity {
                     List<tb_articlevideo> list = CommonService.relatednews;
                     System.out.println("ArticledetailActivity list"+list);
                     if (list != null) {
-                        view.setVisibility(View.VISIBLE);
+                        relatedNewsView.setVisibility(View.VISIBLE);
                         showrelatenews(list);
                     } else {
                         // With no related list, the whole related-news block in the header is
                         // hidden, not just emptied.
-                        view.setVisibility(View.GONE);
+                        relatedNewsView.setVisibility(View.GONE);
                     }
                 }
 
@@ -182,8 +182,8 @@ public class ArticledetailActivity extends AppCompatActivity {
 
         // Every lookup below goes through head, because these views live in the list header and
         // not in the activity layout.
-        view = (View) head.findViewById(R.id.item12);
-        mListview = (ListView) head.findViewById(R.id.relatednews_list);
+        relatedNewsView = head.findViewById(R.id.item12);
+        mListview = head.findViewById(R.id.relatednews_list);
         close_relatednews = head.findViewById(R.id.close_relatednews);
 
         close_relatednews.setOnClickListener(new View.OnClickListener() {
@@ -251,8 +251,6 @@ public class ArticledetailActivity extends AppCompatActivity {
             mListview.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    int itemsLastIndex = view.getLastVisiblePosition();
-                    int lastIndex = view.getCount() - 1;
                 }
 
                 @Override
@@ -281,8 +279,6 @@ public class ArticledetailActivity extends AppCompatActivity {
         pinglunList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                int itemsLastIndex = view.getLastVisiblePosition();
-                int lastIndex = view.getCount() - 1;
             }
 
             @Override

@@ -52,7 +52,7 @@ public class HelpActivity extends BaseActivity {
     @ViewInject(R.id.grid_guidingyi)
     private GridView gudingyiList;
     @ViewInject(R.id.grid_panpache)
-    private GridView panpaceheList;
+    private GridView panpacheList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,11 +101,11 @@ public class HelpActivity extends BaseActivity {
         addressList.setAdapter(new CustomerAdapter(this, afterSaleAddresses));
         // Each grid gets only the consultants whose category equals the code passed here; a code
         // with no matches gives an empty grid.
-        yueyecheList.setAdapter(new ConsultantGridAdapter(this, getConsultantsList(consultants, 203)));
-        piaoyicheList.setAdapter(new ConsultantGridAdapter(this, getConsultantsList(consultants, 205)));
-        zhishengjiList.setAdapter(new ConsultantGridAdapter(this, getConsultantsList(consultants, 201)));
-        gudingyiList.setAdapter(new ConsultantGridAdapter(this, getConsultantsList(consultants, 202)));
-        panpaceheList.setAdapter(new ConsultantGridAdapter(this, getConsultantsList(consultants, 204)));
+        yueyecheList.setAdapter(new ConsultantGridAdapter(this, getConsultantsList(consultants, Constants.Categary_yueyeche)));
+        piaoyicheList.setAdapter(new ConsultantGridAdapter(this, getConsultantsList(consultants, Constants.Categary_piaoyiche)));
+        zhishengjiList.setAdapter(new ConsultantGridAdapter(this, getConsultantsList(consultants, Constants.Categary_zhishengji)));
+        gudingyiList.setAdapter(new ConsultantGridAdapter(this, getConsultantsList(consultants, Constants.Categary_gudingyi)));
+        panpacheList.setAdapter(new ConsultantGridAdapter(this, getConsultantsList(consultants, Constants.Categary_panpache)));
     }
 
     /**

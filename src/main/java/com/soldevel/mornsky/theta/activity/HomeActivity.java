@@ -215,9 +215,9 @@ public class HomeActivity extends AppCompatActivity implements TabLayout.OnTabSe
         } else {
             beforeNFCPage = index;
             tab.getTag();
-            int itemCount = viewPager.getCurrentItem();
+            int currentItem = viewPager.getCurrentItem();
             // Skips setCurrentItem when the pager already shows that page.
-            if (index != itemCount) {
+            if (index != currentItem) {
                 viewPager.setCurrentItem(index);
             }
         }

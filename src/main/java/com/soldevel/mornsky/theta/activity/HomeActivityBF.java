@@ -48,8 +48,8 @@ public class HomeActivityBF extends AppCompatActivity implements TabLayout.OnTab
         setContentView(R.layout.layout_home);
         ViewUtils.inject(this);
         // tabLayout is looked up here by hand, while the tab code uses the injected mTablayout.
-        tabLayout = ((TabLayout) this.findViewById(R.id.tab_layout));
-        viewPager = ((ViewPager) this.findViewById(R.id.course_viewpager));
+        tabLayout = this.findViewById(R.id.tab_layout);
+        viewPager = this.findViewById(R.id.course_viewpager);
 
         initTab();
     }
@@ -104,7 +104,6 @@ public class HomeActivityBF extends AppCompatActivity implements TabLayout.OnTab
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        Object tag = tab.getTag();
         viewPager.setCurrentItem(tab.getPosition());
     }
 

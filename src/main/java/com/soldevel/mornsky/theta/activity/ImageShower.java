@@ -17,7 +17,7 @@ public class ImageShower extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_shower);
-        ImageView image = (ImageView) findViewById(R.id.image_shower);
+        ImageView image = findViewById(R.id.image_shower);
         ImageUtil.displayImageNormal(getIntent().getStringExtra("headurl"), image);
         findViewById(R.id.image_shower_root).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -86,12 +86,12 @@ public class IntroduceEditActivity extends BaseAppCompatActivity implements Crop
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_upload_headimg:
-                    String[] ss = handleImageUpload(msg);
-                    if (ss != null) {
+                    String[] imgUrls = handleImageUpload(msg);
+                    if (imgUrls != null) {
                         // The first returned URL is kept in the view's tag, and check() later
                         // sends it as "headurl". With no successful upload the tag stays null and
                         // "headurl" is sent as "".
-                        iv_headimg.setTag(ss[0]);
+                        iv_headimg.setTag(imgUrls[0]);
                     }
                     break;
                 case 1:
@@ -102,8 +102,8 @@ public class IntroduceEditActivity extends BaseAppCompatActivity implements Crop
                     // A uid of 0 outside edit mode is a fresh registration, so the user is sent to
                     // login. Every success closes this screen.
                     if(uid==0&&CommonService.editflag==0){
-                        Intent introduceIntent=new Intent(IntroduceEditActivity.this, LoginActivity.class);
-                        startActivity(introduceIntent);
+                        Intent loginIntent=new Intent(IntroduceEditActivity.this, LoginActivity.class);
+                        startActivity(loginIntent);
                     }
                     finish();
                     break;
@@ -119,7 +119,6 @@ public class IntroduceEditActivity extends BaseAppCompatActivity implements Crop
     String[] handleImageUpload(Message msg) {
         String[] data = null;
         int action = msg.arg1;
-        int progress = msg.arg2;
         switch (action) {
             case 0:
                 // upload progress
@@ -133,9 +132,9 @@ public class IntroduceEditActivity extends BaseAppCompatActivity implements Crop
                 }
                 break;
             case 1:
-                MyResponse map = GsonFactory.newInstance().fromJson((String) msg.obj, MyResponse.class);
-                if (map != null && map.result == 1) {
-                    Object d = map.data.get("imgurl");
+                MyResponse res = GsonFactory.newInstance().fromJson((String) msg.obj, MyResponse.class);
+                if (res != null && res.result == 1) {
+                    Object d = res.data.get("imgurl");
                     if (d != null) {
                         data = JsonImp.convertArray(d, String[].class);
                     }
@@ -197,14 +196,14 @@ public class IntroduceEditActivity extends BaseAppCompatActivity implements Crop
         // 100 must match the request code used in addHeadImg. The picker opens only if nothing was
         // denied; an empty result array counts as no refusal.
         if (100 == requestCode) {
-            boolean havePermisionrefuse = false;
+            boolean havePermissionRefused = false;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    havePermisionrefuse = true;
+                    havePermissionRefused = true;
                 }
             }
-            if (!havePermisionrefuse) {
-                photoSelectUtil.pickPhoto(4, this);
+            if (!havePermissionRefused) {
+                photoSelectUtil.pickPhoto(PhotoSelectUtil.IMAGETYPE_INTRODUCE_HEAD, this);
             }
         }
     }
@@ -224,7 +223,7 @@ public class IntroduceEditActivity extends BaseAppCompatActivity implements Crop
         if (mPermissionList.size() > 0) {//有权限没有通过，需要申请
             ActivityCompat.requestPermissions(this, permissions, 100);
         } else {
-            photoSelectUtil.pickPhoto(4, this);
+            photoSelectUtil.pickPhoto(PhotoSelectUtil.IMAGETYPE_INTRODUCE_HEAD, this);
         }
 
     }
@@ -278,22 +277,22 @@ public class IntroduceEditActivity extends BaseAppCompatActivity implements Crop
      * null, or no country was picked. Nothing is sent in that case.
      */
     private boolean check(Map<String, Object> map) {
-        String n=AppUtils.getEditText(edit_name);
-        String c=AppUtils.getEditText(edit_country);
-        String i=null;
+        String name=AppUtils.getEditText(edit_name);
+        String countryName=AppUtils.getEditText(edit_country);
+        String headurl=null;
         if(iv_headimg.getTag()!=null){
-            i=(String)iv_headimg.getTag();
+            headurl=(String)iv_headimg.getTag();
         }
-        if(n==null){
+        if(name==null){
             AppUtils.showToast("", getString(R.string.introduce_name_tip));
             return false;
         }
-        if(c==null||country==null){
+        if(countryName==null||country==null){
             AppUtils.showToast("", getString(R.string.introduce_country_tip));
             return false;
         }
-        if(i==null){
-            i="";
+        if(headurl==null){
+            headurl="";
         }
         if(uid!=0){
             setKey(map, "uid", uid);
@@ -305,13 +304,13 @@ public class IntroduceEditActivity extends BaseAppCompatActivity implements Crop
         }
         setKey(map, "phonenum", phone);
         setKey(map, "password", password);
-        setKey(map, "name", n);
+        setKey(map, "name", name);
         // A Referraluid of 0 means no referrer, so the key is left out.
         if(Referraluid!=0){
             setKey(map, "referraluid", Referraluid);
         }
         setKey(map, "country", country.code);
-        setKey(map, "headurl", i);
+        setKey(map, "headurl", headurl);
 
         setKey(map, "introduce", AppUtils.getEditText(etIntroduce));
         setKey(map, "expressReceiver", AppUtils.getEditText(ed_express_receiver));
@@ -343,7 +342,6 @@ public class IntroduceEditActivity extends BaseAppCompatActivity implements Crop
     }
 
     public void submit(View view) {
-        Long uid1 = 0l;
         Map<String, Object> map = new HashMap<>();
         // The wait dialog starts only after validation passes, so a failed check leaves no dialog
         // open.
@@ -478,19 +476,19 @@ public class IntroduceEditActivity extends BaseAppCompatActivity implements Crop
                 continue;
             }
             switch (Integer.parseInt(h)){
-                case 201:
+                case Constants.Categary_zhishengji:
                     checkbtn_zhishengji.setChecked(true);
                     break;
-                case 202:
+                case Constants.Categary_gudingyi:
                     checkbtn_gudingyi.setChecked(true);
                     break;
-                case 203:
+                case Constants.Categary_yueyeche:
                     checkbtn_yueyeche.setChecked(true);
                     break;
-                case 204:
+                case Constants.Categary_panpache:
                     checkbtn_panpache.setChecked(true);
                     break;
-                case 205:
+                case Constants.Categary_piaoyiche:
                     checkbtn_piaoyiche.setChecked(true);
                     break;
             }

@@ -101,16 +101,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void updateData() {
-		ImageView img_userPhoto_log = (ImageView) findViewById(R.id.img_userPhoto_log);
 	}
 
 	private void updateView() {
-		edt_password = (EditText) findViewById(R.id.edt_password);
-		edt_phone = (EditText) findViewById(R.id.edt_phone);
-		ll_login = (ImageView) findViewById(R.id.ll_login);
-		ll_register = (TextView) findViewById(R.id.ll_register);
-		tv_wjpassword = (TextView) findViewById(R.id.tv_wjpassword);
-		login_bodyview = (LinearLayout) findViewById(R.id.login_bodyview);
+		edt_password = findViewById(R.id.edt_password);
+		edt_phone = findViewById(R.id.edt_phone);
+		ll_login = findViewById(R.id.ll_login);
+		ll_register = findViewById(R.id.ll_register);
+		tv_wjpassword = findViewById(R.id.tv_wjpassword);
+		login_bodyview = findViewById(R.id.login_bodyview);
 		login_bodyview.setOnClickListener(this);
 		ll_login.setOnClickListener(this);
 		ll_register.setOnClickListener(this);
@@ -195,14 +194,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	// 登录验证请求
 	private void toLoginbyphonePhone() {
-		// currentUserId is never read.
-		Long currentUserId = 0L;
-		Map<String, Object> ht = new HashMap<String, Object>();
-		ht.put("phonenum", edt_phone.getText().toString().trim());
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("phonenum", edt_phone.getText().toString().trim());
 		// Both fields are sent trimmed, so leading or trailing spaces in a password are never
 		// sent.
-		ht.put("password", edt_password.getText().toString().trim());
-		httpPost(Constants.getUrl(221), ht,
+		params.put("password", edt_password.getText().toString().trim());
+		httpPost(Constants.getUrl(221), params,
 				new SpotsCallBack<MyResponse>(this) {
 					@Override
 					public void onSuccess(Response response, MyResponse resObj) {

@@ -31,7 +31,7 @@ public class LogisticsActivity extends AppCompatActivity {
     private TextView logistics_status;
 
     private LogisticsInfo.Item Info;
-    private List<LogisticsInfo.Item.OrderTrackingDetails> deatil;
+    private List<LogisticsInfo.Item.OrderTrackingDetails> details;
 
 
     @Override
@@ -43,9 +43,9 @@ public class LogisticsActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // Both extras must be present. A missing "item" or "deatil" makes the calls below throw.
         Info = (LogisticsInfo.Item) intent.getSerializableExtra("item");
-        deatil = (List<LogisticsInfo.Item.OrderTrackingDetails>) intent.getSerializableExtra("deatil");
+        details = (List<LogisticsInfo.Item.OrderTrackingDetails>) intent.getSerializableExtra("deatil");
 
-        RecyclerView rv_logistics = (RecyclerView) findViewById(R.id.rv_logistics);
+        RecyclerView rv_logistics = findViewById(R.id.rv_logistics);
 
         rv_logistics.setLayoutManager(new LinearLayoutManager(this));
         rv_logistics.setFocusable(false);
@@ -53,14 +53,14 @@ public class LogisticsActivity extends AppCompatActivity {
         rv_logistics.setHasFixedSize(true);
         // An empty list still shows the screen with an empty list; only the toast signals it. The
         // text is chosen by the language captured at app start.
-        if (deatil.size() == 0) {
+        if (details.size() == 0) {
             AppUtils.showToast("Tips",MyApplication.locale.equals("zh")?"暂无物流信息":"No Logistics Information");
         }
         waybill_number.setText(Info.getWayBillNumber());
         // Only package state 3 counts as finished. Every other value shows "under way".
         logistics_status.setText(Info.getPackageState() == 3 ? "finished" : "under way");
 
-        rv_logistics.setAdapter(new LogisticsInfoAdapter(this, R.layout.item_logistics, deatil));
+        rv_logistics.setAdapter(new LogisticsInfoAdapter(this, R.layout.item_logistics, details));
 
         bt_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,9 +28,9 @@ public class PayActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_view);
-		btn_back = (TextView) findViewById(R.id.btn_back);
-		title = (TextView) findViewById(R.id.title);
-		wv_About = (WebView) findViewById(R.id.about_wv_about);
+		btn_back = findViewById(R.id.btn_back);
+		title = findViewById(R.id.title);
+		wv_About = findViewById(R.id.about_wv_about);
 		wv_About.getSettings().setJavaScriptEnabled(true);
 		/**
 		 * 初始化标题和url

@@ -40,7 +40,7 @@ public class PayTypeSelectedActivity extends AppCompatActivity {
     @ViewInject(R.id.btn_order5)
     Button btnOrder;
     @ViewInject(R.id.totalpay)
-    TextView consignee;
+    TextView totalPay;
     public static double totalprice;
 
     @ViewInject(R.id.btn_back4) TextView bt_back;
@@ -56,15 +56,15 @@ public class PayTypeSelectedActivity extends AppCompatActivity {
         Intent intent=getIntent();
         totalprice=intent.getDoubleExtra("totalprice",0);
 
-        consignee.setText("$"+totalprice);
+        totalPay.setText("$"+totalprice);
         CommonService.orderPrice=totalprice+"";
-        RecyclerView expandableListView=(RecyclerView) findViewById(R.id.elv_paytypeselected);
-        expandableListView.setLayoutManager(new LinearLayoutManager(this));
-        expandableListView.setFocusable(false);
-        expandableListView.setNestedScrollingEnabled(false);
-        expandableListView.setHasFixedSize(true);
+        RecyclerView rvPayTypes=findViewById(R.id.elv_paytypeselected);
+        rvPayTypes.setLayoutManager(new LinearLayoutManager(this));
+        rvPayTypes.setFocusable(false);
+        rvPayTypes.setNestedScrollingEnabled(false);
+        rvPayTypes.setHasFixedSize(true);
         paymentselectAdapter paymentselectAdapter = new paymentselectAdapter(this, R.layout.item_paytype_child,getData());
-        expandableListView.setAdapter(paymentselectAdapter);
+        rvPayTypes.setAdapter(paymentselectAdapter);
 
 
         btnOrder.setOnClickListener(new View.OnClickListener() {
@@ -138,9 +138,9 @@ public class PayTypeSelectedActivity extends AppCompatActivity {
         roundCornerDialog.setCanceledOnTouchOutside(false);
         roundCornerDialog.setOnKeyListener(keylistener);
 
-        TextView tvFootmessage = (TextView) view.findViewById(R.id.tv_message);
-        TextView tvLogoutConfirm = (TextView) view.findViewById(R.id.tv_logout_confirm);
-        TextView tvLogoutCancel = (TextView) view.findViewById(R.id.tv_logout_cancel);
+        TextView tvFootmessage = view.findViewById(R.id.tv_message);
+        TextView tvLogoutConfirm = view.findViewById(R.id.tv_logout_confirm);
+        TextView tvLogoutCancel = view.findViewById(R.id.tv_logout_cancel);
 
         String message = MyApplication.locale.equals("zh") ? "确定要放弃支付吗？" : "Are you sure you want to give up payment?";
 

@@ -41,7 +41,7 @@ public class PayTypeSelectedActivity_bf extends AppCompatActivity {
     @ViewInject(R.id.btn_order5)
     Button btnOrder;
     @ViewInject(R.id.totalpay)
-    TextView consignee;
+    TextView totalPay;
 
     String totalprice;
 
@@ -67,7 +67,7 @@ public class PayTypeSelectedActivity_bf extends AppCompatActivity {
 
     private void initData(){
 
-        consignee.setText("$"+totalprice);
+        totalPay.setText("$"+totalprice);
 
         initExpandableListViewData(datas);
     }
@@ -76,10 +76,10 @@ public class PayTypeSelectedActivity_bf extends AppCompatActivity {
         elvShoppingCar.setAdapter(paySelectAdapter);
     }
 
-    private void initExpandableListViewData(List<OrdertypeDataBean.DataBean> dates) {
-        if (dates != null && dates.size() > 0) {
+    private void initExpandableListViewData(List<OrdertypeDataBean.DataBean> list) {
+        if (list != null && list.size() > 0) {
 
-            paySelectAdapter.setData(dates);
+            paySelectAdapter.setData(list);
 
             for (int i = 0; i < 1; i++) {
                 elvShoppingCar.expandGroup(i);
@@ -135,9 +135,9 @@ public class PayTypeSelectedActivity_bf extends AppCompatActivity {
         roundCornerDialog.setCanceledOnTouchOutside(false);
         roundCornerDialog.setOnKeyListener(keylistener);
 
-        TextView tvFootmessage = (TextView) view.findViewById(R.id.tv_message);
-        TextView tvLogoutConfirm = (TextView) view.findViewById(R.id.tv_logout_confirm);
-        TextView tvLogoutCancel = (TextView) view.findViewById(R.id.tv_logout_cancel);
+        TextView tvFootmessage = view.findViewById(R.id.tv_message);
+        TextView tvLogoutConfirm = view.findViewById(R.id.tv_logout_confirm);
+        TextView tvLogoutCancel = view.findViewById(R.id.tv_logout_cancel);
 
         String message = MyApplication.locale.equals("zh") ? "确定要放弃支付吗？" : "Are you sure you want to give up payment?";
 

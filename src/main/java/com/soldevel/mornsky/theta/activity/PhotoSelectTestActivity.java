@@ -40,7 +40,7 @@ public class PhotoSelectTestActivity extends Activity implements CropImageInterf
             photoSelectUtil = new PhotoSelectUtil(this);
         }
         setContentView(R.layout.layout_photeselect);
-        imageView = (ImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,15 +77,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
     private void updateView() {
 
-        btn_back = (TextView) findViewById(R.id.btn_back);
-        btn_yzm = (TextView) findViewById(R.id.btn_yzm);
-        btn_register = (TextView) findViewById(R.id.btn_register);
-        edt_phonenumber = (EditText) findViewById(R.id.edt_phonenumber);
-        edt_yzm = (EditText)findViewById(R.id.edt_yzm);
-        edt_password = (EditText)findViewById(R.id.edt_password);
-        edt_passwordto = (EditText)findViewById(R.id.edt_passwordto);
-        edt_referralCode=(EditText)findViewById(R.id.edt_referralCode);
-        register_view = (LinearLayout)findViewById(R.id.register_view);
+        btn_back = findViewById(R.id.btn_back);
+        btn_yzm = findViewById(R.id.btn_yzm);
+        btn_register = findViewById(R.id.btn_register);
+        edt_phonenumber = findViewById(R.id.edt_phonenumber);
+        edt_yzm = findViewById(R.id.edt_yzm);
+        edt_password = findViewById(R.id.edt_password);
+        edt_passwordto = findViewById(R.id.edt_passwordto);
+        edt_referralCode=findViewById(R.id.edt_referralCode);
+        register_view = findViewById(R.id.register_view);
 
 
         btn_back.setOnClickListener(this);
@@ -155,7 +155,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void sendSMS(){
-        Long nick = 0l;
         // 创建参数
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("phonenum",edt_phonenumber.getText().toString().trim());
@@ -177,7 +176,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         });
     }
     private void toregbyphonePhone(){
-        Long nick = 0l;
         // 创建参数
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("phonenum",edt_phonenumber.getText().toString().trim());

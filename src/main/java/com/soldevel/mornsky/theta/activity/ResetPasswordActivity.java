@@ -47,7 +47,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     private String userSms;
     private boolean isChecked = false;
     private boolean isChecked_agin = false;
-    public static ResetPasswordActivity reset_intence;
+    public static ResetPasswordActivity reset_instance;
     CountDownTimerUtils mCountDownTimerUtils;//验证码倒计时类
     String result;
 
@@ -56,7 +56,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.update_password);
 
-        reset_intence = this;
+        reset_instance = this;
 
         updateView();
         updateData();
@@ -67,23 +67,23 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         if (null != mCountDownTimerUtils) {
             mCountDownTimerUtils.cancel();
         }
-        if (reset_intence == this) {
-            reset_intence = null;
+        if (reset_instance == this) {
+            reset_instance = null;
         }
         super.onDestroy();
     }
 
     private void updateView() {
-        btn_back = (TextView) findViewById(R.id.btn_back);
-        btn_next = (TextView) findViewById(R.id.btn_next);
-        btn_yzm = (TextView) findViewById(R.id.btn_yzm);
-        edt_phonenumber = (EditText) findViewById(R.id.edt_phonenumber);
-        edt_yzm = (EditText) findViewById(R.id.edt_yzm);
-        edt_password = (EditText) findViewById(R.id.edt_password);
-        edt_password_agin = (EditText) findViewById(R.id.edt_password_agin);
-        img_isShowPass = (ImageView) findViewById(R.id.img_isShowPass);
-        img_isShowPass_agin = (ImageView) findViewById(R.id.img_isShowPass_agin);
-        lly_view = (LinearLayout) findViewById(R.id.lly_view);
+        btn_back = findViewById(R.id.btn_back);
+        btn_next = findViewById(R.id.btn_next);
+        btn_yzm = findViewById(R.id.btn_yzm);
+        edt_phonenumber = findViewById(R.id.edt_phonenumber);
+        edt_yzm = findViewById(R.id.edt_yzm);
+        edt_password = findViewById(R.id.edt_password);
+        edt_password_agin = findViewById(R.id.edt_password_agin);
+        img_isShowPass = findViewById(R.id.img_isShowPass);
+        img_isShowPass_agin = findViewById(R.id.img_isShowPass_agin);
+        lly_view = findViewById(R.id.lly_view);
 
         lly_view.setOnClickListener(this);
 
@@ -198,7 +198,6 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     //手机号码 重置密码
     private void toregbyphonePhone() {
-        Long nLong = 0L;
         Map<String, Object> params = new HashMap<>();
         params.put("phonenum", edt_phonenumber.getText().toString().trim());
         params.put("password", edt_password.getText().toString().trim());
@@ -207,15 +206,15 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         httpPost(Constants.getUrl(226), params,
                 new SpotsCallBack<MyResponse>(this) {
                     @Override
-                    public void onSuccess(Response response, MyResponse MyResponse) {
+                    public void onSuccess(Response response, MyResponse myResponse) {
                         finishWaitDialog();
 
-                        if (1 == MyResponse.result) {
+                        if (1 == myResponse.result) {
                             Message msg = new Message();
                             msg.what = 4;
                             handler.sendMessage(msg);
                         } else {
-                            String strMsg = MyResponse.msg.toString();
+                            String strMsg = myResponse.msg.toString();
                             Message msg = new Message();
                             msg.what = 0;
                             msg.obj = strMsg;
@@ -295,16 +294,15 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     //发送验证码
     private void sendSMS() {
-        Long nTimestamp = 0L;
         //发起网络请求
         Map<String, Object> params = new HashMap<>();
         params.put("phonenum", edt_phonenumber.getText().toString().trim());
 
         httpPost(Constants.getUrl(222), params, new SpotsCallBack<MyResponse>(this) {
             @Override
-            public void onSuccess(Response response, MyResponse MyResponse) {
+            public void onSuccess(Response response, MyResponse myResponse) {
                 Message msg = new Message();
-                msg.what = MyResponse.result == 1 ? 1 : 2;
+                msg.what = myResponse.result == 1 ? 1 : 2;
                 handler.sendMessage(msg);
             }
 

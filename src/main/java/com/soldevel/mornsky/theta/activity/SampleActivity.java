@@ -45,8 +45,8 @@ public class SampleActivity extends AppCompatActivity {
         setContentView(R.layout.paypal_sample);
         ((TextView) findViewById(R.id.sample_order)).setText(getString(R.string.sample_order, CommonService.orderID));
         ((TextView) findViewById(R.id.sample_amount)).setText(getString(R.string.sample_amount, CommonService.orderPrice));
-        state = (TextView) findViewById(R.id.sample_state);
-        pay = (Button) findViewById(R.id.sample_pay);
+        state = findViewById(R.id.sample_state);
+        pay = findViewById(R.id.sample_pay);
         pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

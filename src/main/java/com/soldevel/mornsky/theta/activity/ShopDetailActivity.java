@@ -44,7 +44,7 @@ import okhttp3.Response;
  */
 public class ShopDetailActivity extends BaseActivity {
 
-	ImageView colse_shopdetail;
+	ImageView close_shopdetail;
 
 	ImageView sp_img;
 	TextView sp_jianjie;
@@ -106,7 +106,7 @@ public class ShopDetailActivity extends BaseActivity {
 			list.add(iv);
 		}
 
-		pager = (ViewPager) findViewById(R.id.imgpager);
+		pager = findViewById(R.id.imgpager);
 		pager.setAdapter(new MyViewPagerAdapter(list));
 		// 初始显示集合中间的那一张
 		pager.setCurrentItem(imgsrc.length / 2);
@@ -131,8 +131,8 @@ public class ShopDetailActivity extends BaseActivity {
 		// back in a new process); the sales, descriptions, name, price and images then stay empty.
 		final productShow pro = CommonService.curProduct;
 
-		colse_shopdetail = (ImageView) this.findViewById(R.id.colse_shopdetail);
-		colse_shopdetail.setOnClickListener(new View.OnClickListener() {
+		close_shopdetail = this.findViewById(R.id.colse_shopdetail);
+		close_shopdetail.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -140,20 +140,20 @@ public class ShopDetailActivity extends BaseActivity {
 			}
 		});
 
-		pinpai_bt = (LinearLayout) this.findViewById(R.id.ll_pro_pp);
-		kefu_bt = (LinearLayout) this.findViewById(R.id.ll_kf_help);
-		shoucang_bt = (LinearLayout) this.findViewById(R.id.ll_collect);
-		lijiaddgwc_bt = (Button) this.findViewById(R.id.addgwc);
-		lijgoumai_bt = (Button) this.findViewById(R.id.ljgm);
-		sp_jianjie = (TextView) this.findViewById(R.id.pro_jianjie);
-		sp_xiangqing = (HtmlTextView) this.findViewById(R.id.pro_xiangqing);
-		sp_jiage_zh = (TextView) this.findViewById(R.id.pro_price_zh);
-		sp_jiage = (TextView) this.findViewById(R.id.pro_price);
-		sp_xiaoliang = (TextView) this.findViewById(R.id.pro_xiaoshoul);
-		sp_img = (ImageView) this.findViewById(R.id.pro_xq_img);
-		brand = (TextView) this.findViewById(R.id.brand);
-		help = (TextView) this.findViewById(R.id.help);
-		collection = (TextView) this.findViewById(R.id.collection);
+		pinpai_bt = this.findViewById(R.id.ll_pro_pp);
+		kefu_bt = this.findViewById(R.id.ll_kf_help);
+		shoucang_bt = this.findViewById(R.id.ll_collect);
+		lijiaddgwc_bt = this.findViewById(R.id.addgwc);
+		lijgoumai_bt = this.findViewById(R.id.ljgm);
+		sp_jianjie = this.findViewById(R.id.pro_jianjie);
+		sp_xiangqing = this.findViewById(R.id.pro_xiangqing);
+		sp_jiage_zh = this.findViewById(R.id.pro_price_zh);
+		sp_jiage = this.findViewById(R.id.pro_price);
+		sp_xiaoliang = this.findViewById(R.id.pro_xiaoshoul);
+		sp_img = this.findViewById(R.id.pro_xq_img);
+		brand = this.findViewById(R.id.brand);
+		help = this.findViewById(R.id.help);
+		collection = this.findViewById(R.id.collection);
 
 		// Each label picks Chinese or English by comparing MyApplication.locale to "zh"; any other
 		// locale gets English.
@@ -221,9 +221,9 @@ public class ShopDetailActivity extends BaseActivity {
 	 * appinfo is missing, after starting a fetch whose callback does nothing, so this screen never
 	 * refreshes from it.
 	 */
-	BigDecimal calJiage(BigDecimal bf) {
+	BigDecimal calJiage(BigDecimal price) {
 		if (CommonService.appinfo != null) {
-			return bf.multiply(CommonService.appinfo.getFxrate());
+			return price.multiply(CommonService.appinfo.getFxrate());
 		} else {
 			CommonService.getAppInfo(this, new CommonService.Callback1() {
 
@@ -313,7 +313,7 @@ public class ShopDetailActivity extends BaseActivity {
 
 					// The success path casts each amount field to double, so each one must be
 					// present and numeric in the response.
-					Object palpalcharge = obj.data.get("paypalcharge");
+					Object paypalcharge = obj.data.get("paypalcharge");
 
 					Object totalprice = obj.data.get("totalprice");
 					Object jifen = obj.data.get("jifen");
@@ -335,7 +335,7 @@ public class ShopDetailActivity extends BaseActivity {
 					bundle.putSerializable("orderlist", (Serializable) orderlist);
 					bundle.putSerializable("adressinfo", adressinfo);
 					bundle.putDouble("yunfei", (double) yunfei);
-					bundle.putDouble("palpalcharge", (double) palpalcharge);
+					bundle.putDouble("palpalcharge", (double) paypalcharge);
 					bundle.putDouble("totalprice", (double) totalprice);
 					bundle.putDouble("jifen", (double) jifen);
 

@@ -149,11 +149,11 @@ public class SubmitOrderActivity extends AppCompatActivity{
 
         totalprice = intent.getDoubleExtra("totalprice",0);
         // The fraction is dropped before the cap is computed, e.g. 123.45 becomes 123.
-        Integer after = new Double(totalprice).intValue();
+        Integer wholeDollars = new Double(totalprice).intValue();
 
         // Each point is worth 0.1, so this caps the discount near 25% of the whole-dollar total:
         // 123 * 10 * 0.25 = 307.5, truncated to 307, so at most 306 points (30.6 off).
-        under = (int) ((after * 10)*0.25);
+        under = (int) ((wholeDollars * 10)*0.25);
 
         Double jf = intent.getDoubleExtra("jifen",0);
         nowprice = totalprice;
@@ -248,9 +248,9 @@ public class SubmitOrderActivity extends AppCompatActivity{
 
                 SubmitOrderActivity.nowprice = bd.doubleValue();
 
-                String finall = String.valueOf(SubmitOrderActivity.nowprice);
+                String priceText = String.valueOf(SubmitOrderActivity.nowprice);
 
-                tvTotalPrice.setText("$"+finall);
+                tvTotalPrice.setText("$"+priceText);
             }
 
             @Override
@@ -271,10 +271,6 @@ public class SubmitOrderActivity extends AppCompatActivity{
         };
 
         et.addTextChangedListener(watcher);
-
-        List<String> list = new ArrayList<String>();
-
-        list.add("Paypal");
 
         initView();
 
@@ -417,9 +413,9 @@ public class SubmitOrderActivity extends AppCompatActivity{
         // key.
         roundCornerDialog.setCanceledOnTouchOutside(false);
         roundCornerDialog.setOnKeyListener(keylistener);
-        TextView tv_logout_cancel = (TextView)view.findViewById(R.id.tv_logout_cancel);
-        TextView tv_logout_confirm = (TextView)view.findViewById(R.id.tv_logout_confirm);
-        TextView tv_message = (TextView)view.findViewById(R.id.tv_message);
+        TextView tv_logout_cancel = view.findViewById(R.id.tv_logout_cancel);
+        TextView tv_logout_confirm = view.findViewById(R.id.tv_logout_confirm);
+        TextView tv_message = view.findViewById(R.id.tv_message);
 
         tv_message.setText((MyApplication.locale.equals("zh")?"确定要删除商品吗？":"Are you sure you want to delete the item?"));
 

@@ -30,10 +30,10 @@ public class WebViewActivity extends BaseActivity {
 
 		setContentView(R.layout.web_view);
 
-		btn_back = (TextView) findViewById(R.id.btn_back);
-		title = (TextView) findViewById(R.id.title);
+		btn_back = findViewById(R.id.btn_back);
+		title = findViewById(R.id.title);
 
-        wv_About = (WebView)(findViewById(R.id.about_wv_about));
+        wv_About = findViewById(R.id.about_wv_about);
         WebSettings ws = wv_About.getSettings();
         // JavaScript is enabled for whatever page the caller passes in.
         ws.setJavaScriptEnabled(true);//支持js

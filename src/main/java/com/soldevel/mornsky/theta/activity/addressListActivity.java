@@ -94,7 +94,7 @@ public class addressListActivity extends AppCompatActivity {
 
     @OnClick({R.id.ad_titlebar_left, R.id.ad_titlebar_right})
     public void onViewClicked(View view) {
-        String compileOrdone;
+        String editOrDone;
         switch (view.getId()) {
             case R.id.ad_titlebar_left:
                 initData();
@@ -103,12 +103,12 @@ public class addressListActivity extends AppCompatActivity {
                 // Edit mode is tracked only by the title bar text, so the strings compared here
                 // must match exactly the ones set below and in initExpandableListViewData for the
                 // current locale.
-                compileOrdone = tvTitlebarRight.getText().toString().trim();
+                editOrDone = tvTitlebarRight.getText().toString().trim();
                 // Any locale other than "zh" uses the English labels; switching locale while the
                 // screen is open would make the comparison miss and always fall into the else
                 // branch.
                 if(MyApplication.locale.equals("zh")){
-                    if (compileOrdone.equals("编辑")) {
+                    if (editOrDone.equals("编辑")) {
                         tvTitlebarRight.setText("完成");
                         rlTotalPrice.setVisibility(View.GONE);
                         btnOrder1.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class addressListActivity extends AppCompatActivity {
                         btnDelete.setVisibility(View.GONE);
                     }
                 }else{
-                    if (compileOrdone.equals("Edit")) {
+                    if (editOrDone.equals("Edit")) {
                         tvTitlebarRight.setText("Finish");
                         rlTotalPrice.setVisibility(View.GONE);
                         btnOrder1.setVisibility(View.GONE);
@@ -208,11 +208,11 @@ public class addressListActivity extends AppCompatActivity {
         // through its two buttons.
         logoutDialog.setCanceledOnTouchOutside(false);
         logoutDialog.setOnKeyListener(keylistener);
-        TextView tvMessage = (TextView) contentView
+        TextView tvMessage = contentView
                 .findViewById(R.id.tv_message);
-        TextView tvConfirm = (TextView) contentView
+        TextView tvConfirm = contentView
                 .findViewById(R.id.tv_logout_confirm);
-        TextView tvCancel = (TextView) contentView
+        TextView tvCancel = contentView
                 .findViewById(R.id.tv_logout_cancel);
 
         tvMessage.setText(MyApplication.locale.equals("zh") ? "确定要删除商品吗？" : "Are you sure you want to delete the item?");

@@ -181,16 +181,16 @@ public class myorderActivity extends AppCompatActivity implements TabLayout.OnTa
         int orderstate = -1;
         switch (index) {
             case 0:
-                orderstate = 2;
+                orderstate = Constants.State_daifukuan;
                 break;
             case 1:
-                orderstate = 3;
+                orderstate = Constants.State_daifahuo;
                 break;
             case 2:
-                orderstate = 4;
+                orderstate = Constants.State_daishouhuo;
                 break;
             case 3:
-                orderstate = -1;
+                orderstate = Constants.State_daipingjia;
                 break;
         }
 

@@ -41,7 +41,7 @@ import okhttp3.Response;
  */
 public class newcreateAddressActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
-    private EditText edt_receicename,edt_phone,edt_country,edt_area,edt_deatil;
+    private EditText edt_receivename,edt_phone,edt_country,edt_area,edt_detail;
 
     private TextView btn_back,btn_save,btn_delete,addtitle;
 
@@ -102,16 +102,16 @@ public class newcreateAddressActivity extends BaseAppCompatActivity implements V
      */
     private void updateView(){
 
-        btn_back = (TextView) findViewById(R.id.btn_back);
-        btn_save = (TextView) findViewById(R.id.btn_saveanduse);
-        btn_delete = (TextView) findViewById(R.id.bt_delete);
-        addtitle = (TextView) findViewById(R.id.addtitlee);
+        btn_back = findViewById(R.id.btn_back);
+        btn_save = findViewById(R.id.btn_saveanduse);
+        btn_delete = findViewById(R.id.bt_delete);
+        addtitle = findViewById(R.id.addtitlee);
 
-        edt_receicename = (EditText) findViewById(R.id.newaddress_receivename);
-        edt_phone = (EditText) findViewById(R.id.newaddress_phonenum);
-        edt_country = (EditText) findViewById(R.id.newaddress_country);
-        edt_area = (EditText) findViewById(R.id.newaddress_area);
-        edt_deatil = (EditText) findViewById(R.id.newaddress_deatil);
+        edt_receivename = findViewById(R.id.newaddress_receivename);
+        edt_phone = findViewById(R.id.newaddress_phonenum);
+        edt_country = findViewById(R.id.newaddress_country);
+        edt_area = findViewById(R.id.newaddress_area);
+        edt_detail = findViewById(R.id.newaddress_deatil);
 
         if(addressinfo!=null){
             btn_delete.setVisibility(View.VISIBLE);
@@ -121,10 +121,10 @@ public class newcreateAddressActivity extends BaseAppCompatActivity implements V
             // gets English.
             addtitle.setText(MyApplication.locale.equals("zh")?"编辑收货地址":"Edit Receiving Address");
 
-            edt_receicename.setText(addressinfo.getConsignee());
+            edt_receivename.setText(addressinfo.getConsignee());
             edt_country.setText(addressinfo.getCountry());
             edt_area.setText(addressinfo.getArea());
-            edt_deatil.setText(addressinfo.getDeatiladress());
+            edt_detail.setText(addressinfo.getDeatiladress());
             edt_phone.setText(addressinfo.getPhonenum());
             
         }else {
@@ -147,9 +147,9 @@ public class newcreateAddressActivity extends BaseAppCompatActivity implements V
             case R.id.btn_saveanduse:
                 // Every field must hold at least one non-whitespace character; a single blank
                 // field blocks the request and shows a toast.
-                if( edt_receicename.getText().toString().trim().length()<1 ||
+                if( edt_receivename.getText().toString().trim().length()<1 ||
                         edt_phone.getText().toString().trim().length()<1||
-                        edt_deatil.getText().toString().trim().length()<1||
+                        edt_detail.getText().toString().trim().length()<1||
                         edt_area.getText().toString().trim().length()<1||
                         edt_country.getText().toString().trim().length()<1){
                     AppUtils.showToast("tips", MyApplication.locale.equals("zh")?"请填写完整收货地址信息!":"Please fill in the complete receiving address information");
@@ -182,9 +182,9 @@ public class newcreateAddressActivity extends BaseAppCompatActivity implements V
         roundCornerDialog.setCanceledOnTouchOutside(false);
         roundCornerDialog.setOnKeyListener(keylistener);
 
-        TextView tv_message = (TextView)view.findViewById(R.id.tv_message);
-        TextView tv_logout_confirm = (TextView)view.findViewById(R.id.tv_logout_confirm);
-        TextView tv_logout_cancel = (TextView)view.findViewById(R.id.tv_logout_cancel);
+        TextView tv_message = view.findViewById(R.id.tv_message);
+        TextView tv_logout_confirm = view.findViewById(R.id.tv_logout_confirm);
+        TextView tv_logout_cancel = view.findViewById(R.id.tv_logout_cancel);
         tv_message.setText(MyApplication.locale.equals("zh")?"确定要删除该地址吗？":"Are you sure you want to delete the item?");
 
         tv_logout_confirm.setOnClickListener(new View.OnClickListener() {
@@ -221,10 +221,10 @@ public class newcreateAddressActivity extends BaseAppCompatActivity implements V
     private void createnewAddress(){
         Map<String, Object> params = new HashMap<>();
         params.put("uid", CommonService.curUser.getUid());
-        params.put("name", edt_receicename.getText().toString().trim());
+        params.put("name", edt_receivename.getText().toString().trim());
         params.put("country", edt_country.getText().toString().trim());
         params.put("area", edt_area.getText().toString().trim());
-        params.put("deatil", edt_deatil.getText().toString().trim());
+        params.put("deatil", edt_detail.getText().toString().trim());
         params.put("phone", edt_phone.getText().toString().trim());
         // A null proID or num is sent as "" or 0, so these keys are always present.
         params.put("proID", CommonService.proID==null?"":CommonService.proID);
@@ -240,20 +240,20 @@ public class newcreateAddressActivity extends BaseAppCompatActivity implements V
                     // Numbers from the parsed JSON map arrive as Double, which is why msg and the
                     // price fields are cast to double.
                     Object cartsobj = res.data.get("Carts");
-                    Object addidobj = res.data.get("msg");
+                    Object msgobj = res.data.get("msg");
                     Object detailobj = res.data.get("addressInfo");
                     // A msg of -3 shows the low-stock message and -4 to -7 their own; the
                     // screen stays open.
-                    if(addidobj==null || ((double)addidobj!=-3) ) {
-                        if((addidobj!=null && (double)addidobj==-4)){
+                    if(msgobj==null || ((double)msgobj!=-3) ) {
+                        if((msgobj!=null && (double)msgobj==-4)){
                             AppUtils.showToast("Tips",MyApplication.locale.equals("zh")?"在购物之前你需要创建一个收货地址":"Before shopping, you need to create a receiving address");
-                        }else if((addidobj!=null && (double)addidobj==-5)){
+                        }else if((msgobj!=null && (double)msgobj==-5)){
                             AppUtils.showToast("Tips", MyApplication.locale.equals("zh")?"您当前的地址不在我们的范围内,请修改地址或添加新地址":"Your current address is not within our scope. Please modify or add a new address");
-                        }else if((addidobj!=null && (double)addidobj==-6)){
+                        }else if((msgobj!=null && (double)msgobj==-6)){
                             AppUtils.showToast("Tips", MyApplication.locale.equals("zh")?"您当前的地址不在我们的范围内,请修改地址或添加新地址":"Your current address is not within our scope. Please modify or add a new address");
-                        }else if((addidobj!=null && (double)addidobj==-7)){
+                        }else if((msgobj!=null && (double)msgobj==-7)){
                             AppUtils.showToast("Tips", MyApplication.locale.equals("zh")?"你的订单超重，请分多个订单购买":"Your order is overweight, please order multiple orders");
-                        }else if((addidobj!=null && (double)addidobj==-6)){
+                        }else if((msgobj!=null && (double)msgobj==-6)){
                             AppUtils.showToast("Tips", MyApplication.locale.equals("zh")?"您当前的地址不在我们的范围内,请修改地址或添加新地址":"Your current address is not within our scope. Please modify or add a new address");
                         }else {
                             // A null or other msg value leads here, which opens
@@ -268,7 +268,7 @@ public class newcreateAddressActivity extends BaseAppCompatActivity implements V
                                 orderlist=  JsonImp.convertList(cartsobj, ShoppingCarDataBean.DatasBean[].class);
                             }
 
-                            Object palpalchareobj = res.data.get("paypalcharge");
+                            Object paypalchargeobj = res.data.get("paypalcharge");
                             Object ordertotalpriceobj = res.data.get("totalprice");
                             Object yunfeiobj = res.data.get("yunfei");
                             Object jifenobj = res.data.get("jifen");
@@ -285,7 +285,7 @@ public class newcreateAddressActivity extends BaseAppCompatActivity implements V
                             // These unboxing casts throw if the server leaves out yunfei,
                             // paypalcharge, totalprice or jifen.
                             bundle.putDouble("yunfei",(double)yunfeiobj);
-                            bundle.putDouble("palpalcharge",(double) palpalchareobj);
+                            bundle.putDouble("palpalcharge",(double) paypalchargeobj);
                             bundle.putDouble("totalprice",(double) ordertotalpriceobj);
                             bundle.putDouble("jifen",(double) jifenobj);
                             intent.putExtras(bundle);
@@ -319,7 +319,6 @@ public class newcreateAddressActivity extends BaseAppCompatActivity implements V
                 if (res.result == 1) {
 
                     Object addresslistobj= res.data.get("addresslist");
-                    tb_userinfo userinfo = new tb_userinfo();
 
                     List<AddressDataBean.addressBean> addresslist = new ArrayList<AddressDataBean.addressBean>();
 

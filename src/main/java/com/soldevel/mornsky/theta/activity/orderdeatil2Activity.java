@@ -75,7 +75,7 @@ public class orderdeatil2Activity extends AppCompatActivity {
         orderInfo = (tb_order) intent.getSerializableExtra("orderinfo");
         initview();
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv_orderlists);
+        RecyclerView rv = findViewById(R.id.rv_orderlists);
         rv.setLayoutManager(new LinearLayoutManager(this));
         // Nested scrolling is turned off and the focus taken away, so the list scrolls inside its
         // parent layout and does not jump into view when the screen opens.
@@ -132,8 +132,7 @@ public class orderdeatil2Activity extends AppCompatActivity {
 
 
     private List<orderDeatil> getData(){
-        List<orderDeatil> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     /**

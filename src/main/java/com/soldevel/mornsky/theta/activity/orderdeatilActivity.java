@@ -113,8 +113,8 @@ public class orderdeatilActivity extends AppCompatActivity {
     public static String getNowDate(Date date) {
         if(date == null)
             return "";
-        SimpleDateFormat formate = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss");
-        return  formate.format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss");
+        return  dateFormat.format(date);
     }
 
 
@@ -141,8 +141,6 @@ public class orderdeatilActivity extends AppCompatActivity {
 
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) { //  没用到
-                    int scrollY = view.getLastVisiblePosition();
-                    int count = view.getCount() ; // 数组的长度
                 }
 
                 @Override

@@ -107,10 +107,10 @@ public class shoppingcarActivity extends AppCompatActivity {
             case R.id.tv_titlebar_right:
                 // The edit/finish toggle keys off the current title text, so these strings must
                 // match the ones set in initExpandableListViewData for both locales.
-                String charSequence = tvTitlebarRight.getText().toString().trim();
+                String editOrDone = tvTitlebarRight.getText().toString().trim();
                 if(MyApplication.locale.equals("zh"))
                 {
-                    if (charSequence.equals("编辑")) {
+                    if (editOrDone.equals("编辑")) {
                         //这时要变成 删除
                         tvTitlebarRight.setText("完成");
                         rlTotalPrice.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class shoppingcarActivity extends AppCompatActivity {
                         btnDelete.setVisibility(View.GONE);
                     }
                 }else {
-                    if (charSequence.equals("Edit")) {
+                    if (editOrDone.equals("Edit")) {
                         //这时要变成 删除
                         tvTitlebarRight.setText("Finish");
                         rlTotalPrice.setVisibility(View.GONE);
@@ -275,9 +275,9 @@ public class shoppingcarActivity extends AppCompatActivity {
         roundCornerDialog.setCanceledOnTouchOutside(false);
         roundCornerDialog.setOnKeyListener(keylistener);
 
-        TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
-        TextView tv_logout_confirm = (TextView) view.findViewById(R.id.tv_logout_confirm);
-        TextView tv_logout_cancel = (TextView) view.findViewById(R.id.tv_logout_cancel);
+        TextView tv_message = view.findViewById(R.id.tv_message);
+        TextView tv_logout_confirm = view.findViewById(R.id.tv_logout_confirm);
+        TextView tv_logout_cancel = view.findViewById(R.id.tv_logout_cancel);
         tv_message.setText(MyApplication.locale.equals("zh")?"确定要删除商品吗？":"Are you sure you want to delete the item?");
 
 
@@ -327,12 +327,12 @@ public class shoppingcarActivity extends AppCompatActivity {
     public void shanchu(List<String> proIDlist) {
 
         // 删除购物车商品
-        Map<String, Object> addParams = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
 
-        addParams.put("uid", CommonService.curUser.getUid());
-        addParams.put("proIDlist", proIDlist);
+        params.put("uid", CommonService.curUser.getUid());
+        params.put("proIDlist", proIDlist);
 
-        OkHttpHelper.getInstance().post(Constants.getUrl(333), addParams, new SpotsCallBack<MyResponse>(this) {
+        OkHttpHelper.getInstance().post(Constants.getUrl(333), params, new SpotsCallBack<MyResponse>(this) {
 
             @Override
             public void onError(Response response, int code, Exception e) {
