@@ -75,7 +75,7 @@ public class ArticleFragment extends com.soldevel.mornsky.theta.base.BaseFragmen
     void refresh(){
         int pos = mTablayout.getSelectedTabPosition();
         Integer contentcategory = (Integer) mTablayout.getTabAt(pos).getTag();
-        getOrders(contentcategory);
+        getArticles(contentcategory);
     }
 
     void initView(){
@@ -115,10 +115,10 @@ public class ArticleFragment extends com.soldevel.mornsky.theta.base.BaseFragmen
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // The tag is unboxed into getOrders' int parameter, so a tab without a tag throws a
+        // The tag is unboxed into getArticles' int parameter, so a tab without a tag throws a
         // NullPointerException here.
         Integer contentcategory = (Integer) tab.getTag();
-        getOrders(contentcategory);
+        getArticles(contentcategory);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ArticleFragment extends com.soldevel.mornsky.theta.base.BaseFragmen
 
     }
 
-    private void getOrders(int contentcategory) {
+    private void getArticles(int contentcategory) {
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("genre", 0);
@@ -146,10 +146,10 @@ public class ArticleFragment extends com.soldevel.mornsky.theta.base.BaseFragmen
                 if (myResponse.result == 1) {
                     if (o != null) {
                         List<tb_articlevideo> list = JsonImp.convertList(o, tb_articlevideo[].class);
-                        showOrders(list);
+                        showArticles(list);
                     }else {
                         List<tb_articlevideo> list = new ArrayList<>();
-                        showOrders(list);
+                        showArticles(list);
                     }
                 }
             }
@@ -174,7 +174,7 @@ public class ArticleFragment extends com.soldevel.mornsky.theta.base.BaseFragmen
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void showOrders(List<tb_articlevideo> list) {
+    private void showArticles(List<tb_articlevideo> list) {
 
         // The adapter is created on the first result only; later results swap its list and notify
         // it, keeping the scroll listener to a single instance.

@@ -78,7 +78,7 @@ public class ShopFragment extends BaseFragment implements TabLayout.OnTabSelecte
         int tabIdx=mTablayout.getSelectedTabPosition();
         TabLayout.Tab tab=mTablayout.getTabAt(tabIdx);
         int category= (int) tab.getTag();
-        getOrders(category);
+        getProducts(category);
     }
     void initView() {
         initTab();
@@ -95,7 +95,7 @@ public class ShopFragment extends BaseFragment implements TabLayout.OnTabSelecte
         linearLayout.setDividerPadding(DisplayUtils.dp2px(9));
 
         // The listener is set before adding tabs, so adding the first tab can already trigger a
-        // load in addition to the explicit getOrders(0) below.
+        // load in addition to the explicit getProducts(0) below.
         mTablayout.setOnTabSelectedListener(this);
 
         // Tag values are the category codes sent to the server; 0 is used for the new products
@@ -132,13 +132,13 @@ public class ShopFragment extends BaseFragment implements TabLayout.OnTabSelecte
 
 
         mTablayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        getOrders(0);
+        getProducts(0);
     }
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         Integer tag = (Integer) tab.getTag();
-        getOrders(tag);
+        getProducts(tag);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ShopFragment extends BaseFragment implements TabLayout.OnTabSelecte
      * category here is the category code; the request's own "status" field is always 0 and user_id
      * always 0.
      */
-    private void getOrders(int category) {
+    private void getProducts(int category) {
 
         Long userId = 0l;
         Map<String, Object> para = new HashMap<>();
@@ -180,8 +180,8 @@ public class ShopFragment extends BaseFragment implements TabLayout.OnTabSelecte
                         }
                         Object o = responseBody.data.get("products");
                         if (o == null) return;
-                        List<productShow> orders = JsonImp.convertList(o, productShow[].class);
-                        showOrders(orders);
+                        List<productShow> products = JsonImp.convertList(o, productShow[].class);
+                        showProducts(products);
                     }
 
                     @Override
@@ -195,9 +195,9 @@ public class ShopFragment extends BaseFragment implements TabLayout.OnTabSelecte
     /**
      * The adapter is created once; later loads replace its list and refresh in place.
      */
-    private void showOrders(List<productShow> orders) {
+    private void showProducts(List<productShow> products) {
         if (mAdapter == null) {
-            mAdapter = new ShopAdapter(getActivity(), orders);
+            mAdapter = new ShopAdapter(getActivity(), products);
             DisplayMetrics dm = DisplayUtils.getDisplayMetrics();
             mAdapter.setDensity(dm.density, dm.widthPixels);
             mListview.setAdapter(mAdapter);
@@ -212,7 +212,7 @@ public class ShopFragment extends BaseFragment implements TabLayout.OnTabSelecte
                 }
             });
         } else {
-            mAdapter.setList(orders);
+            mAdapter.setList(products);
             mAdapter.notifyDataSetChanged();
         }
     }

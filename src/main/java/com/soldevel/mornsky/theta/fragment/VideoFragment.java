@@ -80,7 +80,7 @@ public class VideoFragment extends com.soldevel.mornsky.theta.base.BaseFragment 
         // Unboxes the tab's Integer tag. With no tab selected, the position is -1 and getTabAt
         // returns null.
         int contentcategory = (int) mTablayout.getTabAt(position).getTag();
-        getOrders(contentcategory);
+        getVideos(contentcategory);
     }
 
     void initView(){
@@ -115,7 +115,7 @@ public class VideoFragment extends com.soldevel.mornsky.theta.base.BaseFragment 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         int tag = (int) tab.getTag();
-        getOrders(tag);
+        getVideos(tag);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class VideoFragment extends com.soldevel.mornsky.theta.base.BaseFragment 
      * "genre" is fixed at 1 and only the category changes. A missing "artices" key leaves the
      * current list unchanged.
      */
-    private void getOrders(int contentcategory) {
+    private void getVideos(int contentcategory) {
         Map<String, Object> maps = new HashMap<>();
         maps.put("genre", 1);
         maps.put("contentcategory", contentcategory);
@@ -144,7 +144,7 @@ public class VideoFragment extends com.soldevel.mornsky.theta.base.BaseFragment 
                 if (object != null) {
                     List<tb_articlevideo> tb_articlevideos =
                             JsonImp.convertList(object, tb_articlevideo[].class);
-                    showOrders(tb_articlevideos);
+                    showVideos(tb_articlevideos);
                 }
             }
 
@@ -155,7 +155,7 @@ public class VideoFragment extends com.soldevel.mornsky.theta.base.BaseFragment 
         });
     }
 
-    private void showOrders(List<tb_articlevideo> tb_articlevideos) {
+    private void showVideos(List<tb_articlevideo> tb_articlevideos) {
         // The adapter and scroll listener are made once. Later results replace the list in the
         // same adapter.
         if (mAdapter == null) {
