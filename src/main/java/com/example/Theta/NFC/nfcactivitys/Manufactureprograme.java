@@ -374,14 +374,14 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 				return null;
 			} else {
 				if (MyNfc.supportedtechs(mytag.getTechList(),Mycardtype.ultralight)) {
-					myTag.setMysletedtag(Mycardtype.ultralight, mytag);
+					myTag.setMyselectedtag(Mycardtype.ultralight, mytag);
 
 				} else if (MyNfc.supportedtechs(mytag.getTechList(),Mycardtype.nfcA)){
-					myTag.setMysletedtag(Mycardtype.nfcA, mytag);
+					myTag.setMyselectedtag(Mycardtype.nfcA, mytag);
 
 				}
 				else if (MyNfc.supportedtechs(mytag.getTechList(),Mycardtype.ndef)){
-					myTag.setMysletedtag(Mycardtype.ndef, mytag);
+					myTag.setMyselectedtag(Mycardtype.ndef, mytag);
 
 				}
 				else {

@@ -1988,12 +1988,12 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
 
             if (MyNfc.supportedtechs(detecttag.getTechList(), Mycardtype.ultralight)){
                 //ul卡
-                myTag.setMysletedtag(Mycardtype.ultralight, detecttag);
+                myTag.setMyselectedtag(Mycardtype.ultralight, detecttag);
 
             }else if (MyNfc.supportedtechs(detecttag.getTechList(),Mycardtype.nfcA)){
-                myTag.setMysletedtag(Mycardtype.nfcA, detecttag);
+                myTag.setMyselectedtag(Mycardtype.nfcA, detecttag);
             } else if (MyNfc.supportedtechs(detecttag.getTechList(), Mycardtype.ndef)){
-                myTag.setMysletedtag(Mycardtype.ndef, detecttag);
+                myTag.setMyselectedtag(Mycardtype.ndef, detecttag);
             }else{
                 return null;
             }
@@ -2428,7 +2428,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                     changetoRead();
                 }
                 iswrite = false;
-                VibrateUtil.virateCancle(Progrmaermain.this);
+                VibrateUtil.vibrateCancel(Progrmaermain.this);
                 return;
             }
             System.out.println("onPostExecute:"+result);
@@ -2462,7 +2462,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                 },2000);
                 return;
             }else if (moperatemethod == operatemethod.registerNFC){
-                VibrateUtil.virateCancle(Progrmaermain.this);
+                VibrateUtil.vibrateCancel(Progrmaermain.this);
                 actionCode = 0;
                 showTip(result);
                 handler = new Handler();
@@ -2484,7 +2484,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                     changetoRead();
                 }
             }else if (moperatemethod == operatemethod.readmethod){
-                VibrateUtil.virateCancle(Progrmaermain.this);
+                VibrateUtil.vibrateCancel(Progrmaermain.this);
                 System.out.println(result);
                 string2parrams(result,parrams);
                 tv_showinitstr.setVisibility(View.INVISIBLE);
@@ -2501,7 +2501,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                 showTip(R.string.read_success);
 
             }else if (moperatemethod == operatemethod.readback){
-                VibrateUtil.virateCancle(Progrmaermain.this);
+                VibrateUtil.vibrateCancel(Progrmaermain.this);
                 System.out.println(result);
                 string2parrams(result,parrams);
                 tv_showinitstr.setVisibility(View.INVISIBLE);

@@ -16,7 +16,7 @@ public class VibrateUtil {
      * 震动milliseconds毫秒
      * 在需要的位置调用!!!
      * 注意 <uses-permission android:name="android.permission.VIBRATE" />
-     * 若要立即停止震动，则调用virateCancle() 方法
+     * 若要立即停止震动，则调用vibrateCancel() 方法
      */
     public static void vibrate(Activity activity, long milliseconds)
     {
@@ -27,7 +27,7 @@ public class VibrateUtil {
 
     /**
      * 按照指定的模式去震动
-     * 若要立即停止震动，则调用virateCancle() 方法
+     * 若要立即停止震动，则调用vibrateCancel() 方法
      * @param pattern　震动模式{等待多长时间(毫秒)，持续震动多长时间(毫秒)}
      * @param i　重复开始的下标(-1 不重复)
      */
@@ -45,7 +45,7 @@ public class VibrateUtil {
      * 停止震动
      * 此方法会将vibrator.vibrate(pattern, i)震动给停下来
      */
-    public static void virateCancle(Activity activity)
+    public static void vibrateCancel(Activity activity)
     {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         // Stops whichever vibration is running, one-shot or pattern.

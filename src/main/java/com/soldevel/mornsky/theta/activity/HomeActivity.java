@@ -121,7 +121,7 @@ public class HomeActivity extends AppCompatActivity implements TabLayout.OnTabSe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 100 is the request code used to start the programmer in onTabSelected.
         if (requestCode == 100) {
-            VibrateUtil.virateCancle(this);
+            VibrateUtil.vibrateCancel(this);
             mTablayout.getTabAt(beforeNFCPage).select();
             System.out.println("HomeActivity onActivityResult:" + requestCode);
         }

@@ -44,19 +44,19 @@ public class Mtags {
     private Tag mytag = null;
 
 
-    //getmysletedtag()
-    private Mycardtype mysletedtag = null;
+    //getmyselectedtag()
+    private Mycardtype myselectedtag = null;
 
     public Mtags(Mycardtype mysledtyeptag,Tag mymtag) {
-        mysletedtag=mysledtyeptag;
+        myselectedtag=mysledtyeptag;
         mytag=mymtag;
         // Opens only the technology matching the selected card type; every other tech field stays
         // null.
-        setMysletedtag(mysledtyeptag, mymtag);
+        setMyselectedtag(mysledtyeptag, mymtag);
     }
 
     public Mtags() {
-        mysletedtag =null;
+        myselectedtag =null;
         mytag=null;
     }
 
@@ -82,8 +82,8 @@ public class Mtags {
 
     public boolean isConnected(){
         // Every switch on the selected type throws NullPointerException while it is null, as it is
-        // after the no-argument constructor, until setMysletedtag is called.
-        switch (mysletedtag){
+        // after the no-argument constructor, until setMyselectedtag is called.
+        switch (myselectedtag){
             case ndef:{
                 return  myNdeftag.isConnected();
             }
@@ -118,7 +118,7 @@ public class Mtags {
         try {
             // A failure to close is only printed, so callers cannot tell whether the tag was
             // released.
-            switch (mysletedtag){
+            switch (myselectedtag){
                 case ndef:{
                     myNdeftag.close();
                     break;
@@ -163,7 +163,7 @@ public class Mtags {
         try {
             // Connect failures are only printed; callers should check isConnected afterwards to
             // know whether it succeeded.
-            switch (mysletedtag){
+            switch (myselectedtag){
                 case ndef:{
                     myNdeftag.connect();
                     break;
@@ -207,7 +207,7 @@ public class Mtags {
     public void setTimeout(int t){
         // Only nfcA, ultralight, mifareClassic, nfcF and isoDep take a timeout; the other types
         // ignore the call.
-        switch (mysletedtag){
+        switch (myselectedtag){
             case nfcA:{
                 mynfcAtag.setTimeout(t);
                 break;
@@ -240,7 +240,7 @@ public class Mtags {
      */
     public byte[] transceive(byte[] data){
         try {
-            switch (mysletedtag){
+            switch (myselectedtag){
                 case ndef:{
                     // Ndef has no raw exchange, and no NfcA was opened for this type.
                     throw new IOException("Ndef cannot transceive");
@@ -281,7 +281,7 @@ public class Mtags {
      */
     public byte[] transceiveNocatch(byte[] data)  throws Exception {
         try {
-            switch (mysletedtag){
+            switch (myselectedtag){
                 case ndef:{
                     // Ndef has no raw exchange, and no NfcA was opened for this type.
                     throw new IOException("Ndef cannot transceive");
@@ -331,16 +331,16 @@ public class Mtags {
         return myNdeftag;
     }
 
-    public Mycardtype getMysletedtag() {
-        return mysletedtag;
+    public Mycardtype getMyselectedtag() {
+        return myselectedtag;
     }
 
     /**
      * Each call opens only the tech for the new type; fields filled by an earlier call keep their
      * old objects.
      */
-    public void setMysletedtag(Mycardtype mysledtyeptag,Tag mymtag) {
-        mysletedtag = mysledtyeptag;
+    public void setMyselectedtag(Mycardtype mysledtyeptag,Tag mymtag) {
+        myselectedtag = mysledtyeptag;
 
         // The get calls return null when the tag does not support that technology, and later calls
         // on that field then throw NullPointerException.
@@ -388,7 +388,7 @@ public class Mtags {
 
     /**
      * This replaces only the stored Tag; the tech objects stay bound to the tag given to
-     * setMysletedtag.
+     * setMyselectedtag.
      */
     public void setMytag(Tag mytag) {
         this.mytag = mytag;
