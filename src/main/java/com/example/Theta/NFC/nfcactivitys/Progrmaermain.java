@@ -615,7 +615,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                     // 显示对应的提示
                     int tip = getTip(v.getId());
                     int screenheight = mContext.getResources().getDisplayMetrics().heightPixels;
-                    TextView tv_paramtip = (TextView) findViewById(R.id.tv_paramTip);
+                    TextView tv_paramtip = findViewById(R.id.tv_paramTip);
                     tv_paramtip.setText(tip);
 
                     FrameLayout.LayoutParams mlp = (FrameLayout.LayoutParams) tv_paramtip.getLayoutParams();
@@ -631,7 +631,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                ((TextView) findViewById(R.id.tv_paramTip)).setVisibility(View.GONE);
+                findViewById(R.id.tv_paramTip).setVisibility(View.GONE);
                 break;
 
         }
@@ -707,8 +707,6 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         mNfcAdapter = NfcAdapter.getDefaultAdapter(mContext);//获取默认Adapter
 
         mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP), 0);
-        IntentFilter intentFilter1 = new IntentFilter("android.nfc.action.TAG_DISCOVERED");
-        IntentFilter intentFilter2 = new IntentFilter("android.nfc.action.NDEF_DISCOVERED");
         IntentFilter intentFilter3 = new IntentFilter("android.nfc.action.TECH_DISCOVERED");
         mFilters = new IntentFilter[] {
                 intentFilter3
@@ -731,90 +729,90 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         unselectleftbutton.setBounds(0, 0, width, height);
         rightbutton.setBounds(0, 0, width, height);
         unselectrightbutton.setBounds(0, 0, width, height);
-        TextView tv_speeddown = (TextView)findViewById(R.id.tv_midDot);
-        tv_speeddown.setCompoundDrawables(leftbutton, null, rightbutton, null);
-        tv_speeddown.setOnTouchListener(this);
+        TextView tv_midDot = findViewById(R.id.tv_midDot);
+        tv_midDot.setCompoundDrawables(leftbutton, null, rightbutton, null);
+        tv_midDot.setOnTouchListener(this);
 
-        TextView tv_speedup = (TextView)findViewById(R.id.tv_stretcher);
-        tv_speedup.setCompoundDrawables(leftbutton, null, rightbutton, null);
-        tv_speedup.setOnTouchListener(this);
+        TextView tv_stretcher = findViewById(R.id.tv_stretcher);
+        tv_stretcher.setCompoundDrawables(leftbutton, null, rightbutton, null);
+        tv_stretcher.setOnTouchListener(this);
 
-        TextView tv_Boost = (TextView)findViewById(R.id.tv_Boost);
+        TextView tv_Boost = findViewById(R.id.tv_Boost);
         tv_Boost.setCompoundDrawables(unselectleftbutton, null, unselectrightbutton, null);
         tv_Boost.setOnTouchListener(this);
 
-        TextView tv_Gyrogain = (TextView)findViewById(R.id.tv_Gyrogain);
+        TextView tv_Gyrogain = findViewById(R.id.tv_Gyrogain);
         tv_Gyrogain.setCompoundDrawables(leftbutton, null, rightbutton, null);
         tv_Gyrogain.setOnTouchListener(this);
 
-        TextView tv_Speed = (TextView)findViewById(R.id.tv_Speed);
+        TextView tv_Speed = findViewById(R.id.tv_Speed);
         tv_Speed.setCompoundDrawables(unselectleftbutton, null, unselectrightbutton, null);
         tv_Speed.setOnTouchListener(this);
 
-        TextView tv_deadbanddown = (TextView)findViewById(R.id.tv_deadband);
-        tv_deadbanddown.setCompoundDrawables(leftbutton, null, rightbutton, null);
-        tv_deadbanddown.setOnTouchListener(this);
+        TextView tv_deadband = findViewById(R.id.tv_deadband);
+        tv_deadband.setCompoundDrawables(leftbutton, null, rightbutton, null);
+        tv_deadband.setOnTouchListener(this);
 
-        TextView tv_deadbandup = (TextView)findViewById(R.id.tv_input);
-        tv_deadbandup.setCompoundDrawables(unselectleftbutton, null, unselectrightbutton, null);
-        tv_deadbandup.setOnTouchListener(this);
+        TextView tv_input = findViewById(R.id.tv_input);
+        tv_input.setCompoundDrawables(unselectleftbutton, null, unselectrightbutton, null);
+        tv_input.setOnTouchListener(this);
 
-        TextView tv_leftbiasdown = (TextView)findViewById(R.id.tv_output);
-        tv_leftbiasdown.setCompoundDrawables(leftbutton, null, rightbutton, null);
-        tv_leftbiasdown.setOnTouchListener(this);
+        TextView tv_output = findViewById(R.id.tv_output);
+        tv_output.setCompoundDrawables(leftbutton, null, rightbutton, null);
+        tv_output.setOnTouchListener(this);
 
-        TextView tv_leftbiasup = (TextView)findViewById(R.id.tv_startup);
-        tv_leftbiasup.setCompoundDrawables(unselectleftbutton, null, unselectrightbutton, null);
-        tv_leftbiasup.setOnTouchListener(this);
+        TextView tv_startup = findViewById(R.id.tv_startup);
+        tv_startup.setCompoundDrawables(unselectleftbutton, null, unselectrightbutton, null);
+        tv_startup.setOnTouchListener(this);
 
-        TextView tv_rightbiasdown = (TextView)findViewById(R.id.tv_maxcurrent);
-        tv_rightbiasdown.setCompoundDrawables(leftbutton, null, rightbutton, null);
-        tv_rightbiasdown.setOnTouchListener(this);
+        TextView tv_maxcurrent = findViewById(R.id.tv_maxcurrent);
+        tv_maxcurrent.setCompoundDrawables(leftbutton, null, rightbutton, null);
+        tv_maxcurrent.setOnTouchListener(this);
 
-        TextView tv_rightbiasup = (TextView)findViewById(R.id.tv_mincurrent);
-        tv_rightbiasup.setCompoundDrawables(unselectleftbutton, null, unselectrightbutton, null);
-        tv_rightbiasup.setOnTouchListener(this);
+        TextView tv_mincurrent = findViewById(R.id.tv_mincurrent);
+        tv_mincurrent.setCompoundDrawables(unselectleftbutton, null, unselectrightbutton, null);
+        tv_mincurrent.setOnTouchListener(this);
 
-        TextView tv_linearitydown = (TextView)findViewById(R.id.tv_protectioncurrent);
-        tv_linearitydown.setCompoundDrawables(leftbutton, null, rightbutton, null);
-        tv_linearitydown.setOnTouchListener(this);
+        TextView tv_protectioncurrent = findViewById(R.id.tv_protectioncurrent);
+        tv_protectioncurrent.setCompoundDrawables(leftbutton, null, rightbutton, null);
+        tv_protectioncurrent.setOnTouchListener(this);
 
-        TextView tv_linearityup = (TextView)findViewById(R.id.tv_protectiontime);
-        tv_linearityup.setCompoundDrawables(unselectleftbutton, null, unselectrightbutton, null);
-        tv_linearityup.setOnTouchListener(this);
+        TextView tv_protectiontime = findViewById(R.id.tv_protectiontime);
+        tv_protectiontime.setCompoundDrawables(unselectleftbutton, null, unselectrightbutton, null);
+        tv_protectiontime.setOnTouchListener(this);
 
-        TextView tv_Notchdown = (TextView)findViewById(R.id.tv_ssrinput);
-        tv_Notchdown.setCompoundDrawables(leftbutton, null, rightbutton, null);
-        tv_Notchdown.setOnTouchListener(this);
+        TextView tv_ssrinput = findViewById(R.id.tv_ssrinput);
+        tv_ssrinput.setCompoundDrawables(leftbutton, null, rightbutton, null);
+        tv_ssrinput.setOnTouchListener(this);
 
 
-        et_model = (EditText)findViewById(R.id.et_model);
-        et_serialno = (EditText)findViewById(R.id.et_serialno);
-        et_writeTimes = (EditText)findViewById(R.id.et_writeTimes);
-        et_dianTimes = (EditText)findViewById(R.id.et_dianTimes);
+        et_model = findViewById(R.id.et_model);
+        et_serialno = findViewById(R.id.et_serialno);
+        et_writeTimes = findViewById(R.id.et_writeTimes);
+        et_dianTimes = findViewById(R.id.et_dianTimes);
 
-        sb_midDot = (RangeSeekBar)findViewById(R.id.sb_midDot);
+        sb_midDot = findViewById(R.id.sb_midDot);
         sb_midDot.setIndicatorTextDecimalFormat("0.0");
 
-        sb_stretcher = (RangeSeekBar)findViewById(R.id.sb_stretcher);
+        sb_stretcher = findViewById(R.id.sb_stretcher);
         sb_stretcher.setIndicatorTextDecimalFormat("0");
 
-        sb_Boost = (RangeSeekBar)findViewById(R.id.sb_Boost);
+        sb_Boost = findViewById(R.id.sb_Boost);
         sb_Boost.setIndicatorTextDecimalFormat("0");
 
-        sb_Gyrogain = (RangeSeekBar)findViewById(R.id.sb_Gyrogain);
+        sb_Gyrogain = findViewById(R.id.sb_Gyrogain);
         sb_Gyrogain.setIndicatorTextDecimalFormat("0");
 
-        sb_speed = (RangeSeekBar)findViewById(R.id.sb_Speed);
+        sb_speed = findViewById(R.id.sb_Speed);
         sb_speed.setIndicatorTextDecimalFormat("0");
 
-        sb_deadband = (RangeSeekBar)findViewById(R.id.sb_deadband);
+        sb_deadband = findViewById(R.id.sb_deadband);
         sb_deadband.setIndicatorTextDecimalFormat("0");
 
-        sb_input = (RangeSeekBar)findViewById(R.id.sb_input);
+        sb_input = findViewById(R.id.sb_input);
         sb_input.setIndicatorTextDecimalFormat("0");
 
-        sb_output = (RangeSeekBar)findViewById(R.id.sb_output);
+        sb_output = findViewById(R.id.sb_output);
         sb_output.setIndicatorTextDecimalFormat("0");
         sb_output.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
@@ -848,37 +846,37 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
 
             }
         });
-        sb_protectioncurrent = (RangeSeekBarThree)findViewById(R.id.sb_protectioncurrent);
+        sb_protectioncurrent = findViewById(R.id.sb_protectioncurrent);
         sb_protectioncurrent.setIndicatorTextDecimalFormat("0");
 
-        sb_protectiontime = (RangeSeekBarThree)findViewById(R.id.sb_protectiontime);
+        sb_protectiontime = findViewById(R.id.sb_protectiontime);
         sb_protectiontime.setIndicatorTextDecimalFormat("0.0");
 
-        sb_ssrinput = (RangeSeekBar)findViewById(R.id.sb_ssrinput);
+        sb_ssrinput = findViewById(R.id.sb_ssrinput);
         sb_ssrinput.setIndicatorTextDecimalFormat("0");
 
-        sb_startup = (RangeSeekBar)findViewById(R.id.sb_startup);
+        sb_startup = findViewById(R.id.sb_startup);
         sb_startup.setIndicatorTextDecimalFormat("0");
 
-        sb_maxcurrent = (RangeSeekBar)findViewById(R.id.sb_maxcurrent);
+        sb_maxcurrent = findViewById(R.id.sb_maxcurrent);
         sb_maxcurrent.setIndicatorTextDecimalFormat("0");
 
-        sb_mincurrent = (RangeSeekBar)findViewById(R.id.sb_mincurrent);
+        sb_mincurrent = findViewById(R.id.sb_mincurrent);
         sb_mincurrent.setIndicatorTextDecimalFormat("0");
 
-        tv_reserve =(TextView)findViewById(R.id.tv_reserve);
-        tv_narrowband =(TextView)findViewById(R.id.tv_narrowband);
-        tv_losekeeping =(TextView)findViewById(R.id.tv_losekeeping);
-        tv_speeddrift =(TextView)findViewById(R.id.tv_speeddrift);
-        tv_sanwassr =(TextView)findViewById(R.id.tv_sanwassr);
-        tv_shangdian = (TextView)findViewById(R.id.tv_shangdian);
-        tv_fanxiang = (TextView)findViewById(R.id.tv_fanxiang);
-        tv_yanshi = (TextView)findViewById(R.id.tv_yanshi);
+        tv_reserve =findViewById(R.id.tv_reserve);
+        tv_narrowband =findViewById(R.id.tv_narrowband);
+        tv_losekeeping =findViewById(R.id.tv_losekeeping);
+        tv_speeddrift =findViewById(R.id.tv_speeddrift);
+        tv_sanwassr =findViewById(R.id.tv_sanwassr);
+        tv_shangdian = findViewById(R.id.tv_shangdian);
+        tv_fanxiang = findViewById(R.id.tv_fanxiang);
+        tv_yanshi = findViewById(R.id.tv_yanshi);
 
 
-        radioTYpe = (RadioGroup) findViewById(R.id.radioType);
-        tv_reset = (TextView)findViewById(R.id.tv_reset);
-        tv_unregister = (TextView)findViewById(R.id.tv_unregister);
+        radioTYpe = findViewById(R.id.radioType);
+        tv_reset = findViewById(R.id.tv_reset);
+        tv_unregister = findViewById(R.id.tv_unregister);
         tv_reserve.setOnClickListener(this);
         tv_narrowband.setOnClickListener(this);
         tv_losekeeping.setOnClickListener(this);
@@ -890,17 +888,17 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         tv_fanxiang.setOnClickListener(this);
         tv_yanshi.setOnClickListener(this);
 
-        model_stretcher = (LinearLayout) findViewById(R.id.model_stretcher);
-        model_Gyrogain = (LinearLayout) findViewById(R.id.model_Gyrogain);
-        model_Speed = (LinearLayout) findViewById(R.id.model_Speed);
-        model_Boost = (LinearLayout) findViewById(R.id.model_Boost);
+        model_stretcher = findViewById(R.id.model_stretcher);
+        model_Gyrogain = findViewById(R.id.model_Gyrogain);
+        model_Speed = findViewById(R.id.model_Speed);
+        model_Boost = findViewById(R.id.model_Boost);
 
         //写入按钮
-        writeButton = (Button)findViewById(R.id.bt_mainwrite);
+        writeButton = findViewById(R.id.bt_mainwrite);
         //读取按钮
-        readButton = (Button)findViewById(R.id.bt_mainread);
-        tv_showinitstr = (TextView)findViewById(R.id.tv_mainshow);
-        ll_mainui = (LinearLayout)findViewById(R.id.ll_mainui);
+        readButton = findViewById(R.id.bt_mainread);
+        tv_showinitstr = findViewById(R.id.tv_mainshow);
+        ll_mainui = findViewById(R.id.ll_mainui);
         ll_mainui.setVisibility(View.GONE);
         readButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -963,7 +961,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         });
     }
 
-    private void showTip(final String ID){
+    private void showTip(final String tip){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -973,7 +971,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                 }
 
                 mToast.setGravity(Gravity.CENTER, 0, 0);
-                mToast.setText(ID);
+                mToast.setText(tip);
                 mToast.show();
             }
         });
@@ -1082,7 +1080,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
      * |<p>
      * |
      */
-    public String getModename(Map<parramkeys, String> srunparrams){
+    public String getModelname(Map<parramkeys, String> srunparrams){
         return srunparrams.get(parramkeys.modelname);
     }
 
@@ -1142,8 +1140,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
             sb.append(srunparrams.get(parramkeys.programmedtimes));
             sb.append(srunparrams.get(parramkeys.electrictimes));
         }
-        String string = String.valueOf(sb).toUpperCase();
-        return string;
+        return String.valueOf(sb).toUpperCase();
     }
 
     public static int Truns_parameterint;
@@ -1191,7 +1188,6 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
 
     //str 含加密内容   dumpparram  接收dump信息的map
     public Map<parramkeys,String> string2parrams(String str,Map<parramkeys,String> dumpparram){
-        Map<parramkeys,String> dulpmap = new HashMap<>();
         //公司名称
         String companyname = str.substring(0, 16);
         dumpparram.put(parramkeys.companyname, companyname);
@@ -1237,8 +1233,8 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
             //陀螺仪增益
             String Gyrogain = str.substring(88, 90);
             dumpparram.put(parramkeys.Gyrogain, Gyrogain);
-            Integer gyroganint = Integer.parseInt(Gyrogain, 16);
-            if (gyroganint % 2 == 0){
+            Integer gyrogainint = Integer.parseInt(Gyrogain, 16);
+            if (gyrogainint % 2 == 0){
                 tv_fanxiang.setTag(0);
                 tv_fanxiang.setBackgroundResource(R.drawable.ic_unactivebutton);
             }else{
@@ -1246,8 +1242,8 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                 tv_fanxiang.setBackgroundResource(R.drawable.ic_activebutton);
             }
             sb_Gyrogain.setRange(0, 127);
-            sb_Gyrogain.setValue(gyroganint/2);
-            Log.e("tt",""+gyroganint);
+            sb_Gyrogain.setValue(gyrogainint/2);
+            Log.e("tt",""+gyrogainint);
             //速率增益
             String speed = str.substring(90, 92);
             dumpparram.put(parramkeys.speed, speed);
@@ -1292,7 +1288,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         String Max_pulse_width = str.substring(96, 98);
         dumpparram.put(parramkeys.Max_pulse_width, Max_pulse_width);
         Integer maxpulseint = Integer.parseInt(Max_pulse_width, 16);
-        float precent = Math.round(maxpulseint * 10.4);
+        float maxpulsewidth = Math.round(maxpulseint * 10.4);
         if (maxpulseint >250){
             showTip(R.string.PWM_MAX_error);
         }
@@ -1303,19 +1299,19 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         if (minpulseint < 38){
             showTip(R.string.PWM_MIN_error);
         }
-        float minprecent = Math.round(minpulseint * 10.4);
-        sb_input.setValue(minprecent,precent);
+        float minpulsewidth = Math.round(minpulseint * 10.4);
+        sb_input.setValue(minpulsewidth,maxpulsewidth);
         //转矩电流系数
         String truns_current = str.substring(100, 102);
         dumpparram.put(parramkeys.truns_current, truns_current);
         Integer truns_currentint = Integer.parseInt(truns_current, 16);
         Integer current_parameterint = Integer.parseInt(current_parameter, 16);
         Truns_parameterint = current_parameterint;
-        double formatDouble2 = MyNfc.formatDouble2(calTruns(truns_currentint, current_parameterint),1);
-        double formatDouble22 = MyNfc.formatDouble2(calTruns(255, current_parameterint),1);
-        double formatDouble23 = MyNfc.formatDouble2(calTruns(1, current_parameterint),1);
-        sb_maxcurrent.setRange((float)formatDouble23,(float)formatDouble22,1);
-        sb_maxcurrent.setValue((float)formatDouble2);
+        double truns_currentcal = MyNfc.formatDouble2(calTruns(truns_currentint, current_parameterint),1);
+        double truns_currentmax = MyNfc.formatDouble2(calTruns(255, current_parameterint),1);
+        double truns_currentmin = MyNfc.formatDouble2(calTruns(1, current_parameterint),1);
+        sb_maxcurrent.setRange((float)truns_currentmin,(float)truns_currentmax,1);
+        sb_maxcurrent.setValue((float)truns_currentcal);
         //力矩电流最小值
         String minimum_current = str.substring(102, 104);
         dumpparram.put(parramkeys.minimum_current, minimum_current);
@@ -1356,8 +1352,8 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         dumpparram.put(parramkeys.protection_current3, protection_current3);
         double protection_current3cal = MyNfc.formatDouble2(calTruns(Integer.valueOf(Integer.parseInt(protection_current3, 16)),current_parameterint),1);
         double protection_currentMax = MyNfc.formatDouble2(calTruns(255,current_parameterint),1);
-        double calmin = MyNfc.formatDouble2(calTruns(1,current_parameterint),1);
-        sb_protectioncurrent.setRange((float)calmin,(float)protection_currentMax,1);
+        double protection_currentMin = MyNfc.formatDouble2(calTruns(1,current_parameterint),1);
+        sb_protectioncurrent.setRange((float)protection_currentMin,(float)protection_currentMax,1);
         sb_protectioncurrent.setValue((float) protection_current3cal,(float)protection_current1cal,(float)protection_current2cal);
         //保护时间1
         String Guard_time1 = str.substring(118, 120);
@@ -1379,7 +1375,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         String Maximum_pulse_widthssr = str.substring(124, 126);
         dumpparram.put(parramkeys.Maximum_pulse_widthssr, Maximum_pulse_widthssr);
         Integer Maximum_pulse_widthssrint = Integer.parseInt(Maximum_pulse_widthssr, 16);
-        float Maxssrprecent = Math.round(Maximum_pulse_widthssrint * 2.6);
+        float maxssrwidth = Math.round(Maximum_pulse_widthssrint * 2.6);
         if (Maximum_pulse_widthssrint > 231){
             showTip(R.string.SSR_MAX_error);
         }
@@ -1390,11 +1386,11 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         if (min_pulse_widthssrint < 4){
             showTip(R.string.SSR_MIN_error);
         }
-        float Minssrprecent = Math.round(min_pulse_widthssrint * 2.6);
-        double formatDouble222 = MyNfc.formatDouble2(255 * 2.6,1);
-        double formatDouble223 = MyNfc.formatDouble2(2.6,1);
-        sb_ssrinput.setRange((float)formatDouble223, (float) formatDouble222,0.1f);
-        sb_ssrinput.setValue(Minssrprecent,Maxssrprecent);
+        float minssrwidth = Math.round(min_pulse_widthssrint * 2.6);
+        double ssrwidthmax = MyNfc.formatDouble2(255 * 2.6,1);
+        double ssrwidthmin = MyNfc.formatDouble2(2.6,1);
+        sb_ssrinput.setRange((float)ssrwidthmin, (float) ssrwidthmax,0.1f);
+        sb_ssrinput.setValue(minssrwidth,maxssrwidth);
         //位变量
         String bitvariable = str.substring(128, 130);
         dumpparram.put(parramkeys.bitvariable, bitvariable);
@@ -1542,9 +1538,9 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
             int midvalueint = Math.round(32768.0f * curr / Potentiometer_Angleint);
             midvalueswitch = MyNfc.DectoHex(midvalueint, 4);
 
-            String srunorderant = midvalueswitch.substring(midvalueswitch.length() - 4, midvalueswitch.length());
-            System.out.println("mid DOt len:"+midvalueint+":"+srunorderant+":"+srunorderant.length());
-            parrams.put(parramkeys.other,srunorderant);
+            String midvaluestr = midvalueswitch.substring(midvalueswitch.length() - 4, midvalueswitch.length());
+            System.out.println("mid DOt len:"+midvalueint+":"+midvaluestr+":"+midvaluestr.length());
+            parrams.put(parramkeys.other,midvaluestr);
         }
         if (model.trim().equalsIgnoreCase("Razor-D1")){
             int tvfanxiangint = 0;
@@ -1555,20 +1551,20 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
             if (tv_yanshi.getTag().equals(1)){
                 tvyanshiint = 1;
             }
-            Integer speed2cal = Math.round(sb_Gyrogain.getRangeSeekBarState()[0].value *2.0f + tvfanxiangint);
+            Integer gyrogainint = Math.round(sb_Gyrogain.getRangeSeekBarState()[0].value *2.0f + tvfanxiangint);
             int current_parameterint = Integer.parseInt(parrams.get(parramkeys.current_parameter),16);
-            String speed2calstr = MyNfc.DectoHex(speed2cal, 2);
-            parrams.put(parramkeys.Gyrogain,speed2calstr);
-            Integer truns_currentintcal = Math.round(sb_speed.getRangeSeekBarState()[0].value*2.0f + tvyanshiint);
-            String truns_currentstr = MyNfc.DectoHex(truns_currentintcal, 2);
-            parrams.put(parramkeys.speed,truns_currentstr);
+            String gyrogainstr = MyNfc.DectoHex(gyrogainint, 2);
+            parrams.put(parramkeys.Gyrogain,gyrogainstr);
+            Integer speedint = Math.round(sb_speed.getRangeSeekBarState()[0].value*2.0f + tvyanshiint);
+            String speedstr = MyNfc.DectoHex(speedint, 2);
+            parrams.put(parramkeys.speed,speedstr);
         }else{
-            Integer speed2cal = Math.round(sb_stretcher.getRangeSeekBarState()[0].value);
-            String speed2calstr = MyNfc.DectoHex(speed2cal, 2);
-            parrams.put(parramkeys.stretcher,speed2calstr);
-            Integer truns_currentintcal = Math.round(sb_Boost.getRangeSeekBarState()[0].value);
-            String truns_currentstr = MyNfc.DectoHex(truns_currentintcal, 2);
-            parrams.put(parramkeys.Boost,truns_currentstr);
+            Integer stretcherint = Math.round(sb_stretcher.getRangeSeekBarState()[0].value);
+            String stretcherstr = MyNfc.DectoHex(stretcherint, 2);
+            parrams.put(parramkeys.stretcher,stretcherstr);
+            Integer boostint = Math.round(sb_Boost.getRangeSeekBarState()[0].value);
+            String booststr = MyNfc.DectoHex(boostint, 2);
+            parrams.put(parramkeys.Boost,booststr);
         }
 
 
@@ -1578,61 +1574,61 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         String lingmindustr = MyNfc.DectoHex(lingmindu, 2);
         parrams.put(parramkeys.deadzone,lingmindustr);
         SeekBarState[] pwminput = sb_input.getRangeSeekBarState();
-        int double2 = (int)MyNfc.formatDouble2((pwminput[0].value/10.4),0);
-        String double2int = MyNfc.DectoHex(double2,2);
-        int double3 = (int)MyNfc.formatDouble2((pwminput[1].value/10.4),0);
-        String double4int = MyNfc.DectoHex(double3,2);
-        parrams.put(parramkeys.Max_pulse_width,double4int);
-        parrams.put(parramkeys.min_pulse_width,double2int);
-        SeekBarState[] maikuan2 = sb_output.getRangeSeekBarState();
+        int minpulseint = (int)MyNfc.formatDouble2((pwminput[0].value/10.4),0);
+        String minpulsestr = MyNfc.DectoHex(minpulseint,2);
+        int maxpulseint = (int)MyNfc.formatDouble2((pwminput[1].value/10.4),0);
+        String maxpulsestr = MyNfc.DectoHex(maxpulseint,2);
+        parrams.put(parramkeys.Max_pulse_width,maxpulsestr);
+        parrams.put(parramkeys.min_pulse_width,minpulsestr);
+        SeekBarState[] outputangle = sb_output.getRangeSeekBarState();
         Integer Potentiometer_Angleint = Integer.parseInt(parrams.get(parramkeys.Potentiometer_Angle),16);
-        int double4 = (int)MyNfc.formatDouble2(-((maikuan2[0].value / Potentiometer_Angleint) * 256.0f),0);
-        String left = MyNfc.DectoHex(double4,2);
-        int double5 = (int)MyNfc.formatDouble2(((maikuan2[1].value / Potentiometer_Angleint) * 256.0f),0);
-        String right = MyNfc.DectoHex(double5,2);
+        int leftangleint = (int)MyNfc.formatDouble2(-((outputangle[0].value / Potentiometer_Angleint) * 256.0f),0);
+        String left = MyNfc.DectoHex(leftangleint,2);
+        int rightangleint = (int)MyNfc.formatDouble2(((outputangle[1].value / Potentiometer_Angleint) * 256.0f),0);
+        String right = MyNfc.DectoHex(rightangleint,2);
         parrams.put(parramkeys.leftangle,left);
         parrams.put(parramkeys.rightangle,right);
         //延时启动
-        Integer truns_currentintcal = Math.round(sb_startup.getRangeSeekBarState()[0].value);
-        String truns_currentstr = MyNfc.DectoHex(truns_currentintcal, 2);
-        parrams.put(parramkeys.Slow_start,truns_currentstr);
-        SeekBarState[] truns_currentinputstr = sb_maxcurrent.getRangeSeekBarState();
+        Integer Slow_startint = Math.round(sb_startup.getRangeSeekBarState()[0].value);
+        String Slow_startstr = MyNfc.DectoHex(Slow_startint, 2);
+        parrams.put(parramkeys.Slow_start,Slow_startstr);
+        SeekBarState[] truns_currentinput = sb_maxcurrent.getRangeSeekBarState();
 
         int truns_parameterint = Integer.parseInt(parrams.get(parramkeys.current_parameter),16);
-        String bytes2 = MyNfc.DectoHex((int)truns_currentinputstr[0].value, 2);
-        parrams.put(parramkeys.truns_current,bytes2);
-        Integer minature_currentinputstr = (int) MyNfc.formatDouble2(sb_mincurrent.getRangeSeekBarState()[0].value, 0);
+        String truns_currentstr = MyNfc.DectoHex((int)truns_currentinput[0].value, 2);
+        parrams.put(parramkeys.truns_current,truns_currentstr);
+        Integer minimum_currentint = (int) MyNfc.formatDouble2(sb_mincurrent.getRangeSeekBarState()[0].value, 0);
 
-        String minature_currentinputstrpstr = MyNfc.DectoHex(minature_currentinputstr, 2);
-        parrams.put(parramkeys.minimum_current,minature_currentinputstrpstr);
+        String minimum_currentstr = MyNfc.DectoHex(minimum_currentint, 2);
+        parrams.put(parramkeys.minimum_current,minimum_currentstr);
 
-        SeekBarState[] protection_current3inputstr = sb_protectioncurrent.getRangeSeekBarState();
-        String protection_current3 = MyNfc.DectoHex((int) protection_current3inputstr[0].value,2);
-        String protection_current2 = MyNfc.DectoHex((int) protection_current3inputstr[2].value,2);
-        String protection_current1 = MyNfc.DectoHex(  (int) protection_current3inputstr[1].value,2);
+        SeekBarState[] protection_currentinput = sb_protectioncurrent.getRangeSeekBarState();
+        String protection_current3 = MyNfc.DectoHex((int) protection_currentinput[0].value,2);
+        String protection_current2 = MyNfc.DectoHex((int) protection_currentinput[2].value,2);
+        String protection_current1 = MyNfc.DectoHex(  (int) protection_currentinput[1].value,2);
         parrams.put(parramkeys.protection_current3,protection_current3);
         parrams.put(parramkeys.protection_current2,protection_current2);
         parrams.put(parramkeys.protection_current1,protection_current1);
 
 
         SeekBarState[] Guard_timeh = sb_protectiontime.getRangeSeekBarState();
-        int double20 = (int)MyNfc.formatDouble2(((Guard_timeh[0].value)/0.077),0);
-        String double20str = MyNfc.DectoHex(double20,2);
-        int double21 = (int)MyNfc.formatDouble2(((Guard_timeh[1].value)/0.077),0);
-        String double21str = MyNfc.DectoHex(double21,2);
-        int double22 = (int)MyNfc.formatDouble2(((Guard_timeh[2].value)/0.077),0);
-        String double22str = MyNfc.DectoHex(double22,2);
+        int Guard_time1int = (int)MyNfc.formatDouble2(((Guard_timeh[0].value)/0.077),0);
+        String Guard_time1str = MyNfc.DectoHex(Guard_time1int,2);
+        int Guard_time3int = (int)MyNfc.formatDouble2(((Guard_timeh[1].value)/0.077),0);
+        String Guard_time3str = MyNfc.DectoHex(Guard_time3int,2);
+        int Guard_time2int = (int)MyNfc.formatDouble2(((Guard_timeh[2].value)/0.077),0);
+        String Guard_time2str = MyNfc.DectoHex(Guard_time2int,2);
 
-        parrams.put(parramkeys.Guard_time1,double20str);
-        parrams.put(parramkeys.Guard_time2,double22str);
-        parrams.put(parramkeys.Guard_time3,double21str);
+        parrams.put(parramkeys.Guard_time1,Guard_time1str);
+        parrams.put(parramkeys.Guard_time2,Guard_time2str);
+        parrams.put(parramkeys.Guard_time3,Guard_time3str);
 
         SeekBarState[] ssrinput = sb_ssrinput.getRangeSeekBarState();
-        int ssrinputssr = (int)(MyNfc.formatDouble2(((ssrinput[0].value/2.6)),0));
-        String ssrinputstr = MyNfc.DectoHex(ssrinputssr,2);
+        int minssrinput = (int)(MyNfc.formatDouble2(((ssrinput[0].value/2.6)),0));
+        String minssrinputstr = MyNfc.DectoHex(minssrinput,2);
         int maxssrinput = (int)(MyNfc.formatDouble2(((ssrinput[1].value/2.6)),0));
         String maxssrinputstr = MyNfc.DectoHex(maxssrinput,2);
-        parrams.put(parramkeys.min_pulse_widthssr,ssrinputstr);
+        parrams.put(parramkeys.min_pulse_widthssr,minssrinputstr);
         parrams.put(parramkeys.Maximum_pulse_widthssr,maxssrinputstr);
         String yueye ;
         String zhishengji;
@@ -1654,14 +1650,14 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
             zhishengji = "0";
         }
         String parramsbitvariable = parrams.get(parramkeys.bitvariable);
-        String binsrting = MyConvert.hexString2binaryString(parramsbitvariable);
-        String maikuan = tv_sanwassr.getTag().toString()+binsrting.substring(1, 2)+tv_losekeeping.getTag().toString()+tv_narrowband.getTag().toString()+yueye+tv_speeddrift.getTag().toString()+zhishengji
+        String binstring = MyConvert.hexString2binaryString(parramsbitvariable);
+        String bitvariablebin = tv_sanwassr.getTag().toString()+binstring.substring(1, 2)+tv_losekeeping.getTag().toString()+tv_narrowband.getTag().toString()+yueye+tv_speeddrift.getTag().toString()+zhishengji
                 +tv_reserve.getTag().toString();
-        String s = MyNfc.binstr2hexstr(maikuan);
-        parrams.put(parramkeys.bitvariable,s);
+        String bitvariablehex = MyNfc.binstr2hexstr(bitvariablebin);
+        parrams.put(parramkeys.bitvariable,bitvariablehex);
 
-        String x =MyNfc.byteToHexString((byte) ~MyConvert.hexString2Bytes(MyConvert.binaryString2hexString(maikuan))[0]);
-        parrams.put(parramkeys.bitvariableminus,x);
+        String bitvariableminus =MyNfc.byteToHexString((byte) ~MyConvert.hexString2Bytes(MyConvert.binaryString2hexString(bitvariablebin))[0]);
+        parrams.put(parramkeys.bitvariableminus,bitvariableminus);
     };
 
     @Override
@@ -1675,7 +1671,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        List<String> dummp = new ArrayList<String>();
+        List<String> files = new ArrayList<String>();
         final String destFolder = Environment.getExternalStorageDirectory()+ "/Fastech";
         final List<String> dumps = new ArrayList<>();
 
@@ -1689,18 +1685,18 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            for(String ass : dir.list())
+            for(String fileName : dir.list())
             {
-                String asset = Fileoperate.readFileSdcard(destFolder + "/" + ass);
-                if(TextUtils.isEmpty(asset)){
+                String content = Fileoperate.readFileSdcard(destFolder + "/" + fileName);
+                if(TextUtils.isEmpty(content)){
                     continue;
                 }
-                asset = MyConvert.hexstring2asc(asset);
+                content = MyConvert.hexstring2asc(content);
                 if (TextUtils.isEmpty(model)){
-                    dummp.add(ass);
+                    files.add(fileName);
                 }else {
-                    if (asset.contains(model)){
-                        dummp.add(ass);
+                    if (content.contains(model)){
+                        files.add(fileName);
                     }
                 }
             }
@@ -1710,11 +1706,11 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
         }
 
-        for (int i = 0; i < dummp.size(); i++){
+        for (int i = 0; i < files.size(); i++){
             try{
-                String substring = dummp.get(i).substring(dummp.get(i).lastIndexOf("."));
-                if (substring.equals(".dump")){
-                    dumps.add(dummp.get(i));
+                String extension = files.get(i).substring(files.get(i).lastIndexOf("."));
+                if (extension.equals(".dump")){
+                    dumps.add(files.get(i));
                 }
             }catch(Exception e){
                 e.printStackTrace();
@@ -1766,8 +1762,8 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                         try {
                             String filePath = input.getText().toString();
                             getcurrentparrams();
-                            String dulp = parrams2string(0, parrams);
-                            String s = encode(dulp);
+                            String dump = parrams2string(0, parrams);
+                            String s = encode(dump);
                             Fileoperate.writeFileSdcard(destFolder+"/"+input.getText()+".dump".toString(), s);
                             showTip("Dump saved to: "+filePath);
                         } catch (Exception e) {
@@ -1800,9 +1796,9 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            String url = destFolder+"/"+dumps.get(which);
-                            String dulp = Fileoperate.readFileSdcard(url);
-                            String stringResult = decode(dulp);
+                            String filePath = destFolder+"/"+dumps.get(which);
+                            String dump = Fileoperate.readFileSdcard(filePath);
+                            String stringResult = decode(dump);
                             if (stringResult != null){
                                 string2parrams(stringResult,parrams);
                                 showTip(R.string.dump_success);
@@ -1831,18 +1827,18 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            final String choosenFile = (String) item_list[which];
+                            final String chosenFile = (String) item_list[which];
                             final String[] options = { "Delete", "Rename" };
                             /* Display a dialog with rename and delete options */
                             AlertDialog.Builder builder = new AlertDialog.Builder(Progrmaermain.this);
 
-                            builder.setTitle(choosenFile);
+                            builder.setTitle(chosenFile);
                             builder.setItems(options, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
                                         if (options[which] == "Delete") {
-                                            File fileDelete = new File(destFolder, choosenFile);
+                                            File fileDelete = new File(destFolder, chosenFile);
                                             if (fileDelete.delete()) {
 
                                                 showTip("Dump deleted");
@@ -1850,7 +1846,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                                             }
                                         } else {
                                             /* Rename */
-                                            final File fileRename = new File(destFolder, choosenFile);
+                                            final File fileRename = new File(destFolder, chosenFile);
 
                                             AlertDialog.Builder builderRename = new AlertDialog.Builder(Progrmaermain.this);
                                             builderRename.setTitle("New filename: ");
@@ -2019,7 +2015,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
               else if (themethod == operatemethod.writemethod){
                   result= writeData();
               }else if (themethod == operatemethod.programTimes){
-                  boolean b = updataProgramTimes();
+                  boolean b = updateProgramTimes();
                   System.out.println(""+b);
               }
 
@@ -2096,19 +2092,18 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         }
 
 
-        boolean updataProgramTimes(){
+        boolean updateProgramTimes(){
             boolean r = false;
             try {
                 //写密码
-                byte[] ceshi = {0x1B, mima[0], mima[1], mima[2], mima[3]};
-                byte[] create = ceshi;
-                myTag.transceive(create);
+                byte[] pwdauth = {0x1B, mima[0], mima[1], mima[2], mima[3]};
+                myTag.transceive(pwdauth);
 
                 byte[] read = myTag.transceive(new byte[]{0x30, 0x17});
                 if (read != null){
-                    Integer ints = (int)(read[0] & 0xFF)<<8 | (read[1]&0xFF);
-                    byte[] value = intToByteArray(ints + 1);
-                    System.out.println(""+(int)read[1]+":"+ints+":"+(int)read[0]+":"+(int)read[1]+":"+(int)value[0]+":"+(int)value[1]);
+                    Integer programmedtimes = (read[0] & 0xFF)<<8 | (read[1]&0xFF);
+                    byte[] value = intToByteArray(programmedtimes + 1);
+                    System.out.println(""+read[1]+":"+programmedtimes+":"+read[0]+":"+read[1]+":"+value[0]+":"+value[1]);
                     byte[] bytesdata = {(byte)0xA2,0x17,value[0],value[1],read[2],read[3]};
                     myTag.transceive(bytesdata);
                     r = true;
@@ -2180,9 +2175,8 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         String writeData(){
             try {
                 //写密码
-                byte[] ceshi = {0x1B, mima[0], mima[1], mima[2], mima[3]};
-                byte[] create = ceshi;
-                byte[] read = myTag.transceiveNocatch(create);
+                byte[] pwdauth = {0x1B, mima[0], mima[1], mima[2], mima[3]};
+                myTag.transceiveNocatch(pwdauth);
 
 
                 //获取当前型号名
@@ -2208,25 +2202,25 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                     return getString(R.string.reject_write2);
                 }
                 byte[] bytes = MyNfc.hexStringToBytes(wparramstring);
-                byte lengths = (byte) (bytes.length/4);
+                byte pagecount = (byte) (bytes.length/4);
                 byte currentpage = 0x10;
 
-                for(int i=0;i<lengths;i++){
+                for(int i=0;i<pagecount;i++){
                     byte[] temp = new byte[4];
                     System.arraycopy(bytes,i*4,temp,0,4);
                     byte[] pageandinstr = {(byte)0xA2, currentpage};
                     byte[] combine = MyConvert.byteMerger(pageandinstr,temp);
-                    byte[] transceive = myTag.transceiveNocatch(combine);
+                    myTag.transceiveNocatch(combine);
                     currentpage++;
                 }
                 byte[] out2 = myTag.transceiveNocatch(new byte[]{0x30, 0x10});
                 byte[] out3 = myTag.transceiveNocatch(new byte[]{0x30, 0x14});
 
                 //读返回判断是否读取成功
-                byte[] bytes2 = new byte[bytes.length];
-                System.arraycopy(out2,0,bytes2,0,out2.length);
-                System.arraycopy(out3,0,bytes2,out2.length,out3.length-4);
-                if (Arrays.equals(bytes, bytes2)){
+                byte[] readback = new byte[bytes.length];
+                System.arraycopy(out2,0,readback,0,out2.length);
+                System.arraycopy(out3,0,readback,out2.length,out3.length-4);
+                if (Arrays.equals(bytes, readback)){
                     return "success";
                 }else{
 
@@ -2242,10 +2236,9 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         int verify(){
 
             int vfcode = 0x0;   //0代表ok  1代表普通 2代表非空未注册
-            byte[] ceshi = {0x1B, mima[0], mima[1], mima[2], mima[3]};
-            byte[] create = ceshi;
+            byte[] pwdauth = {0x1B, mima[0], mima[1], mima[2], mima[3]};
             try{
-                byte[] read = myTag.transceiveNocatch(create);
+                myTag.transceiveNocatch(pwdauth);
             }catch (Exception e0){
                 //抛出异常
                 myTag.close();
@@ -2254,7 +2247,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                 //未注册 可读但不可写入
 
                 try{
-                    byte[] bs = myTag.transceiveNocatch(Tagconfig.AUTH_DEFAULT);
+                    myTag.transceiveNocatch(Tagconfig.AUTH_DEFAULT);
                     vfcode = 0x2;
                 }catch (Exception e2){
                     System.out.println("");
@@ -2272,10 +2265,10 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         boolean registerNFC(){
             boolean res = true;
             try {
-                byte[] fullkey = {(byte)0xA2,(byte)0xE5,mima[0],mima[1],mima[2],mima[3]};
-                byte[] authe = myTag.transceiveNocatch(fullkey);
+                byte[] fullkey = {(byte)0xA2,Tagconfig.PWD,mima[0],mima[1],mima[2],mima[3]};
+                myTag.transceiveNocatch(fullkey);
                 System.out.println("");
-                byte[] resultbe = myTag.transceive(Tagconfig.PROTECT);
+                myTag.transceive(Tagconfig.PROTECT);
             }catch (Exception e){
                 e.printStackTrace();
                 res = false;
@@ -2289,15 +2282,15 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
             try {
                 byte[] authe ;
                 if (verifycode == 1){
-                    authe = new byte[]{(byte)0x1B, mima[0], mima[1], mima[2], mima[3]};
+                    authe = new byte[]{0x1B, mima[0], mima[1], mima[2], mima[3]};
                 }else{
                     authe = Tagconfig.AUTH_DEFAULT;
                 }
-                byte[] transceive = myTag.transceive(authe);
-                byte[] bs0 = myTag.transceiveNocatch(Tagconfig.PWD_DEFAULT);
+                myTag.transceive(authe);
+                myTag.transceiveNocatch(Tagconfig.PWD_DEFAULT);
 
                 System.out.println("起始页初始化");
-                byte[] bss = myTag.transceiveNocatch(Tagconfig.UNPROTECT);
+                myTag.transceiveNocatch(Tagconfig.UNPROTECT);
                 System.out.println("");
                 res= true;
             }catch (Exception e){
@@ -2314,7 +2307,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                 if (verifycode == 0){
                     authe = Tagconfig.AUTH_DEFAULT;
                 }else{
-                    authe = new byte[]{(byte)0x1B, mima[0], mima[1], mima[2], mima[3]};
+                    authe = new byte[]{0x1B, mima[0], mima[1], mima[2], mima[3]};
                 }
                 byte[] transceive = myTag.transceive(authe);
                 if (transceive != null){
