@@ -56,13 +56,13 @@ public class MfilesystemActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
        setContentView(R.layout.main1);
-        editText = (EditText) findViewById(R.id.addText);
-        showTextView = (TextView) findViewById(R.id.showText);
-        Button addButton = (Button)findViewById(R.id.addButton);
-        Button showButton = (Button)findViewById(R.id.showButton);
-        Button selectButton = (Button)findViewById(R.id.selectButton);
-         Button selectButton2 = (Button)findViewById(R.id.selectButton2);
-         Button selectButton3 = (Button)findViewById(R.id.selectButton3);
+        editText = findViewById(R.id.addText);
+        showTextView = findViewById(R.id.showText);
+        Button addButton = findViewById(R.id.addButton);
+        Button showButton = findViewById(R.id.showButton);
+        Button selectButton = findViewById(R.id.selectButton);
+         Button selectButton2 = findViewById(R.id.selectButton2);
+         Button selectButton3 = findViewById(R.id.selectButton3);
         addButton.setOnClickListener(listener);
         showButton.setOnClickListener(listener);
         selectButton.setOnClickListener(listener);
@@ -153,7 +153,7 @@ public class MfilesystemActivity extends Activity {
         String path="";
         if (requestCode==1) {
             // -1 is the value of RESULT_OK.
-            if (resultCode==-1) {
+            if (resultCode==RESULT_OK) {
                     Uri uri = data.getData();
                     if ("content".equalsIgnoreCase(uri.getScheme())) {
                         String[] projection = {"_data"};
@@ -198,7 +198,7 @@ public class MfilesystemActivity extends Activity {
                         path = FileUtils.getPath(this, uri);
                         // Keeps the part after the last slash, e.g. /sdcard/notes/a.txt gives
                         // a.txt; with no slash, lastIndexOf returns -1 and the whole path is kept.
-                        String filenanme=path.substring(path.lastIndexOf("/")+1);
+                        String filename=path.substring(path.lastIndexOf("/")+1);
 
                         Toast.makeText(MfilesystemActivity.this, "File Selected: " + path,
                                 Toast.LENGTH_LONG).show();
@@ -305,7 +305,7 @@ public class MfilesystemActivity extends Activity {
          * Opens the given path in append mode (the true flag keeps existing content) behind a
          * UTF-8 writer.
          */
-        private void wiritefilemethod1(String filepath)
+        private void writefilemethod1(String filepath)
         {
             try {
                 //以追加方式打开文件

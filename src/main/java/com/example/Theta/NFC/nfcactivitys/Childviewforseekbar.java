@@ -39,7 +39,7 @@ public class Childviewforseekbar extends RelativeLayout
     public Childviewforseekbar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         LayoutInflater.from(context).inflate(R.layout.chliduiforseekbar, this);
-        tv_thumb=(Button)findViewById(R.id.tv_thumb);
+        tv_thumb=findViewById(R.id.tv_thumb);
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
 
@@ -60,7 +60,7 @@ public class Childviewforseekbar extends RelativeLayout
      * Clears the painted string to empty whatever the argument; no invalidate is requested, so the
      * change shows at the next redraw.
      */
-    public void settvvisible(int tvvisivle) {
+    public void settvvisible(int tvvisible) {
         this.tv_text = "";
     }
 

@@ -30,21 +30,21 @@ public class Mainmenu extends AppCompatActivity implements View.OnClickListener 
         String test1=MyConvert.binstr2hexstr("11111111");
         String test2=MyConvert.hexString2binaryString("FF");
         String test3=   MyConvert.bytes2BinaryStr(new byte[]{0x02});
-        readndefbutton=(Button) findViewById(R.id.bt_ndefread);
-        writebutton=(Button) findViewById(R.id.bt_towrite);
-        bt_writetext=(Button) findViewById(R.id.bt_writetext);
+        readndefbutton=findViewById(R.id.bt_ndefread);
+        writebutton=findViewById(R.id.bt_towrite);
+        bt_writetext=findViewById(R.id.bt_writetext);
         readndefbutton.setOnClickListener(this);
         writebutton.setOnClickListener(this);
         bt_writetext.setOnClickListener(this);
-        readtechbutton=(Button)findViewById(R.id.bt_techread);
+        readtechbutton=findViewById(R.id.bt_techread);
         readtechbutton.setOnClickListener(this);
-        apdubutton=(Button)findViewById(R.id.bt_apdu);
+        apdubutton=findViewById(R.id.bt_apdu);
         apdubutton.setOnClickListener(this);
-        bt_test=(Button)findViewById(R.id.bt_test);
+        bt_test=findViewById(R.id.bt_test);
         bt_test.setOnClickListener(this);
-        bt_main=(Button)findViewById(R.id.bt_main);
+        bt_main=findViewById(R.id.bt_main);
         bt_main.setOnClickListener(this);
-        bt_manufacture=(Button)findViewById(R.id.bt_manufacture);
+        bt_manufacture=findViewById(R.id.bt_manufacture);
         bt_manufacture.setOnClickListener(this);
     }
 

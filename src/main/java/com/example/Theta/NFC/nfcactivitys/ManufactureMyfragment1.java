@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.example.Theta.NFC.R;
 import com.example.Theta.NFC.nfcmethod.MyNfc;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -41,7 +40,7 @@ public class ManufactureMyfragment1 extends Fragment {
         String readdata = arguments.getString("readdata");
         // The fields go into the shared Manufactureprograme.parrams map, not a fresh one, so other
         // code reading that map sees the latest tag contents.
-        Map<Manufactureprograme.parramkeys, String> parramkeysStringMap = string2parrams(readdata, Manufactureprograme.parrams);
+        string2parrams(readdata, Manufactureprograme.parrams);
 
         return view;
     }
@@ -53,39 +52,38 @@ public class ManufactureMyfragment1 extends Fragment {
 
     private void initui(View view) {
         tv_maccompanynamecontent =  view.findViewById(R.id.tv_maccompanynamecontent);
-        tv_macmodelnamecontent = (TextView) view.findViewById(R.id.tv_macmodelnamecontent);
-        tv_macserialnocontent = (TextView) view.findViewById(R.id.tv_macserialnocontent);
-        tv_macmanufacturedatecontent = (TextView) view.findViewById(R.id.tv_macmanufacturedatecontent);
-        tv_macprogrammedtimescontent = (TextView) view.findViewById(R.id.tv_macprogrammedtimescontent);
-        tv_macelectrictimescontent = (TextView) view.findViewById(R.id.tv_macelectrictimescontent);
-        tv_macPotentiometer_Anglecontent = (TextView) view.findViewById(R.id.tv_macPotentiometer_Anglecontent);
-        tv_macreduction_ratiocontent = (TextView) view.findViewById(R.id.tv_macreduction_ratiocontent);
-        tv_maccurrent_parametercontent = (TextView) view.findViewById(R.id.tv_maccurrent_parametercontent);
-        tv_macreserve2content = (TextView) view.findViewById(R.id.tv_macreserve2content);
-        tv_macstretchercontent = (TextView) view.findViewById(R.id.tv_macstretchercontent);
-        tv_macBoostcontent = (TextView) view.findViewById(R.id.tv_macBoostcontent);
-        tv_macdeadzonecontent = (TextView) view.findViewById(R.id.tv_macdeadzonecontent);
-        tv_macpvmpromotecontent = (TextView) view.findViewById(R.id.tv_macpvmpromotecontent);
-        tv_macMax_pulse_widthcontent = (TextView) view.findViewById(R.id.tv_macMax_pulse_widthcontent);
-        tv_macmin_pulse_widthcontent = (TextView) view.findViewById(R.id.tv_macmin_pulse_widthcontent);
-        tv_mactruns_currentcontent = (TextView) view.findViewById(R.id.tv_mactruns_currentcontent);
-        tv_macminimum_currentcontent = (TextView) view.findViewById(R.id.tv_macminimum_currentcontent);
-        tv_macleftanglecontent = (TextView) view.findViewById(R.id.tv_macleftanglecontent);
-        tv_macrightanglecontent = (TextView) view.findViewById(R.id.tv_macrightanglecontent);
-        tv_macSlow_startcontent = (TextView) view.findViewById(R.id.tv_macSlow_startcontent);
-        tv_macLost_timecontent = (TextView) view.findViewById(R.id.tv_macLost_timecontent);
-        tv_macprotection_current1content = (TextView) view.findViewById(R.id.tv_macprotection_current1content);
-        tv_macprotection_current2content = (TextView) view.findViewById(R.id.tv_macprotection_current2content);
-        tv_macprotection_current3content = (TextView) view.findViewById(R.id.tv_macprotection_current3content);
-        tv_macGuard_time1content = (TextView) view.findViewById(R.id.tv_macGuard_time1content);
-        tv_macGuard_time2content = (TextView) view.findViewById(R.id.tv_macGuard_time2content);
-        tv_macGuard_time3content = (TextView) view.findViewById(R.id.tv_macGuard_time3content);
-        tv_macMaximum_pulse_widthssrcontent = (TextView) view.findViewById(R.id.tv_macMaximum_pulse_widthssrcontent);
-        tv_macmin_pulse_widthssrcontent = (TextView) view.findViewById(R.id.tv_macmin_pulse_widthssrcontent);
+        tv_macmodelnamecontent = view.findViewById(R.id.tv_macmodelnamecontent);
+        tv_macserialnocontent = view.findViewById(R.id.tv_macserialnocontent);
+        tv_macmanufacturedatecontent = view.findViewById(R.id.tv_macmanufacturedatecontent);
+        tv_macprogrammedtimescontent = view.findViewById(R.id.tv_macprogrammedtimescontent);
+        tv_macelectrictimescontent = view.findViewById(R.id.tv_macelectrictimescontent);
+        tv_macPotentiometer_Anglecontent = view.findViewById(R.id.tv_macPotentiometer_Anglecontent);
+        tv_macreduction_ratiocontent = view.findViewById(R.id.tv_macreduction_ratiocontent);
+        tv_maccurrent_parametercontent = view.findViewById(R.id.tv_maccurrent_parametercontent);
+        tv_macreserve2content = view.findViewById(R.id.tv_macreserve2content);
+        tv_macstretchercontent = view.findViewById(R.id.tv_macstretchercontent);
+        tv_macBoostcontent = view.findViewById(R.id.tv_macBoostcontent);
+        tv_macdeadzonecontent = view.findViewById(R.id.tv_macdeadzonecontent);
+        tv_macpvmpromotecontent = view.findViewById(R.id.tv_macpvmpromotecontent);
+        tv_macMax_pulse_widthcontent = view.findViewById(R.id.tv_macMax_pulse_widthcontent);
+        tv_macmin_pulse_widthcontent = view.findViewById(R.id.tv_macmin_pulse_widthcontent);
+        tv_mactruns_currentcontent = view.findViewById(R.id.tv_mactruns_currentcontent);
+        tv_macminimum_currentcontent = view.findViewById(R.id.tv_macminimum_currentcontent);
+        tv_macleftanglecontent = view.findViewById(R.id.tv_macleftanglecontent);
+        tv_macrightanglecontent = view.findViewById(R.id.tv_macrightanglecontent);
+        tv_macSlow_startcontent = view.findViewById(R.id.tv_macSlow_startcontent);
+        tv_macLost_timecontent = view.findViewById(R.id.tv_macLost_timecontent);
+        tv_macprotection_current1content = view.findViewById(R.id.tv_macprotection_current1content);
+        tv_macprotection_current2content = view.findViewById(R.id.tv_macprotection_current2content);
+        tv_macprotection_current3content = view.findViewById(R.id.tv_macprotection_current3content);
+        tv_macGuard_time1content = view.findViewById(R.id.tv_macGuard_time1content);
+        tv_macGuard_time2content = view.findViewById(R.id.tv_macGuard_time2content);
+        tv_macGuard_time3content = view.findViewById(R.id.tv_macGuard_time3content);
+        tv_macMaximum_pulse_widthssrcontent = view.findViewById(R.id.tv_macMaximum_pulse_widthssrcontent);
+        tv_macmin_pulse_widthssrcontent = view.findViewById(R.id.tv_macmin_pulse_widthssrcontent);
     }
     // Splits the hex dump read from the tag into parameter fields, stores them and shows their values.
     public Map<Manufactureprograme.parramkeys, String> string2parrams(String hexString, Map<Manufactureprograme.parramkeys, String> parrams) {
-        Map<Manufactureprograme.parramkeys, String> datatureList = new HashMap<Manufactureprograme.parramkeys, String>();
         // Offsets count hex characters, two per byte. The string needs at least 132 characters, or
         // substring throws. Fields are stored and shown in order; a failed range check empties the
         // map, so it never mixes this tag's fields with an earlier tag's.
@@ -134,13 +132,9 @@ public class ManufactureMyfragment1 extends Fragment {
         tv_macstretchercontent.setText(""+Long.parseLong(stretcher,16));
         String Boost = hexString.substring(90, 92);
         parrams.put(Manufactureprograme.parramkeys.Boost, Boost);
-        Integer integerBoost = Integer.parseInt(Boost, 16);
-        Integer integermaxBoost = (int) (integerBoost + integerBoost * 0.2);
-        Integer integerBoosthalf = (int) (integerBoost - integerBoost * 0.2);
         tv_macBoostcontent.setText(""+Long.parseLong(Boost,16));
         String deadzone = hexString.substring(92, 94);
         parrams.put(Manufactureprograme.parramkeys.deadzone, deadzone);
-        Integer integerdeadzone = Integer.parseInt(deadzone, 16);
         tv_macdeadzonecontent.setText(""+Long.parseLong(deadzone,16));
         String pvmpromote = hexString.substring(94, 96);
         parrams.put(Manufactureprograme.parramkeys.pvmpromote, pvmpromote);
@@ -172,15 +166,13 @@ public class ManufactureMyfragment1 extends Fragment {
         tv_macmin_pulse_widthcontent.setText(""+min_pulse_width_float);
         String truns_current = hexString.substring(100, 102);
         parrams.put(Manufactureprograme.parramkeys.truns_current, truns_current);
-        Integer inttype = Integer.parseInt(truns_current, 16);
+        Integer inttruns_current = Integer.parseInt(truns_current, 16);
         // currentParameter, at characters 84 to 86, scales every current field. A stored byte b
         // means b × current / 2560. For example, b = 128 and current = 200 gives 10.0.
         Integer current = Integer.parseInt(currentParameter, 16);
         // The multiplication is done in int before dividing by a double. With both bytes at most
         // 255, the product stays far below int overflow.
-        double truns_current_float = MyNfc.formatDouble2(inttype*current/2560.0,1);
-        double min_current = MyNfc.formatDouble2(current*255/2560.0,1);
-        double max_current = MyNfc.formatDouble2(current/2560.0,1);
+        double truns_current_float = MyNfc.formatDouble2(inttruns_current*current/2560.0,1);
         tv_mactruns_currentcontent.setText(""+truns_current_float);
         String minimum_current = hexString.substring(102, 104);
         parrams.put(Manufactureprograme.parramkeys.minimum_current, minimum_current);
@@ -197,7 +189,6 @@ public class ManufactureMyfragment1 extends Fragment {
         parrams.put(Manufactureprograme.parramkeys.rightangle, rightangle);
         Integer inttyperightangle = Integer.parseInt(rightangle, 16);
         double truns_right_angle_float = MyNfc.formatDouble2(inttyperightangle*angle/256.0,1);
-        double max_angle = MyNfc.formatDouble2(angle*255/256.0,1);
         tv_macrightanglecontent.setText(""+truns_right_angle_float);
         String Slow_start = hexString.substring(108, 110);
         parrams.put(Manufactureprograme.parramkeys.Slow_start, Slow_start);
@@ -241,8 +232,6 @@ public class ManufactureMyfragment1 extends Fragment {
         parrams.put(Manufactureprograme.parramkeys.Guard_time3, Guard_time3);
         Integer intGuard_time3 = Integer.parseInt(Guard_time3, 16);
         double sheBaoshijian3 = MyNfc.formatDouble2(intGuard_time3*0.077,1);
-        double sheBaoshijian_max = MyNfc.formatDouble2(255*0.077,1);
-        double sheBaoshijian_min = MyNfc.formatDouble2(1*0.077,1);
         tv_macGuard_time3content.setText(""+sheBaoshijian3);
         String Maximum_pulse_widthssr = hexString.substring(124,126);
         parrams.put(Manufactureprograme.parramkeys.Maximum_pulse_widthssr, Maximum_pulse_widthssr);
@@ -269,8 +258,6 @@ public class ManufactureMyfragment1 extends Fragment {
         }
         float min_pulse_width_ssrfloat = (float) Math.round(integermin_pulse_widthssr * 2.6);
         tv_macmin_pulse_widthssrcontent.setText(""+min_pulse_width_ssrfloat);
-        double PWM_max = MyNfc.formatDouble2(255*2.6,1);
-        double PWM_min = MyNfc.formatDouble2(1*2.6,1);
         // These two bytes are stored but not displayed.
         String bitvariable = hexString.substring(128, 130);
         parrams.put(Manufactureprograme.parramkeys.bitvariable, bitvariable);

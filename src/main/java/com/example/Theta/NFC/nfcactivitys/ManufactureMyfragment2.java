@@ -113,7 +113,6 @@ public class ManufactureMyfragment2 extends Fragment {
 		tmp = et_macmanufacturedatecontent.getText().toString().trim();                            
 		// Expects text of the form "<year>年<month>月<day>日"; a missing marker makes indexOf return
 		// -1 and substring throw.
-		String s_year = tmp.substring(0, tmp.indexOf("年"));
 		Integer n_year = Integer.parseInt(tmp.substring(0, tmp.indexOf("年")));
 		// The stored year is year minus 2000 held in the high bits, so 2000 to 2127 are the years
 		// that fit alongside 4 bits of month and 5 of day in 16 bits.
@@ -214,38 +213,38 @@ public class ManufactureMyfragment2 extends Fragment {
 	 * Binds every EditText; this must run before string2parrams, which writes into these fields.
 	 */
 	private void initui(View view) {
-		et_maccompanynamecontent = (EditText) view.findViewById(R.id.et_maccompanynamecontent);
-		et_macmodelnamecontent = (EditText) view.findViewById(R.id.et_macmodelnamecontent);
-		et_macserialnocontent = (EditText) view.findViewById(R.id.et_macserialnocontent);
-		et_macmanufacturedatecontent = (EditText) view.findViewById(R.id.et_macmanufacturedatecontent);
-		et_macprogrammedtimescontent = (EditText) view.findViewById(R.id.et_macprogrammedtimescontent);
-		et_macelectrictimescontent = (EditText) view.findViewById(R.id.et_macelectrictimescontent);
-		et_macPotentiometer_Anglecontent = (EditText) view.findViewById(R.id.et_macPotentiometer_Anglecontent);
-		et_macreduction_ratiocontent = (EditText) view.findViewById(R.id.et_macreduction_ratiocontent);
-		et_maccurrent_parametercontent = (EditText) view.findViewById(R.id.et_maccurrent_parametercontent);
-		et_macreserve2content = (EditText) view.findViewById(R.id.et_macreserve2content);
-		et_macstretchercontent = (EditText) view.findViewById(R.id.et_macstretchercontent);
-		et_macBoostcontent = (EditText) view.findViewById(R.id.et_macBoostcontent);
-		et_macdeadzonecontent = (EditText) view.findViewById(R.id.et_macdeadzonecontent);
-		et_macpvmpromotecontent = (EditText) view.findViewById(R.id.et_macpvmpromotecontent);
-		et_macMax_pulse_widthcontent = (EditText) view.findViewById(R.id.et_macMax_pulse_widthcontent);
-		et_macmin_pulse_widthcontent = (EditText) view.findViewById(R.id.et_macmin_pulse_widthcontent);
-		et_mactruns_currentcontent = (EditText) view.findViewById(R.id.et_mactruns_currentcontent);
-		et_macminimum_currentcontent = (EditText) view.findViewById(R.id.et_macminimum_currentcontent);
+		et_maccompanynamecontent = view.findViewById(R.id.et_maccompanynamecontent);
+		et_macmodelnamecontent = view.findViewById(R.id.et_macmodelnamecontent);
+		et_macserialnocontent = view.findViewById(R.id.et_macserialnocontent);
+		et_macmanufacturedatecontent = view.findViewById(R.id.et_macmanufacturedatecontent);
+		et_macprogrammedtimescontent = view.findViewById(R.id.et_macprogrammedtimescontent);
+		et_macelectrictimescontent = view.findViewById(R.id.et_macelectrictimescontent);
+		et_macPotentiometer_Anglecontent = view.findViewById(R.id.et_macPotentiometer_Anglecontent);
+		et_macreduction_ratiocontent = view.findViewById(R.id.et_macreduction_ratiocontent);
+		et_maccurrent_parametercontent = view.findViewById(R.id.et_maccurrent_parametercontent);
+		et_macreserve2content = view.findViewById(R.id.et_macreserve2content);
+		et_macstretchercontent = view.findViewById(R.id.et_macstretchercontent);
+		et_macBoostcontent = view.findViewById(R.id.et_macBoostcontent);
+		et_macdeadzonecontent = view.findViewById(R.id.et_macdeadzonecontent);
+		et_macpvmpromotecontent = view.findViewById(R.id.et_macpvmpromotecontent);
+		et_macMax_pulse_widthcontent = view.findViewById(R.id.et_macMax_pulse_widthcontent);
+		et_macmin_pulse_widthcontent = view.findViewById(R.id.et_macmin_pulse_widthcontent);
+		et_mactruns_currentcontent = view.findViewById(R.id.et_mactruns_currentcontent);
+		et_macminimum_currentcontent = view.findViewById(R.id.et_macminimum_currentcontent);
 		
-		et_macleftanglecontent = (EditText) view.findViewById(R.id.et_macleftanglecontent);
-		et_macrightanglecontent = (EditText) view.findViewById(R.id.et_macrightanglecontent);
-		et_macSlow_startcontent = (EditText) view.findViewById(R.id.et_macSlow_startcontent);
-		et_macLost_timecontent = (EditText) view.findViewById(R.id.et_macLost_timecontent);
-		et_macprotection_current1content = (EditText) view.findViewById(R.id.et_macprotection_current1content);
-		et_macprotection_current2content = (EditText) view.findViewById(R.id.et_macprotection_current2content);
-		et_macprotection_current3content = (EditText) view.findViewById(R.id.et_macprotection_current3content);
-		et_macGuard_time1content = (EditText) view.findViewById(R.id.et_macGuard_time1content);
-		et_macGuard_time2content = (EditText) view.findViewById(R.id.et_macGuard_time2content);
-		et_macGuard_time3content = (EditText) view.findViewById(R.id.et_macGuard_time3content);
-		et_macMaximum_pulse_widthssrcontent = (EditText) view.findViewById(R.id.et_macMaximum_pulse_widthssrcontent);
-		et_macmin_pulse_widthssrcontent = (EditText) view.findViewById(R.id.et_macmin_pulse_widthssrcontent);
-		et_macbitvariablecontent = (EditText) view.findViewById(R.id.et_macbitvariablecontent);
+		et_macleftanglecontent = view.findViewById(R.id.et_macleftanglecontent);
+		et_macrightanglecontent = view.findViewById(R.id.et_macrightanglecontent);
+		et_macSlow_startcontent = view.findViewById(R.id.et_macSlow_startcontent);
+		et_macLost_timecontent = view.findViewById(R.id.et_macLost_timecontent);
+		et_macprotection_current1content = view.findViewById(R.id.et_macprotection_current1content);
+		et_macprotection_current2content = view.findViewById(R.id.et_macprotection_current2content);
+		et_macprotection_current3content = view.findViewById(R.id.et_macprotection_current3content);
+		et_macGuard_time1content = view.findViewById(R.id.et_macGuard_time1content);
+		et_macGuard_time2content = view.findViewById(R.id.et_macGuard_time2content);
+		et_macGuard_time3content = view.findViewById(R.id.et_macGuard_time3content);
+		et_macMaximum_pulse_widthssrcontent = view.findViewById(R.id.et_macMaximum_pulse_widthssrcontent);
+		et_macmin_pulse_widthssrcontent = view.findViewById(R.id.et_macmin_pulse_widthssrcontent);
+		et_macbitvariablecontent = view.findViewById(R.id.et_macbitvariablecontent);
 	}
 	/**
 	 * Splits the hex buffer into fixed slices, stores each raw slice in parrams under its key and
@@ -270,10 +269,10 @@ public class ManufactureMyfragment2 extends Fragment {
 		parrams.put(parramkeys.manufacturedate, tmp);
 		
 		// date is packed as year*512 + month*32 + day
-		Long year1 = Long.parseLong(tmp, 16);
+		Long packeddate = Long.parseLong(tmp, 16);
 		// 12465 / 512 = 24, which becomes "024" after zero-padding and "2024" once the "2" is
 		// prefixed.
-		long year2 = year1.longValue()/512;
+		long year2 = packeddate.longValue()/512;
 		String year = Integer.valueOf((int) year2).toString();
 		// Pads to three digits so the prefixed "2" gives a four-digit year starting with 2, the
 		// reverse of the substring(1) step in getcurrentparrams.
@@ -283,9 +282,9 @@ public class ManufactureMyfragment2 extends Fragment {
 		year = "2"+year;
 
 		// (12465 % 512) / 32 = 5 for the month, and 12465 % 32 = 17 for the day.
-		long month = year1 % 512;
+		long month = packeddate % 512;
 		month = month / 32;
-		long day = year1 % 512;
+		long day = packeddate % 512;
 		day = day % 32;
 		et_macmanufacturedatecontent.setText(year +"年"+month+"月"+day+"日");
 		tmp = buffer.substring(68, 72);
@@ -351,8 +350,8 @@ public class ManufactureMyfragment2 extends Fragment {
 		
 		tmp = buffer.substring(108, 110);
 		parrams.put(parramkeys.Slow_start, tmp);
-		Integer noc = Integer.parseInt(tmp,16);
-		et_macSlow_startcontent.setText(""+noc);
+		Integer intSlow_start = Integer.parseInt(tmp,16);
+		et_macSlow_startcontent.setText(""+intSlow_start);
 		
 		tmp = buffer.substring(110, 112);
 		parrams.put(parramkeys.Lost_time, tmp);

@@ -17,8 +17,7 @@ public class ManufactureMyfragmentdefaut extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.manufacturefragmentdefaut, null);
-		return view;
+		return inflater.inflate(R.layout.manufacturefragmentdefaut, null);
 	}
 
 }

@@ -98,25 +98,25 @@ public class ManufactureMyfragmentlockbyte extends Fragment {
 
 
     private void initui(View view) {
-        et_lockbyte0bit0 = (EditText) view.findViewById(R.id.et_lockbyte0bit0);
-        et_lockbyte0bit1 = (EditText) view.findViewById(R.id.et_lockbyte0bit1);
-        et_lockbyte0bit2 = (EditText) view.findViewById(R.id.et_lockbyte0bit2);
-        et_lockbyte0bit3 = (EditText) view.findViewById(R.id.et_lockbyte0bit3);
-        et_lockbyte0bit4 = (EditText) view.findViewById(R.id.et_lockbyte0bit4);
-        et_lockbyte0bit5 = (EditText) view.findViewById(R.id.et_lockbyte0bit5);
-        et_lockbyte0bit6 = (EditText) view.findViewById(R.id.et_lockbyte0bit6);
-        et_lockbyte0bit7 = (EditText) view.findViewById(R.id.et_lockbyte0bit7);
+        et_lockbyte0bit0 = view.findViewById(R.id.et_lockbyte0bit0);
+        et_lockbyte0bit1 = view.findViewById(R.id.et_lockbyte0bit1);
+        et_lockbyte0bit2 = view.findViewById(R.id.et_lockbyte0bit2);
+        et_lockbyte0bit3 = view.findViewById(R.id.et_lockbyte0bit3);
+        et_lockbyte0bit4 = view.findViewById(R.id.et_lockbyte0bit4);
+        et_lockbyte0bit5 = view.findViewById(R.id.et_lockbyte0bit5);
+        et_lockbyte0bit6 = view.findViewById(R.id.et_lockbyte0bit6);
+        et_lockbyte0bit7 = view.findViewById(R.id.et_lockbyte0bit7);
 
-        et_lockbyte1bit0 = (EditText) view.findViewById(R.id.et_lockbyte1bit0);
-        et_lockbyte1bit1 = (EditText) view.findViewById(R.id.et_lockbyte1bit1);
-        et_lockbyte1bit2 = (EditText) view.findViewById(R.id.et_lockbyte1bit2);
-        et_lockbyte1bit3 = (EditText) view.findViewById(R.id.et_lockbyte1bit3);
-        et_lockbyte1bit4 = (EditText) view.findViewById(R.id.et_lockbyte1bit4);
-        et_lockbyte1bit5 = (EditText) view.findViewById(R.id.et_lockbyte1bit5);
-        et_lockbyte1bit6 = (EditText) view.findViewById(R.id.et_lockbyte1bit6);
-        et_lockbyte1bit7 = (EditText) view.findViewById(R.id.et_lockbyte1bit7);
+        et_lockbyte1bit0 = view.findViewById(R.id.et_lockbyte1bit0);
+        et_lockbyte1bit1 = view.findViewById(R.id.et_lockbyte1bit1);
+        et_lockbyte1bit2 = view.findViewById(R.id.et_lockbyte1bit2);
+        et_lockbyte1bit3 = view.findViewById(R.id.et_lockbyte1bit3);
+        et_lockbyte1bit4 = view.findViewById(R.id.et_lockbyte1bit4);
+        et_lockbyte1bit5 = view.findViewById(R.id.et_lockbyte1bit5);
+        et_lockbyte1bit6 = view.findViewById(R.id.et_lockbyte1bit6);
+        et_lockbyte1bit7 = view.findViewById(R.id.et_lockbyte1bit7);
 
-        bt_writelockbyte = (Button) view.findViewById(R.id.bt_writelockbyte);
+        bt_writelockbyte = view.findViewById(R.id.bt_writelockbyte);
         bt_writelockbyte.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class ManufactureMyfragmentlockbyte extends Fragment {
                 mactivity.alertDialog.show();
             }
         });
-        bt_readlockbyte = (Button) view.findViewById(R.id.bt_readlockbyte);
+        bt_readlockbyte = view.findViewById(R.id.bt_readlockbyte);
         bt_readlockbyte.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class ManufactureMyfragmentlockbyte extends Fragment {
                 mactivity.enableForegroundDispatch();
                 // Old bits are cleared first so stale values can't be taken for the result of this
                 // read.
-                clearlocbytete();
+                clearlockbytes();
                 mactivity.moperatemethod = Manufactureprograme.operatemethod.readlocbyte;
                 AlertDialog.Builder builder = new AlertDialog.Builder(mactivity);
                 builder.setTitle(R.string.operatereadstr).setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -172,7 +172,7 @@ public class ManufactureMyfragmentlockbyte extends Fragment {
     /**
      * Empties all sixteen bit fields; getreadbyte then returns an empty string.
      */
-    private void clearlocbytete() {
+    private void clearlockbytes() {
         et_lockbyte1bit0.setText("");
         et_lockbyte1bit1.setText("");
         et_lockbyte1bit2.setText("");

@@ -124,10 +124,10 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_manufactureprograme);
-		ll_content = (LinearLayout) findViewById(R.id.ll_content);
-		bt_manufacread=(Button)findViewById(R.id.bt_manufacread);
-		bt_manufacwrite=(Button)findViewById(R.id.bt_manufacwrite);
-		bt_manufaclocbyte=(Button)findViewById(R.id.bt_manufaclocbyte);
+		ll_content = findViewById(R.id.ll_content);
+		bt_manufacread=findViewById(R.id.bt_manufacread);
+		bt_manufacwrite=findViewById(R.id.bt_manufacwrite);
+		bt_manufaclocbyte=findViewById(R.id.bt_manufaclocbyte);
 		bt_manufaclocbyte.setOnClickListener(this);
 		bt_manufacread.setOnClickListener(this);
 		bt_manufacwrite.setOnClickListener(this);
@@ -229,10 +229,6 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 		mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this,
 						getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP),
 				0);
-		IntentFilter ndef = new IntentFilter(
-				NfcAdapter.ACTION_TAG_DISCOVERED);
-		IntentFilter filter = new IntentFilter(
-				NfcAdapter.ACTION_NDEF_DISCOVERED);
 		IntentFilter filter1 = new IntentFilter(
 				NfcAdapter.ACTION_TECH_DISCOVERED);
 		mFilters=new IntentFilter[]{filter1};
@@ -447,12 +443,11 @@ public class Manufactureprograme extends AppCompatActivity implements OnClickLis
 					if(bv1.length==0) {
 						return null;
 					}
-					String back1= ""+MyNfc.bytesToHexString(bv1);
-					return back1;
+					return ""+MyNfc.bytesToHexString(bv1);
 				}else if(themethod == operatemethod.writelockbyte){
 					ManufactureMyfragmentlockbyte gocurrentfragment = (ManufactureMyfragmentlockbyte) fragmentManager.findFragmentByTag("mylockbytereadfragment");
-					String getpraram = gocurrentfragment.getreadbyte();
-					byte[] downloadback=MyConvert.hexString2Bytes(MyConvert.binaryString2hexString(getpraram));
+					String lockbits = gocurrentfragment.getreadbyte();
+					byte[] downloadback=MyConvert.hexString2Bytes(MyConvert.binaryString2hexString(lockbits));
 					byte[] byswrite={(byte)0xA2,2,0,0,downloadback[0],downloadback[1]};
 					byte[] bytesback1=myTag.transceive(byswrite);
 					back=""+MyNfc.bytesToHexString(bytesback1);

@@ -109,16 +109,16 @@ public class Myseekbar extends RelativeLayout implements View.OnTouchListener {
         // Default range is 0 to 200.
         mmax = 200;
         mmin = 0;
-        mycsbleft = (Childviewforseekbar) findViewById(R.id.csb_left);
-        mycsbmiddle = (Childviewforseekbar) findViewById(R.id.csb_middle);
-        mycsbright = (Childviewforseekbar) findViewById(R.id.csb_right);
-        iv_prgressbar = (ImageView) findViewById(R.id.iv_progressbar);
+        mycsbleft = findViewById(R.id.csb_left);
+        mycsbmiddle = findViewById(R.id.csb_middle);
+        mycsbright = findViewById(R.id.csb_right);
+        iv_prgressbar = findViewById(R.id.iv_progressbar);
         mycsbleft.setOnTouchListener(this);
         mycsbmiddle.setOnTouchListener(this);
         mycsbright.setOnTouchListener(this);
         // Before layout all widths are 0, so this reports 0.
-        int pgmaxwdith = Math.max(Math.max(mycsbleft.getWidth(), mycsbright.getWidth()), mycsbmiddle.getWidth());
-        Toast.makeText(context, "maxwidth:" + pgmaxwdith, Toast.LENGTH_SHORT).show();
+        int pgmaxwidth = Math.max(Math.max(mycsbleft.getWidth(), mycsbright.getWidth()), mycsbmiddle.getWidth());
+        Toast.makeText(context, "maxwidth:" + pgmaxwidth, Toast.LENGTH_SHORT).show();
         iv_prgressbar.setLeft((100));
     }
 
@@ -127,12 +127,12 @@ public class Myseekbar extends RelativeLayout implements View.OnTouchListener {
         currentvalue = vaule;
         // Range cast to int; mmax equal to mmin makes it 0 and the division below gives Infinity
         // or NaN.
-        int pixelperlevel = (int) (mmax - mmin);
-        double offset=iv_prgressbar.getWidth();
+        int range = (int) (mmax - mmin);
+        double barwidth=iv_prgressbar.getWidth();
         // Pixels per unit, e.g. a 400 px bar over 0-200 gives 2.0 and value 50 gives 100 px.
-        double width = offset/pixelperlevel;
+        double pixelperunit = barwidth/range;
         // The thumb's left edge goes this far right of the bar's left edge.
-        double posofthumb = width*vaule;
+        double posofthumb = pixelperunit*vaule;
         Log.e("123",""+iv_prgressbar.getLeft()+"  "+iv_prgressbar.getRight()+" "
                 +posofthumb+"  "+"");
         // v must be a Childviewforseekbar or the cast throws.
@@ -193,24 +193,18 @@ public class Myseekbar extends RelativeLayout implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int wdith = iv_prgressbar.getWidth();
-        double max = mmax;
-        double min = mmin;
-
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 Log.e("打印操作：", "按下了");
 
                 // 按下坐标
                 downX = (int) event.getX();
-                int downY = (int) event.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 Log.e("打印操作：", "抬起了");
                 break;
             case MotionEvent.ACTION_MOVE:
                 int moveX = (int) event.getX();
-                int moveY = (int) event.getY();
 
                 int left = v.getLeft();
                 int top = v.getTop();

@@ -12,7 +12,7 @@ private  RangeSeekBarThree sbthree_1;
     protected void onCreate( Bundle savedInstanceState) {
         super. onCreate(savedInstanceState) ;
         setContentView(R.layout. activity_testseekbar );
-        sbthree_1 = (RangeSeekBarThree) this.findViewById(R.id.sbthree_1);
+        sbthree_1 = this.findViewById(R.id.sbthree_1);
         // Presumably minimum, maximum and current value, from the names; the call itself shows
         // only 1, 100 and 50.
         sbthree_1.setValue(1, 100, 50);

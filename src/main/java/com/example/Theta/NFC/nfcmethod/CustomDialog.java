@@ -65,7 +65,7 @@ public class CustomDialog extends Dialog {
             View layout = LayoutInflater.from(context).inflate(R.layout.nfc_custom_dialog, null);
             ((TextView) layout.findViewById(R.id.dialog_title)).setText(title);
             ((TextView) layout.findViewById(R.id.dialog_message)).setText(message);
-            ImageView iconView = (ImageView) layout.findViewById(R.id.dialog_icon);
+            ImageView iconView = layout.findViewById(R.id.dialog_icon);
             if (icon != 0) {
                 iconView.setImageResource(icon);
             } else {

@@ -32,7 +32,7 @@ public class Myseekbarthumb extends View {
             android.R.attr.state_window_focused};
 
 
-    private static final int CLICK_INVAILD = 0;
+    private static final int CLICK_INVALID = 0;
     private static final int CLICK_ON_PRESS = 1;
     private int mThumbMarginTop = 70;
     private Drawable mThumb;

@@ -92,10 +92,10 @@ public class Myseekbarui extends RelativeLayout implements View.OnTouchListener 
         LayoutInflater.from(context).inflate(R.layout.myseekbarlayout1,this);
         mmax = 200;
         mmin = 0;
-        mycsbleft = (Myseekbarthumb) findViewById(R.id.csb_left);
-        mycsbmiddle = (Myseekbarthumb) findViewById(R.id.csb_middle);
-        mycsbright = (Myseekbarthumb) findViewById(R.id.csb_right);
-        iv_prgressbar = (ImageView) findViewById(R.id.iv_progressbar);
+        mycsbleft = findViewById(R.id.csb_left);
+        mycsbmiddle = findViewById(R.id.csb_middle);
+        mycsbright = findViewById(R.id.csb_right);
+        iv_prgressbar = findViewById(R.id.iv_progressbar);
         mycsbleft.setXpostion(1);
         mycsbmiddle.setXpostion(2);
         mycsbright.setXpostion(3);
@@ -110,9 +110,6 @@ public class Myseekbarui extends RelativeLayout implements View.OnTouchListener 
     //对外接口
     public void setProgress(double progress , View v){
         currentvalue = progress;
-        double maxleft = iv_prgressbar.getWidth();
-        double max = mmax;
-        double mmmin = mmin;
         ((Myseekbarthumb)v).setXpostion(progress);
     }
 
@@ -138,8 +135,6 @@ public class Myseekbarui extends RelativeLayout implements View.OnTouchListener 
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        double maxleft = iv_prgressbar.getWidth();
-        double max = mmax;
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:// 按下
                 Log.e("打印操作：", "按下了");
@@ -154,9 +149,7 @@ public class Myseekbarui extends RelativeLayout implements View.OnTouchListener 
                 Log.e("打印操作：", "抬起了");
                 break;
             case MotionEvent.ACTION_MOVE:// 拖动
-                int maxX =  0;
                 int x = (int) event.getX();//触摸点当前的x y
-                int y = (int) event.getY();
                 int l = v.getLeft();
                 int t = v.getTop();
                 // Event x is relative to the thumb, so the thumb moves by how far the finger has

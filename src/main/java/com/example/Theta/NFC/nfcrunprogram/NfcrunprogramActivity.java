@@ -33,7 +33,7 @@ public class NfcrunprogramActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         
-       bt_loaddata=(Button) findViewById(R.id.bt_loaddata);
+       bt_loaddata=findViewById(R.id.bt_loaddata);
        mnfcadapter=NfcAdapter.getDefaultAdapter(this);
        // Targets this same activity, so a tapped tag is delivered through onNewIntent rather than
        // starting a new instance.

@@ -47,12 +47,12 @@ public class Mtags {
     //getmyselectedtag()
     private Mycardtype myselectedtag = null;
 
-    public Mtags(Mycardtype mysledtyeptag,Tag mymtag) {
-        myselectedtag=mysledtyeptag;
+    public Mtags(Mycardtype selectedtype,Tag mymtag) {
+        myselectedtag=selectedtype;
         mytag=mymtag;
         // Opens only the technology matching the selected card type; every other tech field stays
         // null.
-        setMyselectedtag(mysledtyeptag, mymtag);
+        setMyselectedtag(selectedtype, mymtag);
     }
 
     public Mtags() {
@@ -339,12 +339,12 @@ public class Mtags {
      * Each call opens only the tech for the new type; fields filled by an earlier call keep their
      * old objects.
      */
-    public void setMyselectedtag(Mycardtype mysledtyeptag,Tag mymtag) {
-        myselectedtag = mysledtyeptag;
+    public void setMyselectedtag(Mycardtype selectedtype,Tag mymtag) {
+        myselectedtag = selectedtype;
 
         // The get calls return null when the tag does not support that technology, and later calls
         // on that field then throw NullPointerException.
-        switch (mysledtyeptag){
+        switch (selectedtype){
             case ndef:{
                 myNdeftag = Ndef.get(mymtag);
                 break;
