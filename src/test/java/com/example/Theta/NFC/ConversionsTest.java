@@ -148,7 +148,7 @@ public class ConversionsTest {
         touch(bar, MotionEvent.ACTION_MOVE, 116);
         assertEquals(0, bar.getcurrtouchsbindex());
         assertEquals(0f, bar.getRangeSeekBarState()[0].value, 1e-4);
-        bar.setLeftActivite(false);
+        bar.setLeftActive(false);
         assertEquals(-1, bar.getcurrtouchsbindex());
     }
 

@@ -23,7 +23,7 @@ public class Myseekbar extends RelativeLayout implements View.OnTouchListener {
 
 
     Childviewforseekbar mycsbleft, mycsbmiddle, mycsbright;
-    ImageView iv_prgressbar;
+    ImageView iv_progressbar;
 
     /**
      * Set only through setCurrentvalue or setProgress; dragging a thumb does not change it.
@@ -112,70 +112,70 @@ public class Myseekbar extends RelativeLayout implements View.OnTouchListener {
         mycsbleft = findViewById(R.id.csb_left);
         mycsbmiddle = findViewById(R.id.csb_middle);
         mycsbright = findViewById(R.id.csb_right);
-        iv_prgressbar = findViewById(R.id.iv_progressbar);
+        iv_progressbar = findViewById(R.id.iv_progressbar);
         mycsbleft.setOnTouchListener(this);
         mycsbmiddle.setOnTouchListener(this);
         mycsbright.setOnTouchListener(this);
         // Before layout all widths are 0, so this reports 0.
         int pgmaxwidth = Math.max(Math.max(mycsbleft.getWidth(), mycsbright.getWidth()), mycsbmiddle.getWidth());
         Toast.makeText(context, "maxwidth:" + pgmaxwidth, Toast.LENGTH_SHORT).show();
-        iv_prgressbar.setLeft((100));
+        iv_progressbar.setLeft((100));
     }
 
     // 设置进度
-    public void setProgress(double vaule, View v) {
-        currentvalue = vaule;
+    public void setProgress(double value, View v) {
+        currentvalue = value;
         // Range cast to int; mmax equal to mmin makes it 0 and the division below gives Infinity
         // or NaN.
         int range = (int) (mmax - mmin);
-        double barwidth=iv_prgressbar.getWidth();
+        double barwidth=iv_progressbar.getWidth();
         // Pixels per unit, e.g. a 400 px bar over 0-200 gives 2.0 and value 50 gives 100 px.
         double pixelperunit = barwidth/range;
         // The thumb's left edge goes this far right of the bar's left edge.
-        double posofthumb = pixelperunit*vaule;
-        Log.e("123",""+iv_prgressbar.getLeft()+"  "+iv_prgressbar.getRight()+" "
+        double posofthumb = pixelperunit*value;
+        Log.e("123",""+iv_progressbar.getLeft()+"  "+iv_progressbar.getRight()+" "
                 +posofthumb+"  "+"");
         // v must be a Childviewforseekbar or the cast throws.
         Childviewforseekbar myview=(Childviewforseekbar)v;
-        myview.settvtext(""+vaule);
-        int left = iv_prgressbar.getLeft() + (int) posofthumb;
+        myview.settvtext(""+value);
+        int left = iv_progressbar.getLeft() + (int) posofthumb;
         v.layout(left, v.getTop(), left + v.getWidth(), v.getTop() + v.getHeight());
     }
 
-    public void settvtextleft(String vaule) {
-        mycsbleft.settvtext(vaule);
+    public void settvtextleft(String value) {
+        mycsbleft.settvtext(value);
     }
 
-    public void settvtextright(String vaule) {
-        mycsbright.settvtext(vaule);
+    public void settvtextright(String value) {
+        mycsbright.settvtext(value);
     }
 
-    public void settvtextmiddle(String vaule) {
-        mycsbmiddle.settvtext(vaule);
+    public void settvtextmiddle(String value) {
+        mycsbmiddle.settvtext(value);
     }
 
-    public void setthumbtextleft(String vaule) {
-        mycsbleft.setthumbtext(vaule);
+    public void setthumbtextleft(String value) {
+        mycsbleft.setthumbtext(value);
     }
 
-    public void setthumbtextright(String vaule) {
-        mycsbright.setthumbtext(vaule);
+    public void setthumbtextright(String value) {
+        mycsbright.setthumbtext(value);
     }
 
-    public void setthumbtextmiddle(String vaule) {
-        mycsbmiddle.setthumbtext(vaule);
+    public void setthumbtextmiddle(String value) {
+        mycsbmiddle.setthumbtext(value);
     }
 
-    public void settvvisibleleft(int vaule) {
-        mycsbleft.setVisibility(vaule);
+    public void settvvisibleleft(int value) {
+        mycsbleft.setVisibility(value);
     }
 
-    public void settvvisibleright(int vaule) {
-        mycsbright.setVisibility(vaule);
+    public void settvvisibleright(int value) {
+        mycsbright.setVisibility(value);
     }
 
-    public void settvvisiblemiddle(int vaule) {
-        mycsbmiddle.setVisibility(vaule);
+    public void settvvisiblemiddle(int value) {
+        mycsbmiddle.setVisibility(value);
     }
 
     /**
@@ -209,8 +209,8 @@ public class Myseekbar extends RelativeLayout implements View.OnTouchListener {
                 int left = v.getLeft();
                 int top = v.getTop();
                 //设置偏离超出控件位置
-                int maxX = iv_prgressbar.getRight() + v.getWidth() / 2; //最大范围
-                int minX = iv_prgressbar.getLeft();
+                int maxX = iv_progressbar.getRight() + v.getWidth() / 2; //最大范围
+                int minX = iv_progressbar.getLeft();
 
                 // event.getX() is relative to the thumb, so the thumb moves by how far the finger
                 // has left the point inside it where it went down.

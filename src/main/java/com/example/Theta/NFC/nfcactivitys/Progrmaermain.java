@@ -505,12 +505,12 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
                 if (tv_shangdian.getTag().equals(1)){
                     tv_shangdian.setBackgroundResource(R.drawable.ic_unactivebutton);
                     tv_shangdian.setTag(0);
-                    sb_midDot.setLeftActivite(true);
+                    sb_midDot.setLeftActive(true);
                     sb_midDot.setVisibility(View.VISIBLE);
                 }else if (tv_shangdian.getTag().equals(0)){
                     tv_shangdian.setBackgroundResource(R.drawable.ic_activebutton);
                     tv_shangdian.setTag(1);
-                    sb_midDot.setLeftActivite(false);
+                    sb_midDot.setLeftActive(false);
                     sb_midDot.setVisibility(View.INVISIBLE);
                 }
         }
@@ -1464,7 +1464,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
         if (midvalue == 32767){
             tv_shangdian.setTag(1);
             tv_shangdian.setBackgroundResource(R.drawable.ic_activebutton);
-            sb_midDot.setLeftActivite(false);
+            sb_midDot.setLeftActive(false);
             sb_midDot.setVisibility(View.INVISIBLE);
         }else{
 
@@ -1485,7 +1485,7 @@ public class Progrmaermain extends AppCompatActivity implements View.OnClickList
 
             tv_shangdian.setTag(0);
             tv_shangdian.setBackgroundResource(R.drawable.ic_unactivebutton);
-            sb_midDot.setLeftActivite(true);
+            sb_midDot.setLeftActive(true);
             sb_midDot.setVisibility(View.VISIBLE);
         }
         //写入次数

@@ -20,7 +20,7 @@ import com.example.Theta.NFC.R;
  */
 public class Myseekbarui extends RelativeLayout implements View.OnTouchListener {
     Myseekbarthumb mycsbleft, mycsbmiddle, mycsbright;
-    ImageView iv_prgressbar;
+    ImageView iv_progressbar;
 
     public double getCurrentvalue() {
         return currentvalue;
@@ -95,7 +95,7 @@ public class Myseekbarui extends RelativeLayout implements View.OnTouchListener 
         mycsbleft = findViewById(R.id.csb_left);
         mycsbmiddle = findViewById(R.id.csb_middle);
         mycsbright = findViewById(R.id.csb_right);
-        iv_prgressbar = findViewById(R.id.iv_progressbar);
+        iv_progressbar = findViewById(R.id.iv_progressbar);
         mycsbleft.setXpostion(1);
         mycsbmiddle.setXpostion(2);
         mycsbright.setXpostion(3);
@@ -104,7 +104,7 @@ public class Myseekbarui extends RelativeLayout implements View.OnTouchListener 
         mycsbright.setOnTouchListener(this);
         // This runs before any layout pass, so all three widths are still 0 here.
         Toast.makeText(context,"maxwidth:"+ Math.max(Math.max(mycsbleft.getWidth(),mycsbright.getWidth()),mycsbmiddle.getWidth()),Toast.LENGTH_SHORT).show();
-        iv_prgressbar.setLeft(100);
+        iv_progressbar.setLeft(100);
     }
 
     //对外接口
@@ -159,14 +159,14 @@ public class Myseekbarui extends RelativeLayout implements View.OnTouchListener 
                 int aimR = v.getWidth()+aimL;
                 // The thumb may overhang the bar's right end by half its width, so its centre can
                 // reach the end. For example, bar right 600 and width 100 gives a limit of 650.
-                int untouchable = iv_prgressbar.getRight()+v.getWidth()/2;
+                int untouchable = iv_progressbar.getRight()+v.getWidth()/2;
                 if (aimR > untouchable){
                     aimR=untouchable;
                     aimL = aimR -  v.getWidth();
                 }
                 // Past the bar's left edge the thumb stops at that edge and keeps its width.
-                if (aimL < iv_prgressbar.getLeft()){
-                    aimL = iv_prgressbar.getLeft();
+                if (aimL < iv_progressbar.getLeft()){
+                    aimL = iv_progressbar.getLeft();
                     aimR = aimL + v.getWidth();
                 }
                 // layout() moves the view without touching its LayoutParams, so a later layout

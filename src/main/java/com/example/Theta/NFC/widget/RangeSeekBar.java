@@ -129,7 +129,7 @@ public class RangeSeekBar extends View {
     }
 
     /** makes the left thumb the active one, or leaves no thumb active */
-    public void setLeftActivite(boolean activate) {
+    public void setLeftActive(boolean activate) {
         active = activate ? 0 : -1;
         invalidate();
     }
